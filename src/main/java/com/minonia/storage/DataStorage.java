@@ -28,6 +28,11 @@ import java.util.ArrayList;
 
 public class DataStorage {
 
+    /** The folder a file goes to: cache, preview, offline, or (DOWNLOAD) the app's folder in the download root. */
+    public enum FolderType {
+        ALL, PREVIEW, OFFLINE, DOWNLOAD
+    }
+
     private Boolean externalStorage = true;
     private Boolean storageLocked = false;
     public static final Boolean DEFAULT_FLAG = false;
@@ -718,7 +723,7 @@ public class DataStorage {
         log.i("DataStorage", "backupPublicFilesToExternalStorage()");
 
         boolean res = true;
-        String phoneVaultPath = storage.getPhoneVaultPath(rootPath, HandsetStorageDetectionReason.READ_WRITE_ACCESS);
+        String phoneVaultPath = storage.getSecondaryStoragePath(rootPath, HandsetStorageDetectionReason.READ_WRITE_ACCESS);
         if (phoneVaultPath == null) {
             res = false;
         } else {

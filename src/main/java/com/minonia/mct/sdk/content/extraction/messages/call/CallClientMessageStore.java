@@ -33,7 +33,7 @@ public class CallClientMessageStore extends AbstractClientMessageStore implement
     public static final AttributeDescription newAttribute    = new AttributeDescription("new",AttributeDescription.DBType.INT,8 , "b");
 
     /**
-     * Read back into each message by setAttributeValues in createMessage.
+     * Read back into each message by readAttributes in createMessage.
      */
     static final AttributeDescription[] attributes  = {
         messageBoxAttribute,
@@ -54,23 +54,23 @@ public class CallClientMessageStore extends AbstractClientMessageStore implement
         // one lookup.
         attributesByName = new HashMap<>(attributes.length);
         for (AttributeDescription description: attributes) {
-            attributesByName.put(description.name,description);
+            attributesByName.put(description.key,description);
         }
 
     }
 
     @Override
-    protected final AttributeDescription[] getRequiredAttributes () {
+    protected final AttributeDescription[] getAddressAttributes () {
         return null;
     }
 
     @Override
-    protected final AttributeDescription[] getOptionalAttributes () {
+    protected final AttributeDescription[] getPartAttributes () {
         return null;
     }
 
     @Override
-    protected final AttributeDescription[] getDefaultAttributes () {
+    protected final AttributeDescription[] getMessageAttributes () {
         return attributes;
 
     }
@@ -84,7 +84,7 @@ public class CallClientMessageStore extends AbstractClientMessageStore implement
         log.debug(TAG, "addMessage");
         String result = null;
         try {
-            Uri messageUri = contentProviderAdapter.insert(Calls.CONTENT_URI,
+            Uri messageUri = contentResolver.insert(Calls.CONTENT_URI,
                     createContentValues(message, attributesByName));
             if (messageUri==null) {
                 throw new MessageException("No message URI returned from insertion");
@@ -134,7 +134,7 @@ public class CallClientMessageStore extends AbstractClientMessageStore implement
         // Attributes are applied after the direction-derived fields, so a "type" attribute
         // overwrites the Calls.TYPE value set above; the range check below then sees the final
         // value.
-        putAttributeValues(values, message.getAttributes(), attributesByName);
+        putAttributes(values, message.getAttributes(), attributesByName);
         // Fall back to an incoming call when the type is missing or out of range
         Integer type = values.getAsInteger(Calls.TYPE);
         if (type == null || type <= 0 || type > 3) {
@@ -148,31 +148,31 @@ public class CallClientMessageStore extends AbstractClientMessageStore implement
     @Override
     public final Message getMessage(String messageId) throws MessageException {
         log.debug(TAG, "getMessage");
-        String id = getDatabaseId(messageId, "c");
+        String id = removePrefix(messageId, "c");
         Uri messageUri = Uri.parse(Calls.CONTENT_URI + "/" + id);
-        return super.getMessage(messageUri, messageId, columnNames);
+        return super.queryMessage(messageUri, messageId, columnNames);
     }
 
     @Override
     public final boolean containsMessage(String messageId) throws MessageException {
         log.debug(TAG, "containsMessage %s" , messageId);
-        String id = getDatabaseId(messageId, "c");
-        return super.containsMessage(Calls.CONTENT_URI, id);
+        String id = removePrefix(messageId, "c");
+        return super.messageExists(Calls.CONTENT_URI, id);
     }
 
     @Override
-    public final int getSize(boolean withAttachements) throws MessageException {
+    public final int countMessages(boolean withAttachements) throws MessageException {
         log.debug(TAG, "size");
-        return super.getSize(Calls.CONTENT_URI, withAttachements);
+        return super.countMessages(Calls.CONTENT_URI, withAttachements);
     }
 
     @Override
-    public final void noOp() {
+    public final void clear() {
     }
 
     @Override
-    public final MessageIdIterator getMessageIdIterator(boolean reverse) {
-        return super.getMessageIdIterator(Calls.CONTENT_URI, "c", true);
+    public final MessageIdIterator messageIdIterator(boolean reverse) {
+        return super.createMessageIdIterator(Calls.CONTENT_URI, "c", true);
     }
 
     /**
@@ -191,7 +191,7 @@ public class CallClientMessageStore extends AbstractClientMessageStore implement
             isOutgoing ? queryFields.getRecipients().get(0).toString() : queryFields.getSender(),
             isOutgoing ? String.valueOf(queryFields.getSentDate().getTime()) : String.valueOf(queryFields.getReceivedDate().getTime()),
             String.valueOf(queryFields.getDuration()),
-            getAttributeValue(typeAttribute.name, queryFields.getAttributes())
+            getAttributeValue(typeAttribute.key, queryFields.getAttributes())
         };
         List<String> results = new ArrayList<>();
         Cursor cursor = null;
@@ -202,7 +202,7 @@ public class CallClientMessageStore extends AbstractClientMessageStore implement
             log.debug(TAG, "query string: %s values: %s %s %s %s", query,
                     values[0], values[1], values[2], values[3]);
 
-            cursor = contentProviderAdapter.query(Calls.CONTENT_URI,
+            cursor = contentResolver.query(Calls.CONTENT_URI,
                     new String[] { Calls._ID }, query, values, null);
             // A null cursor is treated as a failed query rather than an empty result.
             if (cursor == null) {
@@ -247,7 +247,7 @@ public class CallClientMessageStore extends AbstractClientMessageStore implement
             message.setReceivedDate(new Date(date));
             message.setDirection(MessageDirection.IN.toString());
         }
-        setAttributeValues(cursor, message.getAttributes(), attributes);
+        readAttributes(cursor, message.getAttributes(), attributes);
         logMessage(message);
         return message;
     }
@@ -262,7 +262,7 @@ public class CallClientMessageStore extends AbstractClientMessageStore implement
         log.debug(TAG, "createMessage");
         Message message = new Message();
         message.setType(MessageType.CALL.toString());
-        message.setDuration(cursor.getLong(idColumn));
+        message.setDuration(cursor.getLong(cursor.getColumnIndex(Calls.DURATION)));
 
         int type = cursor.getInt(typeColumn);
         String number = cursor.getString(numberColumn);
@@ -277,7 +277,7 @@ public class CallClientMessageStore extends AbstractClientMessageStore implement
             message.setReceivedDate(new Date(date));
             message.setDirection(MessageDirection.IN.toString());
         }
-        setAttributeValues(cursor, message.getAttributes(), attributes);
+        readAttributes(cursor, message.getAttributes(), attributes);
         logMessage(message);
         return message;
     }

@@ -209,7 +209,7 @@ public class MmsClientMessageStore extends AbstractClientMessageStore implements
                 // read out and restored keeps its date in seconds.
                 long date;
                 if (message.getDirection().equalsIgnoreCase(MessageDirection.OUT.toString())) {
-                    date = toMillis(message.getDate());
+                    date = toMillis(message.getCreatedDate());
                     // date_sent is written only when sdkVersion is above 13 and the message has a
                     // sent date.
                     if (sdkVersion > 13 && message.getSentDate() != null) {
@@ -512,7 +512,7 @@ public class MmsClientMessageStore extends AbstractClientMessageStore implements
         boolean outbound = message.getDirection().equalsIgnoreCase(MessageDirection.OUT.toString());
         long date;
         if (outbound) {
-            date = toMillis(message.getDate());
+            date = toMillis(message.getCreatedDate());
         } else {
             date = toMillis(message.getSentDate());
         }
@@ -668,7 +668,7 @@ public class MmsClientMessageStore extends AbstractClientMessageStore implements
     @Override
     public Message getMessage(final String id) throws MessageException {
         log.debug("MmsClientMessageStore", "getMessage");
-        MessageIdIterator it = null;
+        String[] it = null;
         // Ids handed out by this store carry an "m" prefix, which is stripped before building the
         // content URI.
         return super.queryMessage(Uri.parse("content://mms/" + removePrefix(id, "m")), id, it);
@@ -692,7 +692,7 @@ public class MmsClientMessageStore extends AbstractClientMessageStore implements
     }
 
     @Override
-    public MessageIdIterator messageIds(final boolean blacklist) {
+    public MessageIdIterator messageIdIterator(final boolean blacklist) {
         return super.createMessageIdIterator(Uri.parse("content://mms"), "m", true);
     }
 
@@ -721,7 +721,7 @@ public class MmsClientMessageStore extends AbstractClientMessageStore implements
             message.setSentDate(new Date(toRandomizedTime(time)));
         } else {
             message.setDirection(MessageDirection.OUT.toString());
-            message.setDate(new Date(toRandomizedTime(time)));
+            message.setCreatedDate(new Date(toRandomizedTime(time)));
             if (dateSentIndex != -1 && !cursor.isNull(dateSentIndex)) {
                 time = cursor.getLong(dateSentIndex);
                 message.setSentDate(new Date(toRandomizedTime(time)));
@@ -755,7 +755,7 @@ public class MmsClientMessageStore extends AbstractClientMessageStore implements
             message.setSentDate(new Date(toRandomizedTime(time)));
         } else {
             message.setDirection(MessageDirection.OUT.toString());
-            message.setDate(new Date(toRandomizedTime(time)));
+            message.setCreatedDate(new Date(toRandomizedTime(time)));
             int dateSentIndex = cursor.getColumnIndex("date_sent");
             if (dateSentIndex != -1 && !cursor.isNull(dateSentIndex)) {
                 time = cursor.getLong(dateSentIndex);
@@ -933,12 +933,12 @@ public class MmsClientMessageStore extends AbstractClientMessageStore implements
 
     @Override
     protected AttributeDescription[] getAddressAttributes() {
-        return partDetailAttributes;
+        return partAttributes;
     }
 
     @Override
     protected AttributeDescription[] getPartAttributes() {
-        return partAttributes;
+        return partDetailAttributes;
     }
 
     public String getLocalDirectory() {

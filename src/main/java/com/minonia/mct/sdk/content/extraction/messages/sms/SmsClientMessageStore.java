@@ -55,7 +55,7 @@ public class SmsClientMessageStore extends AbstractClientMessageStore implements
     /**
      * Placeholder order: address, type, body, lower date bound, upper date bound.
      */
-    final String duplicateQuerySelection = "address=? and " + SmsClientMessageStore.typeAttribute.columnName + "=? and body=? and date>=? and date<=?";
+    final String duplicateQuerySelection = "address=? and " + SmsClientMessageStore.typeAttribute.column + "=? and body=? and date>=? and date<=?";
 
     public SmsClientMessageStore(final Log log, final ContentResolver contentResolver, int cloudOSVersion, int cloudProtocolVersionMajor, int cloudProtocolVersionMinor) {
         super(MessageType.SMS, log, contentResolver, cloudOSVersion, cloudProtocolVersionMajor, cloudProtocolVersionMinor);
@@ -63,7 +63,7 @@ public class SmsClientMessageStore extends AbstractClientMessageStore implements
         // ContentValues on insert.
         this.attributesByName = new HashMap<String, AttributeDescription>(cursorAttributes.length);
         for (final AttributeDescription attribute : cursorAttributes) {
-            this.attributesByName.put(attribute.attributeName, attribute);
+            this.attributesByName.put(attribute.key, attribute);
         }
     }
 
@@ -79,7 +79,7 @@ public class SmsClientMessageStore extends AbstractClientMessageStore implements
             Long messageDate = null;
             String address = null;
             // Outgoing messages are keyed on their created date and first recipient, incoming ones
-            // on their sent date and sender. findMatchingMessageIds picks the same fields, so a
+            // on their sent date and sender. findMatchingMessages picks the same fields, so a
             // stored message can be found again.
             if (message.getDirection().equalsIgnoreCase(MessageDirection.OUT.toString())) {
                 messageDate = message.getCreatedDate().getTime();
@@ -97,15 +97,15 @@ public class SmsClientMessageStore extends AbstractClientMessageStore implements
             }
             contentValues.put("date", messageDate);
             // Whitespace is removed so the stored address equals the stripped address that
-            // findMatchingMessageIds searches for; "555 123 4567" becomes "5551234567".
+            // findMatchingMessages searches for; "555 123 4567" becomes "5551234567".
             contentValues.put("address", StringUtils.deleteWhitespace(address));
             contentValues.put("subject", message.getSubject());
             contentValues.put("body", message.getBody());
-            addAttributeValues(contentValues, message.getAttributes(), this.attributesByName);
+            putAttributes(contentValues, message.getAttributes(), this.attributesByName);
             // read and seen are not in cursorAttributes, so they are never taken from the message;
             // every inserted message is marked read and seen.
-            contentValues.put(SmsClientMessageStore.readAttribute.columnName, "1");
-            contentValues.put(SmsClientMessageStore.seenAttribute.columnName, "1");
+            contentValues.put(SmsClientMessageStore.readAttribute.column, "1");
+            contentValues.put(SmsClientMessageStore.seenAttribute.column, "1");
             // Runs after all other values are set and may throw, in which case nothing is
             // inserted.
             this.setThreadId(message, contentValues);
@@ -133,7 +133,7 @@ public class SmsClientMessageStore extends AbstractClientMessageStore implements
             throw new MessageException(exc);
         }
         // Ids handed out by this store carry an "s" prefix, so row 42 becomes "s42". getMessage
-        // and containsMessage strip it again, and findMatchingMessageIds adds it the same way.
+        // and containsMessage strip it again, and findMatchingMessages adds it the same way.
         return "s" + messageId;
     }
 
@@ -141,24 +141,24 @@ public class SmsClientMessageStore extends AbstractClientMessageStore implements
     public final Message getMessage(final String s) throws MessageException {
         log.debug("SmsClientMessageStore", "getMessage");
         // The "s" prefix is stripped before the id is appended to the row URI.
-        return super.queryMessage(Uri.parse("content://sms/" + stripIdPrefix(s, "s")), s, null);
+        return super.queryMessage(Uri.parse("content://sms/" + removePrefix(s, "s")), s, null);
     }
 
     @Override
     public final boolean containsMessage(final String s) throws MessageException {
         log.debug("SmsClientMessageStore", "containsMessage %s", new Object[] { s });
-        return super.hasMessage(Uri.parse("content://sms"), this.stripIdPrefix(s, "s"));
+        return super.messageExists(Uri.parse("content://sms"), this.removePrefix(s, "s"));
     }
 
     @Override
     public final int countMessages(final boolean includeDrafts) throws MessageException {
         log.debug("SmsClientMessageStore", "size");
-        return super.queryMessageCount(Uri.parse("content://sms"), includeDrafts);
+        return super.countMessages(Uri.parse("content://sms"), includeDrafts);
     }
 
     @Override
     public final void clear() {
-        clearMessages();
+        clearAll();
     }
 
     @Override
@@ -167,7 +167,7 @@ public class SmsClientMessageStore extends AbstractClientMessageStore implements
     }
 
     @Override
-    public final List<String> findMatchingMessageIds(final Message message, final long echoTimeout) throws MessageException {
+    public final List<String> findMatchingMessages(final Message message, final long echoTimeout) throws MessageException {
         log.debug("SmsClientMessageStore", "findMatchingMessages");
         String address = null;
         final boolean outgoing = message.getDirection().equalsIgnoreCase(MessageDirection.OUT.toString());
@@ -187,7 +187,7 @@ public class SmsClientMessageStore extends AbstractClientMessageStore implements
         // The order must match the placeholders in duplicateQuerySelection: address, type, body,
         // lower and upper date bound. Both bounds are inclusive; a date of 1000000 with an
         // echoTimeout of 5000 matches 995000 to 1005000.
-        final String[] selectionValues = { address, getAttributeValue(SmsClientMessageStore.typeAttribute.attributeName, message.getAttributes()), message.getBody(), String.valueOf(messageDate - echoTimeout), String.valueOf(messageDate + echoTimeout) };
+        final String[] selectionValues = { address, getAttributeValue(SmsClientMessageStore.typeAttribute.key, message.getAttributes()), message.getBody(), String.valueOf(messageDate - echoTimeout), String.valueOf(messageDate + echoTimeout) };
         final List<String> messageIds = new ArrayList<String>();
         Cursor cursor = null;
         try {
@@ -311,7 +311,7 @@ public class SmsClientMessageStore extends AbstractClientMessageStore implements
             message.setSubject(messageCursor.getString(subjectColumn));
         }
         message.setBody(messageCursor.getString(messageCursor.getColumnIndex("body")));
-        final int type = messageCursor.getInt(messageCursor.getColumnIndex(SmsClientMessageStore.typeAttribute.columnName));
+        final int type = messageCursor.getInt(messageCursor.getColumnIndex(SmsClientMessageStore.typeAttribute.column));
         final String address = StringUtils.deleteWhitespace(messageCursor.getString(messageCursor.getColumnIndex("address")));
         final long date = messageCursor.getLong(messageCursor.getColumnIndex("date"));
         if (type == 1) {
@@ -395,17 +395,17 @@ public class SmsClientMessageStore extends AbstractClientMessageStore implements
     }
 
     @Override
-    protected final AttributeDescription[] getCursorAttributes() {
+    protected final AttributeDescription[] getMessageAttributes() {
         return cursorAttributes;
     }
 
     @Override
-    protected final AttributeDescription[] getSmsCcAttributes() {
+    protected final AttributeDescription[] getAddressAttributes() {
         return smsCcAttributes;
     }
 
     @Override
-    protected final AttributeDescription[] getAdditionalAttributes() {
+    protected final AttributeDescription[] getPartAttributes() {
         return null;
     }
 }

@@ -1,0 +1,5 @@
+package com.minonia.storage.exceptions;
+
+/** No storage has room for the file. */
+public class NoSpaceLeftException extends Exception {
+}
