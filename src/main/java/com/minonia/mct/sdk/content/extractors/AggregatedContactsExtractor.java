@@ -82,7 +82,7 @@ public class AggregatedContactsExtractor extends ContactsExtractor implements Tr
         // Every exception is caught here and sent to onError instead of the caller.
         try
         {
-            contactVcard.a(new AggregatedTransferCallback(this, progress));
+            contactVcard.a(new AggregatedTransferListener(this, progress));
         }
         catch (final Exception e)
         {

@@ -63,6 +63,7 @@ public class DocumentsExtractor extends MediaExtractor {
                 FileUtils.listFiles(Environment.getExternalStorageDirectory(), new ExtensionFileFilter(this, extensions, files, progress), trueFilter);
             }
         }
+        count = files.size();
         return files;
     }
 }

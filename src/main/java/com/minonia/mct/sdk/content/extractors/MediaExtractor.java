@@ -30,6 +30,7 @@ public abstract class MediaExtractor implements Extractor
 
     int columnIndexCache;
     private int skippedCount;
+    int count;
 
     protected MediaExtractor(final Context context, final String extensionsCSV, final Log log)
     {
@@ -92,6 +93,7 @@ public abstract class MediaExtractor implements Extractor
         log.debug(this.getSyncType(), "retrieved files " + files.size());
         // The key is empty, and the count is the number of files returned.
         progress.onCompleted("", files.size());
+        count = files.size();
         return files;
 
     }
@@ -101,6 +103,12 @@ public abstract class MediaExtractor implements Extractor
     protected abstract java.io.File getFileFromCursor(final Cursor cursor);
 
     public abstract String getSyncType();
+
+    /** The number of files the latest extract returned. */
+    public final int getCount()
+    {
+        return count;
+    }
 
     public final int getSkippedCount()
     {

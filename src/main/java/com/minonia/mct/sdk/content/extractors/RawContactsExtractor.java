@@ -82,7 +82,7 @@ public class RawContactsExtractor extends ContactsExtractor implements TransferC
         // caller.
         try
         {
-            contactVcard.a(new RawTransferCallback(this, progress));
+            contactVcard.a(new RawTransferListener(this, progress));
         }
         catch (final Exception e)
         {

@@ -25,10 +25,10 @@ class RawTransferListener implements ITransferListener {
     }
 
     /**
-     * Completion reaches the caller only through this onFinish.
+     * Completion reaches the caller only through this onComplete.
      */
     @Override
     public final void a() {
-        this.progress.onFinish();
+        this.progress.onComplete();
     }
 }

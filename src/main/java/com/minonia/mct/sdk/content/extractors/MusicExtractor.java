@@ -1,0 +1,33 @@
+package com.minonia.mct.sdk.content.extractors;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.provider.MediaStore;
+
+import com.minonia.util.Log;
+
+import java.io.File;
+
+/** The music tracks the media store lists (not ringtones or notification sounds), but those with an excluded extension. */
+public class MusicExtractor extends MediaExtractor {
+
+    public MusicExtractor(final Context context, final String excludedExtensions, final Log log) {
+        super(context, excludedExtensions, log);
+    }
+
+    @Override
+    protected final Cursor queryCursor() {
+        return contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.MediaColumns.DATA },
+                MediaStore.Audio.Media.IS_MUSIC + "!=0", null, null);
+    }
+
+    @Override
+    protected final File getFileFromCursor(final Cursor cursor) {
+        return new File(cursor.getString(getCachedColumnIndex(cursor, MediaStore.MediaColumns.DATA)));
+    }
+
+    @Override
+    public final String getSyncType() {
+        return "music.sync";
+    }
+}
