@@ -211,35 +211,33 @@ public class ContactVcardImpl implements IContactVcard {
                 .withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, null)
                 .withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null).build());
         StructuredName name = card.getStructuredName();
-        operations.add(data(CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, displayName(card),
-                name == null ? null : name.getGiven(), name == null ? null : name.getFamily()));
+        operations.add(data(CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, displayName(card))
+                .withValue(Data.DATA2, name == null ? null : name.getGiven())
+                .withValue(Data.DATA3, name == null ? null : name.getFamily()).build());
         for (Telephone phone : card.getTelephoneNumbers()) {
             List<TelephoneType> types = phone.getTypes();
             int type = types.contains(TelephoneType.CELL) ? CommonDataKinds.Phone.TYPE_MOBILE
                     : types.contains(TelephoneType.WORK) ? CommonDataKinds.Phone.TYPE_WORK : CommonDataKinds.Phone.TYPE_HOME;
-            operations.add(data(CommonDataKinds.Phone.CONTENT_ITEM_TYPE, phone.getText(), type, null));
+            operations.add(data(CommonDataKinds.Phone.CONTENT_ITEM_TYPE, phone.getText()).withValue(Data.DATA2, type).build());
         }
         for (Email email : card.getEmails()) {
             int type = email.getTypes().contains(EmailType.WORK) ? CommonDataKinds.Email.TYPE_WORK : CommonDataKinds.Email.TYPE_HOME;
-            operations.add(data(CommonDataKinds.Email.CONTENT_ITEM_TYPE, email.getValue(), type, null));
+            operations.add(data(CommonDataKinds.Email.CONTENT_ITEM_TYPE, email.getValue()).withValue(Data.DATA2, type).build());
         }
         Organization organization = card.getOrganization();
         if (organization != null && !organization.getValues().isEmpty()) {
-            operations.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
-                    .withValue(Data.MIMETYPE, CommonDataKinds.Organization.CONTENT_ITEM_TYPE)
-                    .withValue(Data.DATA1, organization.getValues().get(0))
+            operations.add(data(CommonDataKinds.Organization.CONTENT_ITEM_TYPE, organization.getValues().get(0))
                     .withValue(Data.DATA4, card.getTitles().isEmpty() ? null : card.getTitles().get(0).getValue()).build());
         }
         for (Note note : card.getNotes()) {
-            operations.add(data(CommonDataKinds.Note.CONTENT_ITEM_TYPE, note.getValue(), null, null));
+            operations.add(data(CommonDataKinds.Note.CONTENT_ITEM_TYPE, note.getValue()).build());
         }
         return operations;
     }
 
-    private static ContentProviderOperation data(String mimeType, String data1, Object data2, Object data3) {
+    private static ContentProviderOperation.Builder data(String mimeType, String data1) {
         return ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
-                .withValue(Data.MIMETYPE, mimeType).withValue(Data.DATA1, data1)
-                .withValue(Data.DATA2, data2).withValue(Data.DATA3, data3).build();
+                .withValue(Data.MIMETYPE, mimeType).withValue(Data.DATA1, data1);
     }
 
     private static String displayName(VCard card) {
