@@ -33,6 +33,7 @@ import com.minonia.p2p.handlers.client.GetSettings;
 import com.minonia.p2p.handlers.client.GetSourceInfo;
 import com.minonia.p2p.handlers.client.Ping;
 import com.minonia.p2p.handlers.client.SetGlobalStatus;
+import com.minonia.p2p.utilities.Version;
 
 import java.util.Map;
 
@@ -103,6 +104,7 @@ public class Client extends Engine implements IDownloadable {
 	}
 
 	public final void authenticate(int timeoutSeconds, String pin, IAuthCallback authCallback) {
+    	setToken(pin);
     	new Authenticate(this.logging, this.configuration, this.peer, this.encryption, timeoutSeconds, pin, authCallback).process(this.compatibilityCallback);
 	}
 		
@@ -140,6 +142,20 @@ public class Client extends Engine implements IDownloadable {
 
 	public final void getSettings(int timeoutSeconds, IGetSettingsCallback getSettingsCallback) {
 		new GetSettings(this.logging, this.configuration, this.peer, super.getToken(), this.encryption, getSettingsCallback, timeoutSeconds).process(this.compatibilityCallback);
+	}
+
+	/** Paired: a peer is set and authenticate has given the session token. */
+	public final boolean isConnected() {
+		return peer != null && getToken() != null;
+	}
+
+	/** The peer's version, from its responses or setMinimumVersion. */
+	public final synchronized Version getServerVersion() {
+		return compatibility.getServerVersion();
+	}
+
+	public final synchronized Version getClientVersion() {
+		return compatibility.getClientVersion();
 	}
 
 	/*======================================================

@@ -2,7 +2,7 @@ package com.minonia.p2p;
 
 import com.minonia.p2p.common.IConfiguration;
 import com.minonia.p2p.common.ILogging;
-import com.minonia.p2p.handlers.BaseHandler;
+import com.minonia.p2p.handlers.BaseHandler$ICompatibilityCallback;
 import com.minonia.p2p.helpers.Encryption;
 import com.minonia.p2p.server.HttpEngine;
 import com.minonia.p2p.utilities.Compatibility;
@@ -17,13 +17,13 @@ import com.minonia.p2p.utilities.Version;
  * @see		Client
  * @see		Server	
  */
-abstract class Engine extends HttpEngine {
+public abstract class Engine extends HttpEngine {
 	
 	/**
 	 * Handed to every handler. It returns the compatibility object itself, and the version setters
 	 * change that same object, so later version changes are visible through it.
 	 */
-	protected BaseHandler.ICompatibilityCallback compatibilityCallback;
+	protected BaseHandler$ICompatibilityCallback compatibilityCallback;
 	
 	/** P2P Encryption object */
 	Encryption encryption;
@@ -54,7 +54,7 @@ abstract class Engine extends HttpEngine {
 		this.logging = logging;
 		
 		compatibility = new Compatibility(new Version(0, 0, 0, 0), new Version(0, 0, 0, 0));
-		compatibilityCallback = new BaseHandler.ICompatibilityCallback() {
+		compatibilityCallback = new BaseHandler$ICompatibilityCallback() {
 			@Override
 			public Compatibility getCompatibility() {
 				return (compatibility);
@@ -83,7 +83,7 @@ abstract class Engine extends HttpEngine {
 	 * @return Version object
 	 */
 	public synchronized Version getMinimumVersion() {
-		return (compatibility.getClientVersion());
+		return (compatibility.getServerVersion());
 	}
 	
 	/**
@@ -91,7 +91,7 @@ abstract class Engine extends HttpEngine {
 	 * @return Version object
 	 */
 	public synchronized Version getMaximumVersion() {
-		return (compatibility.getServerVersion());
+		return (compatibility.getClientVersion());
 	}
 	
 	/**
@@ -120,6 +120,11 @@ abstract class Engine extends HttpEngine {
 	public synchronized String getToken() {
 		return (token);
 	}
+
+	/** Sent as the "token" header by the client; checked by the server's handlers. */
+	public synchronized void setToken(String token) {
+		this.token = token;
+	}
 	
 	/**
 	 * Updates the timestamp
@@ -133,7 +138,7 @@ abstract class Engine extends HttpEngine {
 	 * Gets the timestamp
 	 * @return timestamp value
 	 */
-	public synchronized long getTimestamp() {
+	public synchronized long getLastCallTime() {
 		return timestamp;
 	}
 }

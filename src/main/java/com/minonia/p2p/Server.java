@@ -46,6 +46,8 @@ import java.util.Map;
  * @see		IServerCallback	
  */
 public class Server extends Engine {
+	/** Version of this engine, reported in the source info */
+	public static final String VERSION = "1.0.0.0";
 	/** PIN, used to authenticate the device */
 	 String pin;
 	 /**
@@ -68,7 +70,7 @@ public class Server extends Engine {
 	 /**
 	  * Returns an empty string, not null, while no server socket exists.
 	  */
-	 public final String getSocketAddress() {
+	 public final String getAddress() {
 		 if ( (serverSocket == null) )
 			 return ("");
 		 else
@@ -200,7 +202,7 @@ public class Server extends Engine {
 					response = generatePinResponse(parms, header);
 								
 				else if (path.compareToIgnoreCase("/auth") == 0) {
-					response = authenticateResponse(parms);
+					response = authenticateResponse(header);
 				}
 
 				else if (path.compareToIgnoreCase("/getContacts") == 0)
@@ -280,7 +282,7 @@ public class Server extends Engine {
 					response = generatePinResponse(parms, header);
 
 				else if (path.compareToIgnoreCase("/auth") == 0)
-					response = authenticateResponse(parms);
+					response = authenticateResponse(header);
 
 				else if  (path.compareToIgnoreCase("/setglobalstatus") == 0)
 					response = new SetGlobalStatus(this.logging, this.configuration, this.callback, super.getToken(), this.encryption, parms).process(this.compatibilityCallback);
@@ -316,6 +318,7 @@ public class Server extends Engine {
 		// Keeps the most recently generated pin for authenticateResponse. A new generatePin
 		// request replaces whatever pin an earlier one handed out.
 		this.pin = pinGenerator.getPin();
+		super.setToken(this.pin);
 		return (r);
 	}
 

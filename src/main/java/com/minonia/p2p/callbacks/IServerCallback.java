@@ -21,13 +21,13 @@ public interface IServerCallback {
 
 	Content getContent();
 
-	DataCollection getDataCollection();
+	DataCollection getDataCollection2();
 
 	Settings getSettings();
 
 	String getItemName(int version);
 
-	RawContentResult getRawContent();
+	RawContentResult getRawContent2();
 
 	InputStream openThumbnailStream();
 
@@ -75,5 +75,13 @@ public interface IServerCallback {
 	Contact[] getContacts();
 
 	GetContactsInfo getContactsInfo();
+
+	/** Told of each item body the server sends on SDK 21 and up (Server.sdkVersion). */
+	default void onSendItemOutputStream(InputStream inputStream, long contentLength, String contentType) {
+	}
+
+	/** Told of each item body the server sends below SDK 21. */
+	default void onSendItemContent(InputStream inputStream, long contentLength, String contentType) {
+	}
 
 }

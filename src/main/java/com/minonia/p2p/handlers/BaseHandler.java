@@ -73,7 +73,7 @@ public abstract class BaseHandler {
 	 * uses callback, older uses cppCallback. Both depend on the static sdkVersion and on
 	 * setCipherCallback having set nonce first.
 	 */
-	protected final InputStream decryptStream(InputStream is) {
+	protected final InputStream encryptStream(InputStream is) {
 		InputStream stream = is;
 		// 21 is Android Lollipop
 		if (sdkVersion >= 21) {
@@ -86,7 +86,7 @@ public abstract class BaseHandler {
 		return stream;
 	}
 
-	protected final InputStream encryptStream(InputStream is) {
+	protected final InputStream decryptStream(InputStream is) {
 		InputStream stream = is;
 		// 21 is Android Lollipop
 		if (sdkVersion >= 21) {
@@ -250,7 +250,7 @@ public abstract class BaseHandler {
 	}
 
 	protected final InputStream openInputStream(HttpURLConnection connection) throws IOException {
-		return new DataInputStream(encryptStream(connection.getInputStream()));
+		return new DataInputStream(decryptStream(connection.getInputStream()));
 	}
 
 

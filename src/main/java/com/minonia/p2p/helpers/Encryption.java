@@ -31,19 +31,19 @@ public class Encryption {
         return false;
     }
     
-    public static InputStream newEncryptingStream(InputStream input, int bufferSize, long maxOutputSize, ILogging logger, SNCRCipherInputStreamCpp.Callback callback) {
+    public static InputStream newEncryptingStream(InputStream input, int bufferSize, long maxOutputSize, ILogging logger, SNCRCipherInputStreamCpp$Callback callback) {
         return new SNCRCipherInputStreamCpp(input, javax.crypto.Cipher.ENCRYPT_MODE, bufferSize, maxOutputSize, logger, callback);
     }
     
-    public static InputStream newDecryptingStream(InputStream input, int bufferSize, long maxOutputSize, ILogging logger, SNCRCipherInputStreamCpp.Callback callback) {
+    public static InputStream newDecryptingStream(InputStream input, int bufferSize, long maxOutputSize, ILogging logger, SNCRCipherInputStreamCpp$Callback callback) {
         return new SNCRCipherInputStreamCpp(input, javax.crypto.Cipher.DECRYPT_MODE, bufferSize, maxOutputSize, logger, callback);
     }
     
-    public static InputStream newEncryptingStream(InputStream input, int bufferSize, long maxOutputSize, ILogging logger, SNCRCipherInputStream.Callback callback) {
+    public static InputStream newEncryptingStream(InputStream input, int bufferSize, long maxOutputSize, ILogging logger, SNCRCipherInputStream$Callback callback) {
         return new SNCRCipherInputStream(input, encryptCipher, bufferSize, maxOutputSize, logger, callback);
     }
     
-    public static InputStream newDecryptingStream(InputStream input, int bufferSize, long maxOutputSize, ILogging logger, SNCRCipherInputStream.Callback callback) {
+    public static InputStream newDecryptingStream(InputStream input, int bufferSize, long maxOutputSize, ILogging logger, SNCRCipherInputStream$Callback callback) {
         return new SNCRCipherInputStream(input, decryptCipher, bufferSize, maxOutputSize, logger, callback);
     }
 }

@@ -46,7 +46,7 @@ public class JSONHelper implements IJSONConstants {
 		JSONObject resultObj = new JSONObject();
 
 		resultObj.put("score", score.getValue("score"));
-		resultObj.put("isAppCrashed", score.isAppCrashed());
+		resultObj.put("isAppCrashed", score.hasAppCrashedAtLeastOnce());
 
 		return resultObj;
 	}

@@ -76,9 +76,7 @@ public class ItemContainerStream extends InputStream{
 			int len =stream.readInt();
 
 			byte[] buff = new byte[len];
-			if ( source.read(buff) != buff.length ) {
-				throw new IOException("Cannot retrieve item list");
-			}
+			stream.readFully(buff);
 			JSONArray array = new JSONArray(new String(buff));
 			items = new ArrayList<Item>(array.length());
 			for ( int i = 0; i < array.length(); i++ ) {
@@ -86,6 +84,16 @@ public class ItemContainerStream extends InputStream{
 			}
 			itemIterator = items != null ? items.iterator() : null;
 		}
+	}
+
+	/**
+	 * Selects the next item of a received container; read then gives its bytes and -1 at its end.
+	 * Null when no item is left.
+	 */
+	public Item nextItem() {
+		currentItem = itemIterator != null && itemIterator.hasNext() ? itemIterator.next() : null;
+		currentItemOffset = 0;
+		return currentItem;
 	}
 
 	@Override

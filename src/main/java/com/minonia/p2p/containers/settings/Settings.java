@@ -1,5 +1,7 @@
 package com.minonia.p2p.containers.settings;
 
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -124,6 +126,11 @@ public class Settings {
 
 	public final Wifis getWifis() {
 		return this.wifis;
+	}
+
+	/** A settings section: its entries. */
+	public interface Listable<T> {
+		List<T> getItems();
 	}
 
 

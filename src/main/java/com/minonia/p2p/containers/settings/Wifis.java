@@ -9,7 +9,7 @@ import org.json.JSONException;
 /**
  * Defines a collection of Wifi objects
  */
-public class Wifis implements Settings$Listable<Wifi> {
+public class Wifis implements Settings.Listable<Wifi> {
 	List<Wifi> wifis = new ArrayList<Wifi>();
 
 	public Wifis() {

@@ -52,7 +52,7 @@ public class Authenticate extends CallbackRequestHandler {
 			// callback.
 			if (HttpStatus.ACCEPTED.getRequestStatus() == code
 					|| HttpStatus.OK.getRequestStatus() == code) {
-				authCallback.onSuccess();
+				authCallback.onAuthenticated();
 				return;
 			}
 

@@ -18,7 +18,7 @@ abstract class CallbackRequestHandler extends BaseHandler {
 	 * The callback must be set before doRequest, because openConnection2 reads it. The request
 	 * runs on the calling thread and blocks until it ends.
 	 */
-	public void execute(BaseHandler$ICompatibilityCallback compatibilityCallback) {
+	public void process(BaseHandler$ICompatibilityCallback compatibilityCallback) {
 		this.compatibilityCallback = compatibilityCallback;
 		doRequest();
 	}

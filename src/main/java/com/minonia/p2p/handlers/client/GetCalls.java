@@ -40,7 +40,7 @@ public class GetCalls extends CallbackRequestHandler {
 			// The callback gets the live response stream, and the connection is closed once
 			// onSuccess returns. The callback must finish reading before it returns.
 			if (HttpStatus.OK.getRequestStatus() == code) {
-				callsCallback.onSuccess(this.encryptStream(conn.getInputStream()));
+				callsCallback.onSuccess(this.decryptStream(conn.getInputStream()));
 			} else {
 				// Every non-OK status, NO_CONTENT included, is reported as an error.
 				throw new P2PHttpException(code, conn.getResponseMessage());

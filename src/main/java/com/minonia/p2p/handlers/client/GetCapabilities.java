@@ -30,7 +30,7 @@ public class GetCapabilities extends CallbackRequestHandler {
 			// NOT_FOUND is taken as a server without this endpoint and reports nothing to the
 			// callback.
 			if (code == HttpStatus.OK.getRequestStatus()) {
-				InputStream is = encryptStream(connection.getInputStream());
+				InputStream is = decryptStream(connection.getInputStream());
 
 				String json = MinoniaIOUtils.readString(is);
 				capabilities = new CapabilitiesMatrix(new JSONObject(json));

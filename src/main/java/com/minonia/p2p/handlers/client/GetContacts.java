@@ -32,11 +32,11 @@ public class GetContacts extends CallbackRequestHandler {
             if (HttpStatus.OK.getRequestStatus() == code) {
                 // The whole body is read into memory as one string before parsing. A non-array or
                 // malformed body throws JSONException and is reported as an error.
-                InputStream is = this.encryptStream(conn.getInputStream());
+                InputStream is = this.decryptStream(conn.getInputStream());
                 String json = MinoniaIOUtils.readString(is);
                 JSONArray contactsJson = new JSONArray(json);
                 Contact[] contacts =  (new JSONHelper()).contactsFromJson(contactsJson);
-                contactsCallback.onSuccess(contacts);
+                contactsCallback.onContacts(contacts);
             } else {
                 // Any status other than OK, NO_CONTENT included, reaches the callback as a
                 // P2PHttpException.
@@ -47,7 +47,7 @@ public class GetContacts extends CallbackRequestHandler {
         } catch (P2PAuthException e) {
             // A 401 from checkResponse ends up here as an authentication failure, not as a general
             // error.
-            contactsCallback.onAuthenticationFailed();
+            contactsCallback.onError(e);
         } catch (JSONException e) {
             contactsCallback.onError(new P2PException(e));
         } catch (P2PHttpException e) {

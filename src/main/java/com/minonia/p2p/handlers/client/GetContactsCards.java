@@ -44,14 +44,14 @@ public class GetContactsCards extends CallbackRequestHandler {
 
 				// The callback reads the live stream, and the connection closes once onSuccess
 				// returns, so reading has to finish inside the callback.
-				contactsCardsCallback.onSuccess(count,this.encryptStream(conn.getInputStream()));
+				contactsCardsCallback.onContactsCards(count,this.decryptStream(conn.getInputStream()));
 			} else {
 				throw new P2PHttpException(code, conn.getResponseMessage());
 			}
 		} catch (IOException e) {
 			contactsCardsCallback.onError(new P2PException(e));
 		} catch (P2PAuthException e) {
-			contactsCardsCallback.onAuthenticationFailed();
+			contactsCardsCallback.onError(e);
 		} catch (P2PHttpException e) {
 			contactsCardsCallback.onError(e);
 		}

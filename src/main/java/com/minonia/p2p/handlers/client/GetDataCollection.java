@@ -7,7 +7,6 @@ import com.minonia.p2p.common.IPeer;
 import com.minonia.p2p.common.P2PAuthException;
 import com.minonia.p2p.common.P2PException;
 import com.minonia.p2p.common.P2PHttpException;
-import com.minonia.p2p.common.P2PJsonException;
 import com.minonia.p2p.containers.datacollector.DataCollection;
 import com.minonia.p2p.helpers.Encryption;
 import com.minonia.p2p.server.HttpStatus;
@@ -78,12 +77,12 @@ public class GetDataCollection extends CallbackRequestHandler {
 
             // The stream is wrapped only for an incompatible peer with encryption enabled.
             boolean needsCompatibility = (compatibilityCallback != null) &&
-                    !this.compatibilityCallback.getCompatibility().isCompatible();
+                    this.compatibilityCallback.getCompatibility().isOutdated();
 
             // A null compatibilityCallback counts as compatible, so in that case the raw stream is
             // read even when encryption is enabled.
             if (needsCompatibility && this.configuration.isEncryptionEnabled()) {
-                inputStream = this.encryptStream(connection.getInputStream());
+                inputStream = this.decryptStream(connection.getInputStream());
             } else {
                 inputStream = connection.getInputStream();
             }
@@ -105,9 +104,6 @@ public class GetDataCollection extends CallbackRequestHandler {
             this.callback.onError(new P2PException(e));
 
         } catch (P2PAuthException e) {
-            this.callback.onAuthError();
-
-        } catch (P2PJsonException e) {
             this.callback.onError(e);
 
         } catch (P2PHttpException e) {

@@ -26,7 +26,7 @@ public class GetDeviceInfo extends CallbackRequestHandler {
 
     /**
      * Requests /getdeviceinfo. Unlike GetDataCollection, the body is always read through
-     * encryptStream, whatever the peer's compatibility or the encryption setting.
+     * decryptStream, whatever the peer's compatibility or the encryption setting.
      */
     @Override
     protected final void doRequest() {
@@ -47,7 +47,7 @@ public class GetDeviceInfo extends CallbackRequestHandler {
                         connection.getResponseMessage());
             }
 
-            final InputStream encryptedInputStream = this.encryptStream(connection.getInputStream());
+            final InputStream encryptedInputStream = this.decryptStream(connection.getInputStream());
 
             JSONObject jsonObject = new JSONObject(MinoniaIOUtils.readString(encryptedInputStream));
 

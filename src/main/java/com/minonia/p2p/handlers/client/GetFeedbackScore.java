@@ -17,7 +17,6 @@ import com.minonia.p2p.utilities.MinoniaIOUtils;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -84,7 +83,7 @@ public class GetFeedbackScore extends CallbackRequestHandler {
                     // Any failure while reading or parsing is swallowed here and leaves
                     // feedbackScore null. The null check below then turns that into a
                     // P2PException.
-                    final JSONObject jsonObject = new JSONObject (MinoniaIOUtils.readString(getResponseStream(connection)));
+                    final JSONObject jsonObject = new JSONObject (MinoniaIOUtils.readString(openInputStream(connection)));
 
                     JSONHelper helper = new JSONHelper();
 
@@ -123,7 +122,7 @@ public class GetFeedbackScore extends CallbackRequestHandler {
                 }
 
                 // TODO - report in callback
-                this.callback.onProgress();
+                this.callback.onUnavailable();
 
             } else {
                 this.logger.error("client GetFeedbackScore.processResponse, throwing exception");
@@ -133,10 +132,8 @@ public class GetFeedbackScore extends CallbackRequestHandler {
 
         } catch (IOException e) {
             this.callback.onError(new P2PException(e));
-        } catch (JSONException e) {
-            this.callback.onError(new P2PException(e));
         } catch (P2PAuthException pauae) {
-            this.callback.onAuthError();
+            this.callback.onError(pauae);
         } catch (P2PJsonException pje) {
             this.callback.onError(pje);
         } catch (P2PHttpException phe) {

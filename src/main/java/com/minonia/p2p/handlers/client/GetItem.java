@@ -50,7 +50,7 @@ public class GetItem extends GetItemContent {
 
     /**
      * Requests the content of this.item. On 200 the callback receives the body wrapped by
-     * encryptStream, and any other status goes to onError.
+     * decryptStream, and any other status goes to onError.
      */
     @Override
     protected final void doRequest() {
@@ -81,11 +81,11 @@ public class GetItem extends GetItemContent {
 
             // disconnectQuietly runs as soon as onContent returns, so the callback has to finish
             // reading the stream before it returns.
-            callback.onContent(this.encryptStream(connection.getInputStream()));
+            callback.onStream(this.decryptStream(connection.getInputStream()));
         } catch (IOException unex) {
             this.callback.onError(new P2PException(unex));
         } catch (P2PAuthException pauae) {
-            this.callback.onAuthError();
+            this.callback.onAuthFailed();
         } catch (P2PHttpException pex) {
             this.callback.onError(pex);
         }

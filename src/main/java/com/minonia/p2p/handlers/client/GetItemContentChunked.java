@@ -64,7 +64,7 @@ public class GetItemContentChunked extends CallbackRequestHandler {
                 // The server's range is passed on, not the requested start and end. The stream
                 // must be consumed before onContent returns, since the connection is closed right
                 // after.
-                this.callback.onContent (this.encryptStream(connection.getInputStream()),
+                this.callback.onContent (this.decryptStream(connection.getInputStream()),
                                            data.getStart(),
                                            data.getEnd());
             } else {

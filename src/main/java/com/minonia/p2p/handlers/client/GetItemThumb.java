@@ -45,7 +45,7 @@ public class GetItemThumb extends GetItemContent {
                             connection.getResponseMessage());
                 }
 
-                InputStream inputStream = this.encryptStream(connection.getInputStream());
+                InputStream inputStream = this.decryptStream(connection.getInputStream());
                 String contentType = connection.getContentType();
                 // TODO add callback
             }

@@ -7,7 +7,6 @@ import com.minonia.p2p.common.IPeer;
 import com.minonia.p2p.common.P2PAuthException;
 import com.minonia.p2p.common.P2PException;
 import com.minonia.p2p.common.P2PHttpException;
-import com.minonia.p2p.common.P2PJsonException;
 import com.minonia.p2p.containers.ItemCollection;
 import com.minonia.p2p.helpers.Encryption;
 import com.minonia.p2p.helpers.JSONHelper;
@@ -117,7 +116,7 @@ public class GetItems extends CallbackRequestHandler {
 
                 this.logger.info("GetItems.processResponse, creating JSON Object");
 
-                final JSONObject jsonObject = new JSONObject (MinoniaIOUtils.readString(getResponseStream(connection)));
+                final JSONObject jsonObject = new JSONObject (MinoniaIOUtils.readString(openInputStream(connection)));
 
                 JSONHelper helper = new JSONHelper();
 
@@ -125,7 +124,7 @@ public class GetItems extends CallbackRequestHandler {
                 // before this request runs. When it holds a compatibility, the JSON is transformed
                 // by apply before parsing.
                 if (compatibilityCallback.getCompatibility() != null) {
-                    collection = JSONHelper.itemCollectionFromJson(compatibilityCallback.getCompatibility().apply(jsonObject));
+                    collection = JSONHelper.itemCollectionFromJson(compatibilityCallback.getCompatibility().filterSyncClasses(jsonObject));
                 } else  {
                     collection = JSONHelper.itemCollectionFromJson(jsonObject);
                 }
@@ -155,7 +154,7 @@ public class GetItems extends CallbackRequestHandler {
                     }
                 }
 
-                ItemCollection newCollection = null;
+                com.minonia.p2p.containers.Progress newCollection = null;
                 // Progress updates never carry a partial collection, so the second argument is
                 // always null.
                 this.callback.onProgress(percentage, newCollection);
@@ -171,9 +170,7 @@ public class GetItems extends CallbackRequestHandler {
         } catch (JSONException e) {
             this.callback.onError(new P2PException(e));
         } catch (P2PAuthException pauae) {
-            this.callback.onAuthError();
-        } catch (P2PJsonException pje) {
-            this.callback.onError(pje);
+            this.callback.onError(pauae);
         } catch (P2PHttpException phe) {
             this.callback.onError(phe);
         } catch (P2PException pxe) {

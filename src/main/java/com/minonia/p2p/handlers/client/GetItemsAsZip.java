@@ -71,7 +71,7 @@ public class GetItemsAsZip extends GetItemContent {
             }
 
             ItemContainerStream containerStream =
-                    new ItemContainerStream(this.encryptStream(connection.getInputStream()));
+                    new ItemContainerStream(this.decryptStream(connection.getInputStream()));
 
             // TODO add callback
         } catch (IOException unex) {

@@ -67,7 +67,7 @@ public class GetMessageAttachments extends CallbackRequestHandler {
                 } else {
                     // disconnectQuietly runs as soon as onAttachments returns, so the stream must
                     // be read before it returns.
-                    callback.onAttachments(this.encryptStream(connection.getInputStream()));
+                    callback.onAttachments(this.decryptStream(connection.getInputStream()));
                 }
             }
 

@@ -1,0 +1,8 @@
+package com.minonia.p2p.callbacks;
+
+/**
+ * Result of /auth.
+ */
+public interface IAuthCallback extends IClientRequestCallback {
+	void onAuthenticated();
+}

@@ -1,0 +1,16 @@
+package com.minonia.p2p.common;
+
+/**
+ * A JSON body could not be read.
+ */
+public class P2PJsonException extends P2PException {
+	private static final long serialVersionUID = 1L;
+
+	public P2PJsonException(String message) {
+		super(message);
+	}
+
+	public P2PJsonException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}

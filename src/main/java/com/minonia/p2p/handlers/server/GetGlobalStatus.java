@@ -1,0 +1,26 @@
+package com.minonia.p2p.handlers.server;
+
+import com.minonia.p2p.callbacks.IServerCallback;
+import com.minonia.p2p.common.IConfiguration;
+import com.minonia.p2p.common.ILogging;
+import com.minonia.p2p.helpers.Encryption;
+import com.minonia.p2p.server.HttpEngine.Response;
+import com.minonia.p2p.server.HttpStatus;
+
+import java.util.Map;
+
+/**
+ * /getglobalstatus: a serving server is ready.
+ */
+public class GetGlobalStatus extends ResponseHandler {
+
+	public GetGlobalStatus(ILogging logger, IConfiguration configuration, IServerCallback callback, String token, Encryption encryption,
+			Map<String, String> parms, Map<String, String> header) {
+		super(logger, configuration, callback, token, encryption, parms, header);
+	}
+
+	@Override
+	protected Response handle() throws Exception {
+		return status(HttpStatus.SERVICE_READY);
+	}
+}
