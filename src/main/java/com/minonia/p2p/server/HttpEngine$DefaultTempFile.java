@@ -13,10 +13,6 @@ public class HttpEngine$DefaultTempFile {
 		file = File.createTempFile("HttpEngine-", "", directory);
 	}
 
-	public final String getName() {
-		return file.getAbsolutePath();
-	}
-
 	public final void delete() {
 		file.delete();
 	}

@@ -83,7 +83,7 @@ public class PeerToPeerRemoteStorageManager implements RemoteStorageManager {
         Folder folder = new Folder(fromFolder.getId());
 
         Additional add = children.getAdditional();
-        Map<String, String> folders = add == null ? null : add.getFolders();
+        Map<String, String> folders = add == null ? null : add.getMap();
         if (folders != null) {
             // subfolders are listed by name in the additional data
             for (String f : folders.keySet()) {

@@ -5,9 +5,10 @@ import com.minonia.p2p.common.IConfiguration;
 import com.minonia.p2p.common.ILogging;
 import com.minonia.p2p.helpers.Encryption;
 import com.minonia.p2p.server.HttpEngine.Response;
-import org.json.JSONObject;
 
 import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * /getCapabilities: this engine's version and whether it encrypts.

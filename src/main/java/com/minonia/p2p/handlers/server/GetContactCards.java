@@ -1,15 +1,15 @@
 package com.minonia.p2p.handlers.server;
 
+import com.minonia.p2p.callbacks.GetContactsInfo;
 import com.minonia.p2p.callbacks.IServerCallback;
 import com.minonia.p2p.common.IConfiguration;
 import com.minonia.p2p.common.ILogging;
 import com.minonia.p2p.helpers.Encryption;
 import com.minonia.p2p.server.HttpEngine.Response;
-import com.minonia.p2p.callbacks.GetContactsInfo;
 import com.minonia.p2p.server.HttpStatus;
+
 import java.io.File;
 import java.io.FileInputStream;
-
 import java.util.Map;
 
 /**

@@ -5,8 +5,8 @@ import com.minonia.p2p.common.IConfiguration;
 import com.minonia.p2p.common.ILogging;
 import com.minonia.p2p.helpers.Encryption;
 import com.minonia.p2p.server.HttpEngine.Response;
-import com.minonia.p2p.utilities.RangeParser;
 import com.minonia.p2p.server.HttpStatus;
+import com.minonia.p2p.utilities.RangeParser;
 
 import java.util.Map;
 

@@ -4,11 +4,11 @@ import com.minonia.p2p.callbacks.IServerCallback;
 import com.minonia.p2p.common.IConfiguration;
 import com.minonia.p2p.common.ILogging;
 import com.minonia.p2p.helpers.Encryption;
-import com.minonia.p2p.server.HttpEngine.Response;
 import com.minonia.p2p.io.ItemContainerStream;
+import com.minonia.p2p.server.HttpEngine.Response;
 import com.minonia.p2p.server.HttpStatus;
-import java.util.Arrays;
 
+import java.util.Arrays;
 import java.util.Map;
 
 /**

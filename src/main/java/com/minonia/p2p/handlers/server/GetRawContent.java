@@ -1,11 +1,11 @@
 package com.minonia.p2p.handlers.server;
 
 import com.minonia.p2p.callbacks.IServerCallback;
+import com.minonia.p2p.callbacks.RawContentResult;
 import com.minonia.p2p.common.IConfiguration;
 import com.minonia.p2p.common.ILogging;
 import com.minonia.p2p.helpers.Encryption;
 import com.minonia.p2p.server.HttpEngine.Response;
-import com.minonia.p2p.callbacks.RawContentResult;
 import com.minonia.p2p.server.HttpStatus;
 
 import java.util.Map;

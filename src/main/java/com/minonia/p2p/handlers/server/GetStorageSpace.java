@@ -5,10 +5,11 @@ import com.minonia.p2p.common.IConfiguration;
 import com.minonia.p2p.common.ILogging;
 import com.minonia.p2p.helpers.Encryption;
 import com.minonia.p2p.server.HttpEngine.Response;
-import java.io.File;
-import org.json.JSONObject;
 
+import java.io.File;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * /getStorageSpace: free and total bytes where this device stores transfers.

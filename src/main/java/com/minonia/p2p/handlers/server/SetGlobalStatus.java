@@ -3,13 +3,14 @@ package com.minonia.p2p.handlers.server;
 import com.minonia.p2p.callbacks.IServerCallback;
 import com.minonia.p2p.common.IConfiguration;
 import com.minonia.p2p.common.ILogging;
+import com.minonia.p2p.containers.Status;
 import com.minonia.p2p.helpers.Encryption;
 import com.minonia.p2p.server.HttpEngine.Response;
-import com.minonia.p2p.containers.Status;
 import com.minonia.p2p.server.HttpStatus;
-import org.json.JSONObject;
 
 import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * POST /setglobalstatus: the peer's transfer status (Status JSON as the body) goes to the callback.

@@ -6,8 +6,8 @@ import com.minonia.p2p.common.ILogging;
 import com.minonia.p2p.helpers.Encryption;
 import com.minonia.p2p.server.HttpEngine.Response;
 import com.minonia.p2p.server.HttpStatus;
-import java.util.HashMap;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**

@@ -60,7 +60,7 @@ class ServiceWrapper$6$1 implements IGetItemCollectionResult {
                 } catch (JSONException e) {
                 }
                 // Stored as a string property alongside the replaced contacts item.
-                retValue.getAdditional().getProperties().put("contacts.sync.nonTransferrable", String.valueOf(Mct.getInstance().getEngineFlag()));
+                retValue.getAdditional().getMap().put("contacts.sync.nonTransferrable", String.valueOf(Mct.getInstance().getEngineFlag()));
             }
 
         }
