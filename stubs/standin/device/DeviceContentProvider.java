@@ -195,7 +195,11 @@ public class DeviceContentProvider extends ContentProvider {
         if (target.table.equals("com_android_contacts_raw_contacts") && !row.containsKey(ContactsContract.RawContacts.CONTACT_ID)) {
             ContentValues contact = new ContentValues();
             contact.putNull(ContactsContract.Contacts.DISPLAY_NAME);
-            row.put(ContactsContract.RawContacts.CONTACT_ID, insertRow("com_android_contacts_contacts", contact));
+            long contactId = insertRow("com_android_contacts_contacts", contact);
+            ContentValues lookup = new ContentValues();
+            lookup.put(ContactsContract.Contacts.LOOKUP_KEY, String.valueOf(contactId));
+            update(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId), lookup, null, null);
+            row.put(ContactsContract.RawContacts.CONTACT_ID, contactId);
         }
         if (target.table.equals("com_android_contacts_data")) {
             onContactData(row);
@@ -204,16 +208,10 @@ public class DeviceContentProvider extends ContentProvider {
     }
 
     private long insertRow(final String table, final ContentValues row) {
-        long id = withSchema(table, db -> {
+        return withSchema(table, db -> {
             addColumns(db, table, row);
             return db.insertOrThrow("\"" + table + "\"", null, row);
         });
-        if (table.equals("com_android_contacts_contacts")) {
-            ContentValues lookup = new ContentValues();
-            lookup.put(ContactsContract.Contacts.LOOKUP_KEY, String.valueOf(id));
-            helper.getWritableDatabase().update("\"" + table + "\"", lookup, "_id=?", new String[] { String.valueOf(id) });
-        }
-        return id;
     }
 
     /** A data row carries its raw contact's contact_id; a structured name names the contact. */
