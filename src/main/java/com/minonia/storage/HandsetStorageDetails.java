@@ -12,7 +12,7 @@ import lombok.Data;
 public class HandsetStorageDetails {
 
     public enum HANDSET_TYPE {
-        OTHER, OFFICIAL, HTC, SAMSUNG, MOTOROLA, SONY
+        OTHER, HTC, SAMSUNG, MOTOROLA, SONY
     }
 
     private HANDSET_TYPE handsetType;

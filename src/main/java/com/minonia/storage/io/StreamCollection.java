@@ -16,8 +16,4 @@ public class StreamCollection {
     final synchronized void remove(Closeable stream) {
         streams.remove(stream);
     }
-
-    public final synchronized int size() {
-        return streams.size();
-    }
 }

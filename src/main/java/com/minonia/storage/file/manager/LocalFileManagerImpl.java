@@ -129,7 +129,7 @@ public class LocalFileManagerImpl implements LocalFileManager
 
                         // Download storage is unlocked only when the generated file lies outside
                         // the external storage root.
-                        if (!this.localPath.contains(realDownloadStorage.getAbsolutePath()))
+                        if (realDownloadStorage == null || !this.localPath.contains(realDownloadStorage.getAbsolutePath()))
                         {
                             this.dataStorage.unlockDownloadStorage2();
                         }

@@ -254,7 +254,7 @@ public class CallClientMessageStore extends AbstractClientMessageStore implement
 
     /**
      * Same mapping as createMessage, but the caller supplies the column indexes instead of looking
-     * them up by name.
+     * them up by name; the duration, which has no index here, is looked up by name.
      */
     public final Message createMessageFromColumns(Cursor cursor, int idColumn,
             int typeColumn, int numberColumn, int dateColumn)
