@@ -16,10 +16,10 @@ class GcmPushObserver implements IOperationObserver {
 	public void onEnd(OperationResult result) {
 		// Sync starts only for code 0, a value of Integer 1 and auto sync enabled. Any other value
 		// type fails the cast.
-		if (result != null && result.getCode() == 0) {
-			if (result.getValue() != null
-					&& ((Integer) result.getValue()).intValue() == 1) {
-				if (this.manager.syncManager.isAutoSyncEnabled2()) {
+		if (result != null && result.getResultCode() == 0) {
+			if (result.getData() != null
+					&& ((Integer) result.getData()).intValue() == 1) {
+				if (this.manager.syncManager.isAutoSyncEnabled()) {
 					this.manager.syncManager.setSyncing(true);
 					this.manager.syncManager.refreshState();
 				}

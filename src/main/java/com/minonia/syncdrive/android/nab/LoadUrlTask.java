@@ -46,7 +46,7 @@ class LoadUrlTask extends AsyncTask<Void, Void, String> {
 			if (TextUtils.isEmpty(authUrl)) {
 				OperationResult result = new OperationResult();
 				// The code is only logged. wakeWaiters does not read it.
-				result.setCode(0);
+				result.setResultCode(0);
 				this.manager.notifyAuthListeners(result);
 			}
 		}

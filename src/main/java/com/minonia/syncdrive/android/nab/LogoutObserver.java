@@ -16,7 +16,7 @@ class LogoutObserver implements IOperationObserver {
 			this.notifyAll();
 			// Code 0 means logout completed. Either way the outcome is only logged. notifyAll
 			// releases the waiting resetApp.
-			if (result.getCode() == 0) {
+			if (result.getResultCode() == 0) {
 				this.manager.log.debug(NabManager.logTag, "resetApp, completed");
 			} else {
 				this.manager.log.debug(NabManager.logTag, "resetApp, failed");

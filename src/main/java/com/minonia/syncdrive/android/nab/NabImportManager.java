@@ -90,16 +90,16 @@ public class NabImportManager implements NabManager.AuthListener {
 					} catch (NabException e) {
 						log.error(logTag, "Import Operation Result Code %d", e.getErrorCode(), e);
 						operationResult = new OperationResult();
-						operationResult.setCode(3);
+						operationResult.setResultCode(3);
 					}
 				} else {
 					log.error(logTag, "cannot connect to the nab service");
 					operationResult = new OperationResult();
-					operationResult.setCode(3);
+					operationResult.setResultCode(3);
 				}
 			} else {
 				operationResult = new OperationResult();
-				operationResult.setCode(3);
+				operationResult.setResultCode(3);
 			}
 
 			return operationResult;
@@ -136,8 +136,8 @@ public class NabImportManager implements NabManager.AuthListener {
 			}
 
 			try {
-				log.debug(logTag, "Import Operation Result Code %d", result.getCode());
-				int code = result.getCode();
+				log.debug(logTag, "Import Operation Result Code %d", result.getResultCode());
+				int code = result.getResultCode();
 
 				if (code == 0) {
 					// Only code 0 counts as success. A failed cast or an exception from the

@@ -45,7 +45,7 @@ public class NabManager {
 		this.serviceFactory = serviceFactory;
 		this.authListeners = new ArrayList();
 		this.externalAuth = externalAuth;
-		this.parameters = null;
+		this.parameters = parameters;
 		// Without a service factory, syncManager and remoteAccess stay null and createProxy
 		// returns null.
 		if (this.serviceFactory != null) {
@@ -291,7 +291,7 @@ public class NabManager {
 					log.error(logTag,
 							"tryToConnect cannot connect to the nab service");
 					OperationResult result = new OperationResult();
-					result.setCode(3);
+					result.setResultCode(3);
 					this.notifyAuthListeners(result);
 					throw new NabException(101);
 				}
@@ -303,7 +303,7 @@ public class NabManager {
 	}
 
 	void notifyAuthListeners(OperationResult result) {
-		log.debug(logTag, "notifyAuthListener code " + result.getCode());
+		log.debug(logTag, "notifyAuthListener code " + result.getResultCode());
 
 		for (Iterator listeners = this.authListeners.iterator(); listeners
 				.hasNext();) {

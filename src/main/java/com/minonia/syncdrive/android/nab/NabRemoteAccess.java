@@ -64,7 +64,7 @@ public class NabRemoteAccess implements NabManager.AuthListener {
     }
 
     @Override
-    public final void notifyWaiters() {
+    public final void wakeWaiters() {
         // Wakes every task waiting for login in runOperation before its 3-second timeout.
         synchronized (this.lock) {
             this.lock.notifyAll();

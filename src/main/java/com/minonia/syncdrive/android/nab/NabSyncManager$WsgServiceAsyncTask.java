@@ -9,6 +9,7 @@ import com.minonia.syncdrive.android.nab.api.IOperationObserver;
 import com.minonia.syncdrive.android.nab.api.NabAccount;
 import com.minonia.syncdrive.android.nab.api.NabSyncInformations;
 import com.minonia.syncdrive.android.nab.api.OperationResult;
+import com.minonia.syncdrive.android.nab.api.SynchronizationApi;
 
 import java.util.HashMap;
 import java.util.List;
@@ -46,8 +47,8 @@ class NabSyncManager$WsgServiceAsyncTask extends AsyncTask<String, Void, Operati
      */
     private OperationResult performOperation() {
         OperationResult result = null;
-        NabSyncService service = null;
-        // Registers the manager for the auth callback and waits up to 5 seconds; onAuthCompleted
+        SynchronizationApi service = null;
+        // Registers the manager for the auth callback and waits up to 5 seconds; wakeWaiters
         // ends the wait early. After a timeout the isAuthenticated check decides.
         if (!manager.nabManager.isLoggedIn()) {
             manager.nabManager.addAuthListener(manager);
@@ -106,7 +107,7 @@ class NabSyncManager$WsgServiceAsyncTask extends AsyncTask<String, Void, Operati
                                 firstExtra = new HashMap<String, Object>();
                                 firstExtra.put("nab_accounts", accounts);
                                 result = new OperationResult();
-                                result.setExtras(firstExtra);
+                                result.setData(firstExtra);
                             } else {
                                 // Returning null makes onPostExecute skip both the handler call
                                 // and the proxy release.
@@ -129,7 +130,7 @@ class NabSyncManager$WsgServiceAsyncTask extends AsyncTask<String, Void, Operati
                                 HashMap<String, Object> bundle = new HashMap<String, Object>();
                                 bundle.put("nab_sync_informations", manager.syncInformations);
                                 result = new OperationResult();
-                                result.setExtras(bundle);
+                                result.setData(bundle);
                             } else {
                                 manager.contactObserver.reset();
                                 service.retrieveSyncInformations(this, (Boolean)params.get("nab_sync_informations_full"));
@@ -142,7 +143,7 @@ class NabSyncManager$WsgServiceAsyncTask extends AsyncTask<String, Void, Operati
                                     HashMap<String, Object> bundle = new HashMap<String, Object>();
                                     bundle.put("nab_sync_informations", manager.syncInformations);
                                     result = new OperationResult();
-                                    result.setExtras(bundle);
+                                    result.setData(bundle);
                                 } else {
                                     return null;
                                 }
@@ -159,7 +160,7 @@ class NabSyncManager$WsgServiceAsyncTask extends AsyncTask<String, Void, Operati
                             Map<String, Object> firstExtra = new HashMap<String, Object>();
                             firstExtra.put("nab_auto_sync", isAutoSync);
                             result = new OperationResult();
-                            result.setExtras(params);
+                            result.setData(firstExtra);
                             break;
                         }
                         case SET_NETWORK: {
@@ -261,10 +262,10 @@ class NabSyncManager$WsgServiceAsyncTask extends AsyncTask<String, Void, Operati
                 default: {
                     if (result != null) {
                         manager.log.debug(NabSyncManager.logTag, "Operation Result Code %d", result.getResultCode());
-                        manager.log.debug(NabSyncManager.logTag, "OperationResult : %s", result.getExtras());
+                        manager.log.debug(NabSyncManager.logTag, "OperationResult : %s", result.getData());
                         // Code 0 is success; any other code is passed on inside a NabException.
                         if (result.getResultCode() == 0) {
-                            handler.onNabCallSuccess(actions, result.getExtras());
+                            handler.onNabCallSuccess(actions, (Map<String, Object>) result.getData());
                             if (actions == NabActions.SYNCHRONIZE) {
                                 manager.setSyncing(true);
                             }
@@ -309,17 +310,17 @@ class NabSyncManager$WsgServiceAsyncTask extends AsyncTask<String, Void, Operati
                         manager.setSyncing(false);
 
                         if (result.getResultCode() == 0) {
-                            if (result.getExtras() != null) {
+                            if (result.getData() != null) {
                                 manager.contactObserver.reset();
-                                manager.syncInformations = (NabSyncInformations) result.getExtras().get(
+                                manager.syncInformations = (NabSyncInformations) ((Map) result.getData()).get(
                                         "nab_sync_informations");
                             }
-                            handler.onNabCallSuccess(actions, result.getExtras());
+                            handler.onNabCallSuccess(actions, (Map<String, Object>) result.getData());
                             // Clearing both counters on success means the caps count only
                             // consecutive failures.
                             manager.tokenRetryCount = 0;
                             manager.invalidUrlRetryCount = 0;
-                            manager.nabManager.getRemoteAccess().syncSucceeded();
+                            manager.nabManager.getRemoteAccess().refreshActivity();
                             break;
                         }
                         // Code 7 retries token authentication and code 9 completes authentication,
@@ -329,7 +330,7 @@ class NabSyncManager$WsgServiceAsyncTask extends AsyncTask<String, Void, Operati
                         if (result.getResultCode() == 7) {
                             manager.tokenRetryCount++;
                             if (manager.tokenRetryCount <= 3) {
-                                new RetryTokenAuthenticationListener(manager.nabManager, params, handler)
+                                new SyncAndLoadTask(manager.nabManager, params, handler)
                                         .execute();
                                 break;
                             }
@@ -338,7 +339,7 @@ class NabSyncManager$WsgServiceAsyncTask extends AsyncTask<String, Void, Operati
                             manager.invalidUrlRetryCount++;
                             if(manager.invalidUrlRetryCount <= 3){
                                 manager.log.debug(NabSyncManager.logTag, "Sync Operation RESULT_INVALID_URL, complete the authentication");
-                                new CompleteAuthenticationListener(manager.nabManager, params, handler)
+                                new LoadUrlTask(manager.nabManager, params, handler)
                                         .execute();
                                 break;
                             }
@@ -356,16 +357,16 @@ class NabSyncManager$WsgServiceAsyncTask extends AsyncTask<String, Void, Operati
                 default: {
                     if (result != null) {
                         manager.log.debug(NabSyncManager.logTag, "Operation Result Code %d", result.getResultCode());
-                        manager.log.debug(NabSyncManager.logTag, "Operation Result Extra : %s", result.getExtras());
+                        manager.log.debug(NabSyncManager.logTag, "Operation Result Extra : %s", result.getData());
                         if (result.getResultCode() == 0) {
                             // Only GET_SYNC_INFORMATIONS results refresh the cache and reset the
                             // contact observer.
-                            if(actions == NabActions.GET_SYNC_INFORMATIONS && result.getExtras() != null){
+                            if(actions == NabActions.GET_SYNC_INFORMATIONS && result.getData() != null){
                                 manager.contactObserver.reset();
-                                manager.syncInformations = (NabSyncInformations) result.getExtras().get(
+                                manager.syncInformations = (NabSyncInformations) ((Map) result.getData()).get(
                                         "nab_sync_informations");
                             }
-                            handler.onNabCallSuccess(actions, result.getExtras());
+                            handler.onNabCallSuccess(actions, (Map<String, Object>) result.getData());
                         } else {
                             handler.onNabCallFail(new NabException(result.getResultCode()));
                         }

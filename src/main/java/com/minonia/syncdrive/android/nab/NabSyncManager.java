@@ -32,7 +32,7 @@ public class NabSyncManager implements NabManager.AuthListener, NabBatteryState 
 
     /**
      * Monitor shared with the background task, which waits on it for at most 5 seconds for login.
-     * onAuthCompleted wakes that wait.
+     * wakeWaiters wakes that wait.
      */
     Object lock = new Object();
     /**
@@ -78,7 +78,7 @@ public class NabSyncManager implements NabManager.AuthListener, NabBatteryState 
     }
 
     @Override
-    public final void onAuthCompleted() {
+    public final void wakeWaiters() {
         synchronized (lock) {
             lock.notifyAll();
         }
@@ -166,8 +166,8 @@ public class NabSyncManager implements NabManager.AuthListener, NabBatteryState 
         }
         if(parameters != null){
             Map<String, String> headers = new HashMap<String, String>();
-            headers.put(parameters.getFirstHeaderKey(), parameters.getFirstHeaderValue());
-            headers.put(parameters.getSecondHeaderKey(), parameters.getSecondHeaderValue());
+            headers.put(parameters.getFirstHeaderName(), parameters.getFirstHeaderValue());
+            headers.put(parameters.getSecondHeaderName(), parameters.getSecondHeaderValue());
             params.put("sync-headers", headers);
         }
         // Cleared before the call so the resume request is sent only once. forceNewSync is not

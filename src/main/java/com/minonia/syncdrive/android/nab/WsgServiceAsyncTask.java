@@ -66,7 +66,7 @@ class WsgServiceAsyncTask extends AsyncTask<Object, Void, OperationResult> imple
                     if(result != null) {
                         owner.log.d(logTag, "Operation Result Code %d", result.getResultCode());
                         if (result.getResultCode() == 0) {
-                            handler.onNabCallSuccess(action, (HashMap<String, Object>) result.getResultMap());
+                            handler.onNabCallSuccess(action, (HashMap<String, Object>) result.getData());
                         }
                     }
                     break;
@@ -125,7 +125,7 @@ class WsgServiceAsyncTask extends AsyncTask<Object, Void, OperationResult> imple
 
     private void disconnect() {
         if(this.proxy != null) {
-            this.proxy.disconnect();
+            this.proxy.release();
             // Clearing the field makes a repeated disconnect a no-op.
             this.proxy = null;
         }
@@ -135,7 +135,7 @@ class WsgServiceAsyncTask extends AsyncTask<Object, Void, OperationResult> imple
         OperationResult rc = null;
 
         // Waits up to 3 seconds for login. The owner is registered as auth listener so
-        // notifyWaiters can end the wait early. isAuthenticated decides afterwards either way.
+        // wakeWaiters can end the wait early. isAuthenticated decides afterwards either way.
         if(!this.owner.nabManager.isLoggedIn()) {
             this.owner.log.d(logTag, "waitAuthentication : "+action);
             this.owner.nabManager.addAuthListener(this.owner);
@@ -167,10 +167,10 @@ class WsgServiceAsyncTask extends AsyncTask<Object, Void, OperationResult> imple
                     // call.
                     switch (action) {
                         case GET_REMOTE_ACCOUNTS:
-                            this.proxy.getService().getRemoteAccounts(this);
+                            this.proxy.getService().getRemoteAccess().getRemoteAccounts(this);
                             break;
                         case REFRESH_ACTIVITY:
-                            this.proxy.getService().refreshActivity(this);
+                            this.proxy.getService().getRemoteAccess().refreshActivity(this);
                             break;
                         default:
                             break;
@@ -230,12 +230,12 @@ class WsgServiceAsyncTask extends AsyncTask<Object, Void, OperationResult> imple
                         // UPGRADE_SYNCHRONIZE never reports success, and neither action reports
                         // failure.
                         if(result.getResultCode() == 0 && !action.equals(NabActions.UPGRADE_SYNCHRONIZE)) {
-                            this.handler.onNabCallSuccess(action, (HashMap<String, Object>)result.getResultMap());
+                            this.handler.onNabCallSuccess(action, (HashMap<String, Object>)result.getData());
                         }
                         break;
                     default:
                         if(result.getResultCode() == 0) {
-                            this.handler.onNabCallSuccess(action, (HashMap<String, Object>)result.getResultMap());
+                            this.handler.onNabCallSuccess(action, (HashMap<String, Object>)result.getData());
                         } else {
                             this.handler.onNabCallFail(new NabException(result.getResultCode()));
                         }

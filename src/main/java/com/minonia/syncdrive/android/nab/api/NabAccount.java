@@ -63,7 +63,7 @@ public class NabAccount implements Parcelable {
         this.token = token;
         this.secure = secure;
         this.trusted = trusted;
-        this.active = true;
+        this.active = active;
         this.version = version;
     }
 

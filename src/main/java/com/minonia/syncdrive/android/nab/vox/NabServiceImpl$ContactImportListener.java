@@ -60,8 +60,8 @@ class NabServiceImpl$ContactImportListener implements ContactsImportObserver
             case SENDING_ITEMS:
                 if (property != null)
                 {
-                    progressListener.onProgress(total,
-                            (Long) property.get(ContactsImportStateKey.ITEM_POSITION),
+                    progressListener.onProgress((Long) property.get(ContactsImportStateKey.ITEM_POSITION),
+                            total,
                             (String) property.get(ContactsImportStateKey.ITEM_DISPLAY_NAME));
                     owner.log.debug(NabServiceImpl.TAG, "onImportState SENDING_ITEMS : Total: " + total
                             + " position: "

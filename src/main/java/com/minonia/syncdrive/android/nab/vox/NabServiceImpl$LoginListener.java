@@ -44,7 +44,7 @@ class NabServiceImpl$LoginListener extends CoreServiceListener implements UserDi
                     {
                         try
                         {
-                            owner.sdkAccess.getUserDirectory().login();
+                            owner.sdkAccess.getUserDirectoryApi().login();
                         }
                         catch (UserDirectoryException e)
                         {

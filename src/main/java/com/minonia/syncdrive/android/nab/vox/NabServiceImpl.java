@@ -13,6 +13,7 @@ import com.vallevel.api.userdirectory.UserDirectoryObserver;
 import com.minonia.syncdrive.android.nab.api.IContactsImportProgressListener;
 import com.minonia.syncdrive.android.nab.api.IOperationObserver;
 import com.minonia.syncdrive.android.nab.api.NabServiceApi;
+import com.minonia.syncdrive.android.nab.api.NabSettingsApi;
 import com.minonia.syncdrive.android.nab.api.OperationResult;
 import com.minonia.syncdrive.android.nab.api.PushNotificationApi;
 import com.minonia.syncdrive.android.nab.api.RemoteAccessApi;
@@ -89,6 +90,11 @@ public class NabServiceImpl implements NabServiceApi {
     }
 
     @Override
+    public NabSettingsApi getSettings() {
+        return new SettingsImpl(log, sdkAccess);
+    }
+
+    @Override
     public PushNotificationApi getPushNotification() {
         if (pushNotification == null) {
             pushNotification = new PushNotificationImpl(log, sdkAccess);
@@ -101,7 +107,7 @@ public class NabServiceImpl implements NabServiceApi {
         try {
             this.observer = observer;
             listener = new NabServiceImpl$LogoutListener(this);
-            sdkAccess.getUserDirectory().logout();
+            sdkAccess.getUserDirectoryApi().logout();
         } catch (UserDirectoryException e) {
             log.debug(TAG, "logout", e);
             this.observer = null;
@@ -167,9 +173,9 @@ public class NabServiceImpl implements NabServiceApi {
                 // With no auth token it logs in directly. Otherwise it sets authentication first,
                 // and LoginListener calls login() once that succeeds.
                 if (params != null && TextUtils.isEmpty((String) params.get("nab_auth_token"))) {
-                    sdkAccess.getUserDirectory().login();
+                    sdkAccess.getUserDirectoryApi().login();
                 } else {
-                    sdkAccess.getUserDirectory().setAuthentication(nabParameters);
+                    sdkAccess.getUserDirectoryApi().setAuthentication(nabParameters);
                 }
             } else {
                 log.debug(TAG, "login, invalid parameter");

@@ -25,11 +25,11 @@ public class PushNotificationImpl implements PushNotificationApi, SdkAccess$SdkL
     public PushNotificationImpl(Log log, SdkAccess sdkAccess) {
         this.log = log;
         this.sdkAccess = sdkAccess;
-        this.sdkAccess.addListener(this);
+        this.sdkAccess.registerListener(this);
     }
 
     public final void unregister() {
-        sdkAccess.removeListener(this);
+        sdkAccess.unregisterListener(this);
         if (pushListener != null) {
             pushListener.unregister();
             pushListener = null;
@@ -55,11 +55,11 @@ public class PushNotificationImpl implements PushNotificationApi, SdkAccess$SdkL
     }
 
     @Override
-    public final void setPushToken(Bundle extras, IOperationObserver observer) throws NabException {
+    public final void handlePush(Bundle extras, IOperationObserver observer) throws NabException {
         try {
             this.observer = observer;
             pushListener = new PushNotificationImpl$PushNotificationListener(this);
-            sdkAccess.getPushNotification().processPushNotification(extras);
+            sdkAccess.getPushNotification().onPushNotificationReceived(extras);
         } catch (PushNotificationException e) {
             log.debug(TAG, "setPushToken", e);
             this.observer = null;

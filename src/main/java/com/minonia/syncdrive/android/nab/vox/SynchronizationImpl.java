@@ -69,7 +69,7 @@ public class SynchronizationImpl
   }
 
   @Override
-  public final void notifyError() {
+  public final void onSdkError() {
     OperationResult result = new OperationResult();
     result.setResultCode(3);
     finish(result);
@@ -153,7 +153,7 @@ public class SynchronizationImpl
     List<NabAccount> accountList = null;
     try {
       // Any exception leaves accountList null, so callers get null rather than an empty list.
-      List<Account> accounts = ContactsImportFactory.createInstance(this.context, R.xml.xmlSettings).getAccounts(2);
+      List<Account> accounts = ContactsImportFactory.createInstance(this.context, R$xml.xmlSettings).getAccounts(2);
       if (accounts != null) {
         accountList = new ArrayList<NabAccount>(accounts.size());
         Iterator<Account> iterator = accounts.iterator();

@@ -1,0 +1,8 @@
+package com.vallevel.api.sync.launcher;
+
+/**
+ * The sync step an event reports.
+ */
+public enum SyncState {
+    START_SYNC, END_SYNC, SUSPENDED
+}
