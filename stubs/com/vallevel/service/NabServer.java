@@ -114,8 +114,12 @@ public final class NabServer {
         return session;
     }
 
+    /** Ends the session; the device gets no more pushes. */
     synchronized void logout(String session) {
-        sessions.remove(session);
+        Account account = sessions.remove(session);
+        if (account != null) {
+            account.pushToken = null;
+        }
     }
 
     synchronized void setPushToken(String session, String pushToken) throws Refused {
