@@ -202,10 +202,10 @@ public class NabManager {
 
 		this.tryToConnect(proxy);
 		LoginObserver obs = new LoginObserver(this);
-		proxy.getService().login(params, obs);
 		// Waits at most 30000 ms for LoginObserver. The flags below are set after the wait whether
 		// it ended by wake-up or by timeout. The result code is not checked here.
 		synchronized (obs) {
+			proxy.getService().login(params, obs);
 			try {
 				obs.wait(30000);
 			} catch (InterruptedException ex) {
@@ -247,8 +247,8 @@ public class NabManager {
 			this.authenticated = false;
 			this.tryToConnect(proxy);
 			LogoutObserver obs = new LogoutObserver(this);
-			proxy.getService().logout(null, obs);
 			synchronized (obs) {
+				proxy.getService().logout(null, obs);
 				try {
 					obs.wait(10000);
 				} catch (InterruptedException ex) {

@@ -459,9 +459,9 @@ public class SynchronizationImpl
     // nothing set it within 60000 ms.
     this.connected = false;
     try {
-      this.sdkAccess.getSyncApi().registerServiceObserver(new SynchronizationImpl$1(this));
       // waits up to a minute for the service observer to report
       synchronized (this.lock) {
+        this.sdkAccess.getSyncApi().registerServiceObserver(new SynchronizationImpl$1(this));
         this.lock.wait(60000L);
       }
     } catch (SyncException e) {
