@@ -444,7 +444,14 @@ public final class DeviceServiceApi {
         if (instances != null) {
             for (BAbstractApiInstance instance : instances) {
                 if (instance instanceof IReceiverEvent) {
-                    ((IReceiverEvent) instance).onReceiveEvent(event);
+                    // each receiver gets its own extras, as from a broadcast
+                    Intent copy = new Intent(event);
+                    for (String key : event.getExtras().keySet()) {
+                        if (event.getExtras().get(key) instanceof ArrayList) {
+                            copy.putExtra(key, new ArrayList<Object>((ArrayList<?>) event.getExtras().get(key)));
+                        }
+                    }
+                    ((IReceiverEvent) instance).onReceiveEvent(copy);
                 }
             }
         }

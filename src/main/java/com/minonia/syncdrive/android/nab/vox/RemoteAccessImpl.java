@@ -29,6 +29,7 @@ public class RemoteAccessImpl implements RemoteAccessApi, RemoteAccessObserver {
     private final Log log;
     private final SdkAccess sdkAccess;
     private IOperationObserver observer;
+    private boolean registered;
 
     public RemoteAccessImpl(Log log, SdkAccess sdkAccess) {
         this.log = log;
@@ -57,6 +58,7 @@ public class RemoteAccessImpl implements RemoteAccessApi, RemoteAccessObserver {
         this.observer = observer;
         try {
             sdkAccess.getRemoteAccess().registerObserver(this);
+            registered = true;
         } catch (RemoteAccessException e) {
             this.observer = null;
             throw new NabException(e);
@@ -87,7 +89,11 @@ public class RemoteAccessImpl implements RemoteAccessApi, RemoteAccessObserver {
         }
     }
 
-    public final void dispose() {
+    public final synchronized void dispose() {
+        if (!registered) {
+            return;
+        }
+        registered = false;
         try {
             sdkAccess.getRemoteAccess().unregisterObserver(this);
         } catch (RemoteAccessException e) {
