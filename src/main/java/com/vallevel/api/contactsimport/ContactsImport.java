@@ -38,7 +38,6 @@ public class ContactsImport {
     public static final int ACCOUNTS_DESTINATION = 0;
     /** accounts the settings name as import sources */
     public static final int ACCOUNTS_SOURCE = 1;
-    public static final int ACCOUNTS_ALL = 2;
     /** import mode that leaves out contacts whose name the destination already holds */
     public static final int IMPORT_SKIP_EXISTING = 2;
 
@@ -87,6 +86,9 @@ public class ContactsImport {
         return getAccounts(kind, true);
     }
 
+    /**
+     * The accounts of a kind (any other kind: all), with or without contacts.
+     */
     public List<Account> getAccounts(int kind, boolean withContactsOnly) {
         Map<String, String[]> found = new LinkedHashMap<String, String[]>();
         Map<String, Integer> counts = new HashMap<String, Integer>();

@@ -16,10 +16,6 @@ public class NabSyncInformations {
     private NabErrors lastSyncStatus;
     private List<NabAccount> listNabAccount;
 
-    public long getLastSyncSuccessTime() {
-        return lastSyncSuccessTime;
-    }
-
     public void setLastSyncSuccessTime(long lastSyncSuccessTime) {
         this.lastSyncSuccessTime = lastSyncSuccessTime;
     }
@@ -46,10 +42,6 @@ public class NabSyncInformations {
 
     public void setTotalServerCount(int totalServerCount) {
         this.totalServerCount = totalServerCount;
-    }
-
-    public int getTotalContactCountToRestore() {
-        return totalContactCountToRestore;
     }
 
     public void setTotalContactCountToRestore(int totalContactCountToRestore) {
