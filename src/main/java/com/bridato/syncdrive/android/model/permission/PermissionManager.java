@@ -69,7 +69,7 @@ public class PermissionManager implements PermissionConstant {
     /**
      * Deny flags live in the private "GeneralPref" preferences, and a missing key reads as false.
      */
-    private static boolean readDenyFlag(Activity activity, String flag) {
+    public static boolean readDenyFlag(Activity activity, String flag) {
         SharedPreferences pref = activity.getSharedPreferences("GeneralPref", Activity.MODE_PRIVATE);
         return pref.getBoolean(flag, false);
     }
@@ -150,7 +150,7 @@ public class PermissionManager implements PermissionConstant {
     /**
      * Stops at the first permission not granted. An empty array returns true.
      */
-    public final boolean hasAllPermissions(Context context, String[] permissions) {
+    public final boolean hasPermissions(Context context, String[] permissions) {
         boolean haveAllPermissions = true;
         for (String permission : permissions) {
             if (ContextCompat.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -315,10 +315,10 @@ public class PermissionManager implements PermissionConstant {
      * Checks against the injected context, so no activity is needed.
      */
     public final boolean hasContactsPermission() {
-        return hasAllPermissions(context, CONTACTS_PERMISSIONS);
+        return hasPermissions(context, CONTACTS_PERMISSIONS);
     }
 
     public final boolean hasMessagesPermission() {
-        return hasAllPermissions(context, MESSAGES_PERMISSIONS);
+        return hasPermissions(context, MESSAGES_PERMISSIONS);
     }
 }

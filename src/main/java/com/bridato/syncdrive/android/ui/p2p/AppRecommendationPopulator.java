@@ -10,8 +10,8 @@ import android.support.v4.app.NotificationCompat;
 
 import com.bridato.syncdrive.android.model.application.UncaughtExceptionHelper;
 import com.bridato.syncdrive.android.model.p2p.contenttransfer.mct.DataCollectorHandler;
-import com.bridato.syncdrive.android.ui.R$drawable;
-import com.bridato.syncdrive.android.ui.R$string;
+import com.bridato.syncdrive.android.ui.R;
+import com.bridato.syncdrive.android.ui.R;
 import com.minonia.android.instrumentation.InstrumentationManager;
 import com.minonia.dc.DataCollectionWrapper;
 import com.minonia.storage.preferences.PreferencesEndPoint;
@@ -131,17 +131,17 @@ public class AppRecommendationPopulator {
         final Date endDate = new Date();
         log.debug(logTag, "uploading data Collection. local end_date=%s", endDate);
 
-        final String dataTag = context.getString(R$string.lp);
-        final String classTag = context.getString(R$string.ls);
-        final String uriTag = context.getString(R$string.lr);
-        final String pathTag = context.getString(R$string.lq);
+        final String dataTag = context.getString(R.string.lp);
+        final String classTag = context.getString(R.string.ls);
+        final String uriTag = context.getString(R.string.lr);
+        final String pathTag = context.getString(R.string.lq);
         // Both dates must be set before the handler is built so that the upload carries them.
-        dataCollectionWrapper.getDataCollection().getSession().setEndDate(endDate);
-        dataCollectionWrapper.getDataCollection().getSession().setUploadDate(new Date());
+        dataCollectionWrapper.getDataCollection().getSummary().setEndDate(endDate);
+        dataCollectionWrapper.getDataCollection().getSummary().setUploadDate(new Date());
 
         DataCollectorHandler dataCollectorHandler = new DataCollectorHandler(log,
                 "", dataTag, dataCollectionWrapper.getDataCollection(),
-                dataCollectionWrapper.getMetadata(), context, classTag, pathTag, uriTag, instrumentationManager, uncaughtExceptionHelper);
+                dataCollectionWrapper.getStorage(), context, classTag, pathTag, uriTag, instrumentationManager, uncaughtExceptionHelper);
         dataCollectorHandler.upload();
     }
 
@@ -152,11 +152,11 @@ public class AppRecommendationPopulator {
     private void showAppNotification(final Context context, final String appName,
             final int notificationId) {
 
-        final int notificationIcon = R$drawable.bU;
+        final int notificationIcon = R.drawable.bU;
         final long when = System.currentTimeMillis();
-        notificationText = context.getString(R$string.mm,
-                context.getString(R$string.aB), appName);
-        final String title = context.getString(R$string.aB);
+        notificationText = context.getString(R.string.mm,
+                context.getString(R.string.aB), appName);
+        final String title = context.getString(R.string.aB);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://details?id=" + downloadAppBundles.get(notificationId)));
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -183,7 +183,7 @@ public class AppRecommendationPopulator {
                 && dataCollectionWrapper.getDataCollection().getAdditionalValues() != null) {
             log.debug(logTag, "setAdditionalValues key:appaddedtonotification value:"
                     + additionalVal);
-            dataCollectionWrapper.getDataCollection().getAdditionalValues().setValue("appaddedtonotification", additionalVal);
+            dataCollectionWrapper.getDataCollection().getAdditionalValues().put("appaddedtonotification", additionalVal);
         }
         NotificationCompat.Builder notification = new NotificationCompat.Builder(context)
         .setSmallIcon(notificationIcon)

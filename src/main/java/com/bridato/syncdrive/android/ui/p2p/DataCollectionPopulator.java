@@ -33,7 +33,7 @@ public class DataCollectionPopulator {
             final Content content = new Content(selection.getKey(), selection.getPendingCount(),
                     selection.getBytes(), 0, 0L, 0, 0L, selection.getBytes(),
                     selection.getPendingCount());
-            dataCollection.getContentSummary().getContents().add(content);
+            dataCollection.getContents().getList().add(content);
         }
     }
 
@@ -44,14 +44,14 @@ public class DataCollectionPopulator {
      */
     public final void updateSelectedContent() {
         for (final MctSelection selection : selections) {
-            for (final Content content : dataCollection.getContentSummary().getContents()) {
-                if (selection.getKey().equals(content.getAttribute("name"))) {
+            for (final Content content : dataCollection.getContents().getList()) {
+                if (selection.getKey().equals(content.get("name"))) {
                     if (selection.isSelected()) {
-                        content.setIntAttribute("selected_items", selection.getPendingCount());
-                        content.setLongAttribute("selected_bytes", selection.getBytes());
+                        content.put("selected_items", selection.getPendingCount());
+                        content.put("selected_bytes", selection.getBytes());
                     } else {
-                        content.setIntAttribute("selected_items", 0);
-                        content.setLongAttribute("selected_bytes", 0L);
+                        content.put("selected_items", 0);
+                        content.put("selected_bytes", 0L);
                     }
                     break;
                 }

@@ -10,7 +10,7 @@ import android.os.IBinder;
 
 import com.bridato.syncdrive.android.model.application.InjectedService;
 import com.bridato.syncdrive.android.model.util.PreferenceManager;
-import com.bridato.syncdrive.android.ui.R$bool;
+import com.bridato.syncdrive.android.ui.R;
 import com.minonia.mct.sdk.net.wifi.AccessPoint;
 import com.minonia.mct.sdk.net.wifi.AutoConnectionHandler;
 import com.minonia.mct.sdk.net.wifi.RoutersList;
@@ -67,7 +67,7 @@ public class MCTNetworkService extends InjectedService {
         if (intent.getAction().equalsIgnoreCase("com.minonia.android.p2p.CHANGE_NETWORKS_ACTION")) {
             // setMobileDataEnabled is not public API and is reached by reflection. If it is
             // missing, the exception is only printed and the Wi-Fi cleanup below still runs.
-            if (getResources().getBoolean(R$bool.L)) {
+            if (getResources().getBoolean(R.bool.L)) {
                 try {
                     final Method method = ConnectivityManager.class.getDeclaredMethod(
                             "setMobileDataEnabled", Boolean.TYPE);
@@ -97,10 +97,10 @@ public class MCTNetworkService extends InjectedService {
                 // WifiManager returns null here when Wi-Fi is off, in which case nothing is
                 // removed.
                 if (configuredNetworks != null) {
-                    final boolean allowWhiteListed = getResources().getBoolean(R$bool.X);
+                    final boolean allowWhiteListed = getResources().getBoolean(R.bool.X);
                     for (final WifiConfiguration config : configuredNetworks) {
                         final AccessPoint accessPoint = new AccessPoint(getApplicationContext(), mLog,
-                                mPreferencesEndPoint.getPreferences(), allowWhiteListed, config);
+                                mPreferencesEndPoint.getSharedPreferences(), allowWhiteListed, config);
                         if (mRoutersList.isWhitelisted(accessPoint.getSsid())) {
                             // The network is disabled before its saved configuration is removed,
                             // so the device does not reconnect to a whitelisted router.

@@ -21,7 +21,7 @@ class MobileContentTransferIntro$1 implements View.OnClickListener
         // The static flag is set before the permission check, so it stays set even when the
         // permission screen opens instead.
         ATTOverviewTransferActivity.firstOptionSelected = true;
-        if ((this.intro.mApiConfigManager.isPermissionCheckEnabled()) && (!this.intro.mPermissionManager.hasPermissions(this.intro, PermissionConstant.OLD_DEVICE_PERMISSIONS)))
+        if ((this.intro.mApiConfigManager.isRuntimePermissionsEnabled()) && (!this.intro.mPermissionManager.hasPermissions(this.intro, PermissionConstant.OLD_DEVICE_PERMISSIONS)))
         {
             // Request code 6 routes the result to the branch of onActivityResult that resumes the
             // scan. The return stops the scan until then.

@@ -21,7 +21,7 @@ class MobileContentTransferIntro$2 implements View.OnClickListener
         // The static flag is set before the permission check, so it stays set even when the
         // permission screen opens instead.
         ATTOverviewTransferActivity.secondOptionSelected = true;
-        if ((this.intro.mApiConfigManager.isPermissionCheckEnabled()) && (!this.intro.mPermissionManager.hasPermissions(this.intro, PermissionConstant.NEW_DEVICE_PERMISSIONS)))
+        if ((this.intro.mApiConfigManager.isRuntimePermissionsEnabled()) && (!this.intro.mPermissionManager.hasPermissions(this.intro, PermissionConstant.NEW_DEVICE_PERMISSIONS)))
         {
             // Request code 7 sends the result through initStartup, which continues to scope
             // validation only if permissions were granted.

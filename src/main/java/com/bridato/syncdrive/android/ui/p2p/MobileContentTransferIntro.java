@@ -13,13 +13,13 @@ import android.widget.TextView;
 import com.bridato.syncdrive.android.model.p2p.contenttransfer.util.MctUpdateBroadcast;
 import com.bridato.syncdrive.android.model.permission.PermissionConstant;
 import com.bridato.syncdrive.android.model.util.SpanTokensHelper;
-import com.bridato.syncdrive.android.ui.R$array;
-import com.bridato.syncdrive.android.ui.R$bool;
-import com.bridato.syncdrive.android.ui.R$color;
-import com.bridato.syncdrive.android.ui.R$id;
-import com.bridato.syncdrive.android.ui.R$integer;
-import com.bridato.syncdrive.android.ui.R$layout;
-import com.bridato.syncdrive.android.ui.R$string;
+import com.bridato.syncdrive.android.ui.R;
+import com.bridato.syncdrive.android.ui.R;
+import com.bridato.syncdrive.android.ui.R;
+import com.bridato.syncdrive.android.ui.R;
+import com.bridato.syncdrive.android.ui.R;
+import com.bridato.syncdrive.android.ui.R;
+import com.bridato.syncdrive.android.ui.R;
 import com.bridato.syncdrive.android.ui.p2p.activities.MctAbstractStartupActivity;
 import com.bridato.syncdrive.android.ui.p2p.adapters.MctTutorAdapter;
 import com.bridato.syncdrive.android.ui.p2p.vouchers.MctVoucherEntryActivity;
@@ -54,32 +54,32 @@ public class MobileContentTransferIntro extends MctAbstractStartupActivity {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.aI);
-        final SwiperControl mctSwiperControl = (SwiperControl) findViewById(R$id.ly);
+        setContentView(R.layout.aI);
+        final SwiperControl mctSwiperControl = (SwiperControl) findViewById(R.id.ly);
         final MctTutorAdapter mctTutorAdapter = new MctTutorAdapter(this, getResources()
-                .getTextArray(R$array.q));
-        mctTutorAdapter.setAutoSwipe(false);
+                .getTextArray(R.array.q));
+        mctTutorAdapter.setCircular(false);
         mctSwiperControl.setAdapter(mctTutorAdapter);
-        final Button oldDeviceButton = (Button) findViewById(R$id.bH);
+        final Button oldDeviceButton = (Button) findViewById(R.id.bH);
         oldDeviceButton.setOnClickListener(new MobileContentTransferIntro$1(this));
-        final Button newDeviceButton = (Button) findViewById(R$id.bM);
+        final Button newDeviceButton = (Button) findViewById(R.id.bM);
         newDeviceButton.setOnClickListener(new MobileContentTransferIntro$2(this));
-        final TextView subtext = (TextView) findViewById(R$id.lR);
-        CharSequence cs = getString(R$string.mI);
+        final TextView subtext = (TextView) findViewById(R.id.lR);
+        CharSequence cs = getString(R.string.mI);
         // Each token pair marks a linked span that gets the same colour and underline but its own
         // click handler. The "11" link exists only when the flag resource is set.
         cs = SpanTokensHelper
-                .replaceToken(cs, "**", new ForegroundColorSpan(getResources().getColor(R$color.l)),
+                .replaceTokens(cs, "**", new ForegroundColorSpan(getResources().getColor(R.color.l)),
                         new UnderlineSpan(), new MobileContentTransferIntro$3(this));
         cs = SpanTokensHelper
-                .replaceToken(cs, "##", new ForegroundColorSpan(getResources().getColor(R$color.l)),
+                .replaceTokens(cs, "##", new ForegroundColorSpan(getResources().getColor(R.color.l)),
                         new UnderlineSpan(), new MobileContentTransferIntro$4(this));
         cs = SpanTokensHelper
-                .replaceToken(cs, "$$", new ForegroundColorSpan(getResources().getColor(R$color.l)),
+                .replaceTokens(cs, "$$", new ForegroundColorSpan(getResources().getColor(R.color.l)),
                         new UnderlineSpan(), new MobileContentTransferIntro$5(this));
-        if (getResources().getBoolean(R$bool.I)) {
+        if (getResources().getBoolean(R.bool.I)) {
             cs = SpanTokensHelper
-                    .replaceToken(cs, "11", new ForegroundColorSpan(getResources().getColor(R$color.l)),
+                    .replaceTokens(cs, "11", new ForegroundColorSpan(getResources().getColor(R.color.l)),
                             new UnderlineSpan(), new MobileContentTransferIntro$6(this));
         }
         subtext.setText(cs);
@@ -124,8 +124,8 @@ public class MobileContentTransferIntro extends MctAbstractStartupActivity {
     protected final void launchClientPairingScreen() {
         startTransferSession();
         final VoucherHandler voucherHandler = new VoucherHandler(this, mLog);
-        if (voucherHandler.isVoucherSupported()) {
-            voucherHandler.loadVoucherState();
+        if (voucherHandler.isAvailable()) {
+            voucherHandler.load();
             if (VoucherHandler.isVoucherFlowEnabled()) {
                 mLog.debug("MCT_LandingPage", "Voucher flow is enabled");
                 final Intent intent = new Intent(getApplicationContext(), MctVoucherEntryActivity.class);
@@ -141,12 +141,12 @@ public class MobileContentTransferIntro extends MctAbstractStartupActivity {
     private void setButtonsEnabled(final View[] buttons) {
         // An expired trial disables both buttons and shows a warning. Otherwise both are enabled.
         final boolean isTrialExpired = new TrialPeriod(getApplicationContext(), mLog.getLogger())
-                .isExpired(getResources().getInteger(R$integer.m));
+                .isExpired(getResources().getInteger(R.integer.m));
         for (int i = 0; i < 2; i++) {
             buttons[i].setEnabled(!isTrialExpired);
         }
         if (isTrialExpired) {
-            showWarningActivity(getString(R$string.tC));
+            showWarningActivity(getString(R.string.tC));
         }
     }
 
@@ -173,7 +173,7 @@ public class MobileContentTransferIntro extends MctAbstractStartupActivity {
                 progressDialog = new ProgressDialog(this);
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog.setCancelable(false);
-                progressDialog.setMessage(getString(R$string.lK));
+                progressDialog.setMessage(getString(R.string.lK));
                 progressDialog.show();
             }
         } else if (requestCode == 7) {

@@ -2,9 +2,12 @@ package com.bridato.syncdrive.android.ui.permission;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.bridato.syncdrive.android.model.configuration.ApiConfigManager;
 import com.bridato.syncdrive.android.model.p2p.contenttransfer.mct.DataCollectorHandler;
+import com.bridato.syncdrive.android.model.permission.ContextCompat;
+import com.bridato.syncdrive.android.model.permission.PermissionConstant;
 import com.bridato.syncdrive.android.ui.application.SyncDrive;
 import com.minonia.dc.DataCollectionWrapper;
 import com.minonia.mct.ui.adapters.MctSelection;
@@ -49,7 +52,7 @@ public class MarshmallowPermissionHelper {
         String msisdn = mPreferencesEndPoint.readString("manual_mdn");
         // The manual MDN read from preferences is passed to the collector's account info, and may
         // be null if never stored.
-        DataCollectorHandler.populateAccountInfo(mContext, mDataCollectionWrapper.getCollector().getAccountInfo(), msisdn);
+        DataCollectorHandler.populateAccountInfo(mContext, mDataCollectionWrapper.getDataCollection().getAccount(), msisdn);
         mConfigManager.storeImsiHash();
     }
 
@@ -70,7 +73,7 @@ public class MarshmallowPermissionHelper {
      * Returns a fresh list in HashMap order, not insertion order; it is empty when no categories
      * were added.
      */
-    public final List<ItemCategory> getCategoryList() {
+    public final List<ItemCategory> getPermissionCategories() {
 
         List<ItemCategory> categoryList = new ArrayList<ItemCategory>();
         for (Map.Entry<String, ItemCategory> entry : categories.entrySet()) {
@@ -82,11 +85,25 @@ public class MarshmallowPermissionHelper {
     /**
      * This is the live map, so callers' changes alter this helper's state.
      */
-    public final Map<String, ItemCategory> getCategories() {
+    public final Map<String, ItemCategory> getPermissionState() {
         return categories;
     }
 
     public final void clearCategories() {
         categories.clear();
+    }
+
+    public final List<String> getMissingPermissions() {
+        List<String> missing = new ArrayList<String>();
+        for (String permission : PermissionConstant.REQUIRED_PERMISSIONS) {
+            if (ContextCompat.a(mContext, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        return missing;
+    }
+
+    public final void onPermissionsGranted() {
+        startDataCollection();
     }
 }

@@ -129,7 +129,7 @@ public class PermissionsDenyDialog {
 
         // Must follow setText at 155, since it rewrites the current title text and bolds whatever
         // lies between "##" pairs.
-        textTitle.setText(SpanTokensHelper.setSpanBetweenTokens(textTitle.getText(),
+        textTitle.setText(SpanTokensHelper.replaceTokens(textTitle.getText(),
                 "##", new StyleSpan(android.graphics.Typeface.BOLD)));
         textTitle.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -182,7 +182,7 @@ public class PermissionsDenyDialog {
      */
     public final void checkPermissions(Activity activity, PermissionsDialogListener listener, boolean isFinal) {
 
-        if (ATTOverviewTransferActivity.FIRST_OPTION_SELECTED) {
+        if (ATTOverviewTransferActivity.firstOptionSelected) {
             permissions = PermissionConstant.FIRST_OPTION_PERMISSIONS;
         } else {
             permissions = PermissionConstant.DEFAULT_PERMISSIONS;
@@ -192,24 +192,24 @@ public class PermissionsDenyDialog {
             // && binds tighter than ||, so each deny-counter check applies only together with its
             // own option flag.
             if (!mPermissionManager.readDenyFlag(activity, PermissionConstant.BACKUP_DENY_COUNTER_KEY)
-                    && ATTOverviewTransferActivity.FIRST_OPTION_SELECTED
+                    && ATTOverviewTransferActivity.firstOptionSelected
                     || !mPermissionManager
                             .readDenyFlag(activity, PermissionConstant.RESTORE_DENY_COUNTER_KEY)
-                    && ATTOverviewTransferActivity.SECOND_OPTION_SELECTED) {
+                    && ATTOverviewTransferActivity.secondOptionSelected) {
 
                 showExitDialog(activity);
             }
         } else {
             // When all the selected option's permissions pass allPermissionsGranted, the second
             // dialog is shown instead of the first.
-            if (ATTOverviewTransferActivity.FIRST_OPTION_SELECTED && mPermissionManager.allPermissionsGranted(activity, PermissionConstant.FIRST_OPTION_PERMISSIONS)) {
+            if (ATTOverviewTransferActivity.firstOptionSelected && mPermissionManager.allPermissionsGranted(activity, PermissionConstant.FIRST_OPTION_PERMISSIONS)) {
                 showSecondDenyDialog(activity, listener);
             } else {
-                if (ATTOverviewTransferActivity.SECOND_OPTION_SELECTED && mPermissionManager.allPermissionsGranted(activity, PermissionConstant.DEFAULT_PERMISSIONS)) {
+                if (ATTOverviewTransferActivity.secondOptionSelected && mPermissionManager.allPermissionsGranted(activity, PermissionConstant.DEFAULT_PERMISSIONS)) {
                     showSecondDenyDialog(activity, listener);
-                } else if (ATTOverviewTransferActivity.FIRST_OPTION_SELECTED
+                } else if (ATTOverviewTransferActivity.firstOptionSelected
                         && !mPermissionManager.readDenyFlag(activity, PermissionConstant.BACKUP_FIRST_DENY)
-                        || ATTOverviewTransferActivity.SECOND_OPTION_SELECTED && !mPermissionManager
+                        || ATTOverviewTransferActivity.secondOptionSelected && !mPermissionManager
                                 .readDenyFlag(activity, PermissionConstant.RESTORE_FIRST_DENY)
                         || !mPermissionManager.readDenyFlag(activity, PermissionConstant.BACKUP_DENY_COUNTER_KEY)
 
@@ -309,17 +309,17 @@ public class PermissionsDenyDialog {
      */
     public final void dispatchPermissionResult(Activity activity, PermissionsDialogListener listener) {
 
-        if(ATTOverviewTransferActivity.FIRST_OPTION_SELECTED && mPermissionManager.hasAllPermissions(activity, PermissionConstant.FIRST_OPTION_PERMISSIONS)) {
+        if(ATTOverviewTransferActivity.firstOptionSelected && mPermissionManager.hasPermissions(activity, PermissionConstant.FIRST_OPTION_PERMISSIONS)) {
             listener.onPermissionsGranted();
-        } else if(ATTOverviewTransferActivity.SECOND_OPTION_SELECTED && mPermissionManager.hasAllPermissions(activity, PermissionConstant.SECOND_OPTION_PERMISSIONS)) {
+        } else if(ATTOverviewTransferActivity.secondOptionSelected && mPermissionManager.hasPermissions(activity, PermissionConstant.SECOND_OPTION_PERMISSIONS)) {
             listener.onPermissionsGranted();
-        } else if(ATTOverviewTransferActivity.FIRST_OPTION_SELECTED && mPermissionManager.allPermissionsGranted(activity, PermissionConstant.FIRST_OPTION_PERMISSIONS)){
+        } else if(ATTOverviewTransferActivity.firstOptionSelected && mPermissionManager.allPermissionsGranted(activity, PermissionConstant.FIRST_OPTION_PERMISSIONS)){
             listener.onPermissionsDeniedAgain();
-        } else if(ATTOverviewTransferActivity.SECOND_OPTION_SELECTED && mPermissionManager.allPermissionsGranted(activity, PermissionConstant.SECOND_OPTION_PERMISSIONS)) {
+        } else if(ATTOverviewTransferActivity.secondOptionSelected && mPermissionManager.allPermissionsGranted(activity, PermissionConstant.SECOND_OPTION_PERMISSIONS)) {
             listener.onPermissionsDeniedAgain();
-        } else if(ATTOverviewTransferActivity.FIRST_OPTION_SELECTED && !mPermissionManager.readDenyFlag(activity, PermissionConstant.BACKUP_DENY_COUNTER_KEY)) {
+        } else if(ATTOverviewTransferActivity.firstOptionSelected && !mPermissionManager.readDenyFlag(activity, PermissionConstant.BACKUP_DENY_COUNTER_KEY)) {
             listener.onPermissionsDenied();
-        } else if (ATTOverviewTransferActivity.SECOND_OPTION_SELECTED && !mPermissionManager.readDenyFlag(activity, PermissionConstant.RESTORE_DENY_COUNTER_KEY)) {
+        } else if (ATTOverviewTransferActivity.secondOptionSelected && !mPermissionManager.readDenyFlag(activity, PermissionConstant.RESTORE_DENY_COUNTER_KEY)) {
             listener.onPermissionsDenied();
         } else if (!mPermissionManager.readDenyFlag(activity, PermissionConstant.BACKUP_FIRST_DENY)) {
             listener.onPermissionsFirstDenied();

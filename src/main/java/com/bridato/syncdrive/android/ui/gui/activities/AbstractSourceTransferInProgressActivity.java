@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bridato.syncdrive.android.model.util.listeners.ConnectivityState;
+import com.bridato.syncdrive.android.model.util.listeners.ConnectivityState$Listener;
 import com.bridato.syncdrive.android.ui.R;
 import com.bridato.syncdrive.android.ui.application.SyncDrive;
 import com.bridato.syncdrive.android.ui.gui.dialogs.factory.WarningResultActivity;
@@ -27,7 +28,7 @@ import javax.inject.Inject;
  * onStop, and it shows at most one WiFi warning at a time.
  */
 public abstract class AbstractSourceTransferInProgressActivity extends AbstractTransferInProgressActivity implements View.OnClickListener,
-        ConnectivityState.Listener {
+        ConnectivityState$Listener {
 
     private static final String TAG = "AbstractSourceTransferInProgressActivity";
 

@@ -29,6 +29,7 @@ import com.bridato.syncdrive.android.ui.R;
 import com.bridato.syncdrive.android.ui.gui.dialogs.factory.DialogFactory;
 import com.bridato.syncdrive.android.ui.p2p.adapters.ApplicationRecomendationAdapter;
 import com.minonia.mct.ui.adapters.ContentProgressAdapter;
+import com.minonia.mct.ui.adapters.ContentProgressAdapter$Callback;
 import com.minonia.p2p.containers.AllTransferableCategories;
 import com.minonia.p2p.containers.ItemCategory;
 import com.minonia.p2p.containers.RestoreDetails;
@@ -131,7 +132,7 @@ public abstract class AbstractTargetTransferInProgressActivity extends AbstractT
     @Override
     protected final void initViews() {
         // The adapter starts with no categories. The first progress update fills it.
-        this.contentProgressAdapter = new ContentProgressAdapter(new ItemCategory[0], this, new ContentProgressAdapter.Callback() {
+        this.contentProgressAdapter = new ContentProgressAdapter(new ItemCategory[0], this, new ContentProgressAdapter$Callback() {
             @Override
             public final int getCompletedIcon() {
                 return R.drawable.o;
@@ -426,7 +427,7 @@ public abstract class AbstractTargetTransferInProgressActivity extends AbstractT
         for (int i = 0; i < currentCategories.size(); i++) {
             TransferableCategory cat = currentCategories.get(i);
             // All message categories are merged into a single "messages.sync" entry
-            if (MobileContentTransferUtils.isMessagesCategory(cat.getName())) {
+            if (MobileContentTransferUtils.isMessageCategory(cat.getName())) {
                 // This folds the category into the running total for messages. Each call rebuilds
                 // the entry from the previous sum. For example, two message categories of 10 and 5
                 // items become one "messages.sync" entry of 15. Completed bytes are the size minus

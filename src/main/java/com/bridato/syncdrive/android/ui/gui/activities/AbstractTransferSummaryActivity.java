@@ -15,6 +15,7 @@ import com.bridato.syncdrive.android.model.util.AsyncTask;
 import com.bridato.syncdrive.android.ui.R;
 import com.minonia.mct.sdk.net.wifi.AutoConnectionHandler;
 import com.minonia.mct.ui.adapters.ContentSummaryAdapter;
+import com.minonia.mct.ui.adapters.ContentSummaryAdapter$Callback;
 import com.minonia.p2p.containers.ItemCategory;
 import com.minonia.storage.factory.FileFactory;
 
@@ -84,8 +85,8 @@ public abstract class AbstractTransferSummaryActivity extends ContentTransferBas
         new AsyncTask(mLog) {
             @Override
             protected Object doInBackground(Object... arg0) {
-                List<ItemCategory> categories = mMobileContentTransferUtils.getItemCategories(mMobileContentTransfer
-                        .getCategories());
+                List<ItemCategory> categories = mMobileContentTransferUtils.toItemCategories(mMobileContentTransfer
+                        .getItemCategories());
                 // Keying by name keeps one category per name, with the last one winning.
                 // Permission categories are added without that check, and the comparator sets the
                 // final order.
@@ -100,9 +101,9 @@ public abstract class AbstractTransferSummaryActivity extends ContentTransferBas
                 Collections.sort(categories, new MCTItemCategorySortComparator());
 
                 return new ContentSummaryAdapter(AbstractTransferSummaryActivity.this, categories,
-                        mMobileContentTransfer.getCategoryDetails(), new ContentSummaryAdapter.Callback() {
+                        mMobileContentTransfer.getCategoryDetails(), new ContentSummaryAdapter$Callback() {
                     @Override
-                    public final int getIconResId(String categoryName) {
+                    public final int getIncompleteIcon(String categoryName) {
 
                         // Sync-type categories get the sync icon. Every other category gets the
                         // success icon.
@@ -114,23 +115,23 @@ public abstract class AbstractTransferSummaryActivity extends ContentTransferBas
                     }
 
                     @Override
-                    public final int getDefaultIconResId() {
+                    public final int getErrorIcon() {
                         return R.drawable.ic_category_default;
                     }
 
                     @Override
-                    public final int getCompletedIconResId() {
+                    public final int getCompletedIcon() {
                         return R.drawable.ic_success;
                     }
 
                     @Override
-                    public final String getDescription(String categoryName) {
+                    public final String getErrorMessage(String categoryName) {
                         return getResources().getString(R.string.category_summary_format, getSyncTypeTitle(
                                 categoryName, false).toLowerCase());
                     }
 
                     @Override
-                    public final String getTitle(String categoryName) {
+                    public final String getLabel(String categoryName) {
                         return getSyncTypeTitle(categoryName, false);
                     }
 

@@ -129,13 +129,13 @@ public abstract class ContentTransferBaseActivity extends RootActivity
         super.onResume();
         // Entered and left are paired by getLogSource().toString(), so subclasses must return a
         // source whose string is the same in onResume and onPause.
-        mDataCollectionWrapper.getDataCollection().getScreenFlow().screenEntered(getLogSource().toString());
+        mDataCollectionWrapper.getDataCollection().getPageTracker().onPageShown(getLogSource().toString());
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mDataCollectionWrapper.getDataCollection().getScreenFlow().screenLeft(getLogSource().toString());
+        mDataCollectionWrapper.getDataCollection().getPageTracker().onPageHidden(getLogSource().toString());
     }
 
     public final void startActivityClass(Class clazz) {
@@ -742,7 +742,7 @@ public abstract class ContentTransferBaseActivity extends RootActivity
         List<ItemCategory> categories = mMobileContentTransferUtils.toItemCategories(mMobileContentTransfer.getItemCategories());
 
         for (ItemCategory category : categories) {
-            for (Content content : mDataCollectionWrapper.getDataCollection().getContentInfo().getContents()) {
+            for (Content content : mDataCollectionWrapper.getDataCollection().getContents().getList()) {
                 if (content.get("name").equals(category.getName())
                         || content.get("name").equals(getCategoryDisplayName(category.getName(), false))
                         || content.get("name").equals(getCategoryDisplayName(category.getName(), true))) {

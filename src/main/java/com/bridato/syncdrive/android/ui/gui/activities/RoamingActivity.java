@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.bridato.syncdrive.android.model.Constants$AuthResponseStage;
 import com.bridato.syncdrive.android.model.util.listeners.ConnectivityState;
 import com.bridato.syncdrive.android.model.util.listeners.ConnectivityState$Listener;
-import com.bridato.syncdrive.android.ui.R$id;
-import com.bridato.syncdrive.android.ui.R$layout;
+import com.bridato.syncdrive.android.ui.R;
+import com.bridato.syncdrive.android.ui.R;
 import com.minonia.android.ui.widgets.DialogButtons;
 import com.minonia.android.ui.widgets.DialogTitle;
 
@@ -47,12 +47,12 @@ public class RoamingActivity extends MainActivity implements View.OnClickListene
         // already reports the activity as exited.
         if( !getExited())
         {
-            setContentView(R$layout.roaming_activity);
+            setContentView(R.layout.roaming_activity);
             // This is the default result, so back, the negative button or a connectivity-driven
             // finish all report canceled.
             setResult(Activity.RESULT_CANCELED);
             
-            DialogButtons buttons = (DialogButtons) findViewById(R$id.dialog_buttons);
+            DialogButtons buttons = (DialogButtons) findViewById(R.id.dialog_buttons);
             buttons.setPositiveButtonListener(this);
             buttons.setNegativeButtonListener(this);
             
@@ -63,12 +63,12 @@ public class RoamingActivity extends MainActivity implements View.OnClickListene
             {
                 if( extras.containsKey( "CUSTOM_TITLE"))
                 {
-                    ((DialogTitle) findViewById( R$id.dialog_title))
+                    ((DialogTitle) findViewById( R.id.dialog_title))
                                 .setTitle( extras.getString( "CUSTOM_TITLE"));	
                 }
                 if( extras.containsKey( "CUSTOM_TEXT"))
                 {
-                    ((TextView) findViewById( R$id.dialog_text))
+                    ((TextView) findViewById( R.id.dialog_text))
                         .setText( extras.getString( "CUSTOM_TEXT"));	
                 }
             }
@@ -101,7 +101,7 @@ public class RoamingActivity extends MainActivity implements View.OnClickListene
     public void onClick(View v)
     {
         // Only the positive button upgrades the result to OK. Every click finishes the dialog.
-        if( v.getId() == R$id.positive_button)
+        if( v.getId() == R.id.positive_button)
         {
             setResult(Activity.RESULT_OK);
         }
@@ -115,7 +115,7 @@ public class RoamingActivity extends MainActivity implements View.OnClickListene
      * concurrent callbacks cannot both see it unset.
      */
     @Override
-    public final synchronized void onConnectivityChanged() 
+    public final synchronized void onDisconnected() 
     {
         if( mCallbackReceived)
         {
@@ -128,7 +128,7 @@ public class RoamingActivity extends MainActivity implements View.OnClickListene
     }
 
     @Override
-    public final synchronized void onConnectivityStateChanged(int state) 
+    public final synchronized void onConnected(int state) 
     {
         if( mCallbackReceived)
         {

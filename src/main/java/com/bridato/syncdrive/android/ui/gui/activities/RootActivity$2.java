@@ -2,7 +2,7 @@ package com.bridato.syncdrive.android.ui.gui.activities;
 
 import android.view.View;
 
-import com.bridato.syncdrive.android.ui.R$color;
+import com.bridato.syncdrive.android.ui.R;
 
 /**
  * Posted from onCreateView, so the background is applied after the inflater returns the view.
@@ -19,6 +19,6 @@ class RootActivity$2 implements Runnable
 
     @Override
     public void run() {
-        mView.setBackgroundResource(R$color.menu_item_background);
+        mView.setBackgroundResource(R.color.menu_item_background);
     }
 }

@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.UserManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.view.ActionMode;
-import android.support.v7.view.ActionMode$Callback;
+import android.support.v7.view.ActionMode;
 import android.util.AttributeSet;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -29,8 +29,8 @@ import com.bridato.syncdrive.android.model.nab.util.UpdateCheckUtils;
 import com.bridato.syncdrive.android.model.permission.PermissionConstant;
 import com.bridato.syncdrive.android.model.permission.PermissionManager;
 import com.bridato.syncdrive.android.model.util.PackageNameHelper;
-import com.bridato.syncdrive.android.ui.R$color;
-import com.bridato.syncdrive.android.ui.R$string;
+import com.bridato.syncdrive.android.ui.R;
+import com.bridato.syncdrive.android.ui.R;
 import com.bridato.syncdrive.android.ui.gui.dialogs.factory.DialogDetails;
 import com.bridato.syncdrive.android.ui.gui.dialogs.factory.DialogDetails$MessageType;
 import com.bridato.syncdrive.android.ui.gui.dialogs.factory.DialogFactory;
@@ -162,7 +162,7 @@ public abstract class RootActivity extends AppCompatActivity {
      */
     protected void onApplicationExitBroadcastReceived() {
         setExited(true);
-        mApiConfigManager.updateApplicationState(ApplicationState.EXITING);
+        mApiConfigManager.setApplicationState(ApplicationState.EXITING);
         finish();
     }
 
@@ -236,7 +236,7 @@ public abstract class RootActivity extends AppCompatActivity {
         // running-state reset and keep-screen-on apply only when the state is valid.
         if (!checkIfAppForceCloseOrCrashed()) {
             if (mResetAppStateToRunning) {
-                mApiConfigManager.updateApplicationState(ApplicationState.RUNNING);
+                mApiConfigManager.setApplicationState(ApplicationState.RUNNING);
                 mResetAppStateToRunning = false;
             }
 
@@ -264,7 +264,7 @@ public abstract class RootActivity extends AppCompatActivity {
         return new MenuInflaterWrapper(getApplicationContext(), super.getMenuInflater());
     }
 
-	public ActionMode startActionMode( ActionMode$Callback callback ) 
+	public ActionMode startActionMode( ActionMode.Callback callback ) 
 	{ 
 		ActionMode mode = super.startSupportActionMode( callback);
 
@@ -280,7 +280,7 @@ public abstract class RootActivity extends AppCompatActivity {
 					View childView = linearLayout.getChildAt(index);
 					if (childView instanceof TextView) {
 						((TextView) childView).setTextColor(getResources().getColor(
-								R$color.action_mode_text));
+								R.color.action_mode_text));
 					}
 				}
 			}
@@ -348,7 +348,7 @@ public abstract class RootActivity extends AppCompatActivity {
     }
 
     public void showWarningActivity(final String bodyText) {
-        showWarningActivity(getString(R$string.warning_title), bodyText);
+        showWarningActivity(getString(R.string.warning_title), bodyText);
     }
 
     /** Launches the warning activity showing off this message.
@@ -380,9 +380,9 @@ public abstract class RootActivity extends AppCompatActivity {
                     RootActivity$3 listener = new RootActivity$3(this, isRegistrationRequired);
                     DialogDetails dialogDetails = new DialogDetails(this,
                             DialogDetails$MessageType.WARNING,
-                            getString(R$string.non_primary_user_title),
-                            getString(R$string.non_primary_user_message),
-                            isRegistrationRequired ? getString(R$string.registration_button) : getString(R$string.dismiss_button),
+                            getString(R.string.non_primary_user_title),
+                            getString(R.string.non_primary_user_message),
+                            isRegistrationRequired ? getString(R.string.registration_button) : getString(R.string.dismiss_button),
                             listener);
 
                     AlertDialog dialog = DialogFactory.createDialog(dialogDetails);

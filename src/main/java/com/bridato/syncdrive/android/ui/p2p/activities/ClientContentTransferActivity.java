@@ -91,7 +91,7 @@ public class ClientContentTransferActivity extends AbstractSelectContentActivity
     @Override
     protected final void ping2(int item_position) {
         // Stores item_position as passed in, under the key "time_line_days".
-        this.mDataCollectionWrapper.getDataCollector().getTransferStats().put("time_line_days", item_position);
+        this.mDataCollectionWrapper.getDataCollection().getApplication().put("time_line_days", item_position);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class ClientContentTransferActivity extends AbstractSelectContentActivity
         // This value is free space minus required size and can be negative. Example: 500 MB free
         // and 800 MB required gives -300 MB. The view shows 0, but updateSpaceStatus receives -300
         // MB.
-        long freeSpace = this.mMobileContentTransferUtils.getFreeSpace(new File(this.mDataStorage.getStoragePath("ClientContentTransferActivity"))) - requiredSize;
+        long freeSpace = this.mMobileContentTransferUtils.getAvailableSpace(new File(this.mDataStorage.getStoragePath("ClientContentTransferActivity"))) - requiredSize;
         String remainingSpaceText = MobileContentTransferUtils.formatSize(freeSpace > 0L ? freeSpace : 0L);
         this.remainingSpaceView.setText(remainingSpaceText);
         this.mLog.debug("ClientContentTransferActivity", "remainingSpace: %d", Long.valueOf(freeSpace));
@@ -153,7 +153,7 @@ public class ClientContentTransferActivity extends AbstractSelectContentActivity
         // The start date is recorded before the background work begins.
         Date date = new Date();
         this.mLog.debug("ClientContentTransferActivity", "prepareTransfer(), Applying changes to DB. local start_date=%s", date.toString());
-        this.mDataCollectionWrapper.getDataCollector().getTransferStats().setStartDate(date);
+        this.mDataCollectionWrapper.getDataCollection().getApplication().setTransferStart(date);
         showProgressDialogRes(R.string.kW);
         MctSelection[] selectedItems = this.selectionModel.getSelections();
         new Thread(new ClientContentTransferActivity$2(this, selectedItems)).start();

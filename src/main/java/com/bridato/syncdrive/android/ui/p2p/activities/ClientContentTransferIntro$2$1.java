@@ -50,10 +50,10 @@ class ClientContentTransferIntro$2$1 implements Runnable {
             ScopeHelper scope = new ScopeHelper(this.listener.intro.getBaseContext(), pathToTargetFiles, pathToResources, pathToThisApp, mPhoneNumber);
 
 
-            if (scope.isAvailable())
+            if (scope.initScope())
             {
-                scope.load();
-                if (ScopeHelper.isScopeValid())
+                scope.runScopeCheck();
+                if (ScopeHelper.isDeviceValid())
                 {
                     certResult = true;
                 }

@@ -78,7 +78,7 @@ public class ClientContentTransferIntro extends MctAbstractStartupActivity {
         if (trialExpired) {
             showWarningActivity(getString(R.string.tC));
         }
-        this.dataCollectionWrapper.getDataCollector().getScreenStats().onScreenVisible("MCT_LandingPage");
+        this.dataCollectionWrapper.getDataCollection().getPageTracker().onPageShown("MCT_LandingPage");
         showBatteryLevelWarning();
         MctUpdateBroadcast.sendMctEvent(this, 1, null, null, null);
     }
@@ -94,13 +94,13 @@ public class ClientContentTransferIntro extends MctAbstractStartupActivity {
     @Override
     public void onResume() {
         super.onResume();
-        this.dataCollectionWrapper.getDataCollector().getScreenStats().onScreenVisible("MCT_LandingPage".toString());
+        this.dataCollectionWrapper.getDataCollection().getPageTracker().onPageShown("MCT_LandingPage".toString());
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        this.dataCollectionWrapper.getDataCollector().getScreenStats().onScreenHidden("MCT_LandingPage".toString());
+        this.dataCollectionWrapper.getDataCollection().getPageTracker().onPageHidden("MCT_LandingPage".toString());
     }
 
     @Override

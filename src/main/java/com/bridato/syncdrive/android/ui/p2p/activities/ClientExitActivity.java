@@ -121,7 +121,7 @@ public class ClientExitActivity extends ContentTransferBaseActivity implements V
 		           setAdditionalValue("MCT_MarketingPage", "Finish");
 		         }
 			WifiDirectUtils.cleanUp(this, mLog);
-			SyncDrive.initialize(this);
+			mSyncDrive.initialize(getApplication());
 			recommendationPopulator =
 			          new AppRecommendationPopulator(getApplicationContext(), mPreferencesEndPoint, mLog,
 			              mDataCollectionWrapper, mInstrumentationManager, mUncaughtExceptionHelper);

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.bridato.syncdrive.android.ui.R;
 import com.bridato.syncdrive.android.ui.gui.activities.AbstractTargetTransferInProgressActivity;
 import com.bridato.syncdrive.android.ui.gui.dialogs.factory.DialogDetails;
+import com.bridato.syncdrive.android.ui.gui.dialogs.factory.DialogDetails$MessageType;
 import com.bridato.syncdrive.android.ui.gui.dialogs.factory.DialogFactory;
 import com.bridato.syncdrive.android.ui.gui.dialogs.factory.WarningResultActivity;
 
@@ -35,7 +36,7 @@ public class ClientInProgressActivity extends AbstractTargetTransferInProgressAc
 	protected final void setLayout() {
 		setContentView(R.layout.client_in_progress);
         setLoadingState(true);
-        transferLabel = getString(R.string.transfer_label_target);
+        remainingLabel = getString(R.string.transfer_label_target);
 	}
 
 	@Override
@@ -115,7 +116,7 @@ public class ClientInProgressActivity extends AbstractTargetTransferInProgressAc
         String positive= getString(R.string.cancel_transfer_positive);
 
         final AlertDialog dialog = DialogFactory.createDialog
-            (new DialogDetails(this,DialogDetails.MessageType.WARNING,title, details, cancel, null, positive, listener));
+            (new DialogDetails(this,DialogDetails$MessageType.WARNING,title, details, cancel, null, positive, listener));
         dialog.setOwnerActivity(this);
         dialog.show();
     }
@@ -129,7 +130,7 @@ public class ClientInProgressActivity extends AbstractTargetTransferInProgressAc
     protected final void finishWithResult(final int result) {
 		// The result is recorded before the summary screen starts and before the upload thread
 		// reads it.
-		mDataCollectionWrapper.getDataCollection().getTransferDetails().setTransferResult(result);
+		mDataCollectionWrapper.getDataCollection().getApplication().setTransferResult(result);
 		if(this.getResources().getBoolean(R.bool.show_summary_after_stop)){
 			startActivityClass (ClientTransferSummaryActivity.class);
 		} else {
@@ -166,7 +167,7 @@ public class ClientInProgressActivity extends AbstractTargetTransferInProgressAc
         String positive= getString(R.string.cleanup_button);
         
         final AlertDialog dialog = DialogFactory.createDialog
-            (new DialogDetails(this,DialogDetails.MessageType.WARNING,title, details, positive, null));
+            (new DialogDetails(this,DialogDetails$MessageType.WARNING,title, details, positive, null));
         dialog.setOwnerActivity(this);
         dialog.show();
         

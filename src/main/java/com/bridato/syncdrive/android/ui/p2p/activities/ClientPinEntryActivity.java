@@ -105,4 +105,9 @@ public class ClientPinEntryActivity extends MctContentRetrievingAbstractActivity
 	@Override
 	public final void onTransferProgress(int progress) {}
 
+	@Override
+	protected final void pairWithNearbyRouter(String failedSsid) {
+		showWarning(failedSsid);
+	}
+
 }

@@ -21,9 +21,9 @@ import com.bridato.syncdrive.android.model.util.SsidGetter;
 import com.bridato.syncdrive.android.model.util.WifiStatusProvider;
 import com.bridato.syncdrive.android.model.util.listeners.ConnectivityState;
 import com.bridato.syncdrive.android.model.util.listeners.ConnectivityState$Listener;
-import com.bridato.syncdrive.android.ui.R$bool;
-import com.bridato.syncdrive.android.ui.R$integer;
-import com.bridato.syncdrive.android.ui.R$string;
+import com.bridato.syncdrive.android.ui.R;
+import com.bridato.syncdrive.android.ui.R;
+import com.bridato.syncdrive.android.ui.R;
 import com.bridato.syncdrive.android.ui.gui.dialogs.factory.DialogDetails;
 import com.bridato.syncdrive.android.ui.gui.dialogs.factory.DialogDetails$MessageType;
 import com.bridato.syncdrive.android.ui.gui.dialogs.factory.DialogFactory;
@@ -109,7 +109,7 @@ public abstract class MctContentRetrievingAbstractActivity extends MctAbstractSt
                         if (progress > 0) {
                             runOnUiThread(new Runnable() {
                                 public void run() {
-                                    showProgress(String.format(getString(R$string.ln),
+                                    showProgress(String.format(getString(R.string.ln),
                                             String.valueOf(progress)));
                                 }
                             });
@@ -149,7 +149,7 @@ public abstract class MctContentRetrievingAbstractActivity extends MctAbstractSt
     @Override
     protected void onStart() {
         super.onStart();
-        this.mConnectivityState.registerListener(this);
+        this.mConnectivityState.addListener(this);
         // listening is true exactly between onStart and onStop, matching the listener
         // registration.
         this.listening = true;
@@ -161,7 +161,7 @@ public abstract class MctContentRetrievingAbstractActivity extends MctAbstractSt
     @Override
     protected void onStop() {
         this.listening = false;
-        this.mConnectivityState.unregisterListener(this);
+        this.mConnectivityState.removeListener(this);
         super.onStop();
     }
 
@@ -248,8 +248,8 @@ public abstract class MctContentRetrievingAbstractActivity extends MctAbstractSt
      * Warning dialog: one button only dismisses it, the other passes ssid to pairWithNearbyRouter.
      */
     protected final void pairWithoutScanResults(final String ssid) {
-        String title = getString(R$string.kp);
-        String message = getString(R$string.ko, ssid);
+        String title = getString(R.string.kp);
+        String message = getString(R.string.ko, ssid);
         DialogInterface.OnClickListener posListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -265,7 +265,7 @@ public abstract class MctContentRetrievingAbstractActivity extends MctAbstractSt
         };
         alertDialog = DialogFactory.createDialog(new DialogDetails(this,
                 DialogDetails$MessageType.WARNING, title, message,
-                getString(R$string.gC), posListener, getString(R$string.kq), negListener));
+                getString(R.string.gC), posListener, getString(R.string.kq), negListener));
          alertDialog.setOwnerActivity(this);
          alertDialog.show();
     }
@@ -275,9 +275,9 @@ public abstract class MctContentRetrievingAbstractActivity extends MctAbstractSt
      * set; otherwise they are not set here.
      */
     private void configureContentPairing() throws RemoteException {
-        if (this.getResources().getBoolean(R$bool.i)) {
-            int retry = this.getResources().getInteger(R$integer.e);
-            int wait = this.getResources().getInteger(R$integer.f);
+        if (this.getResources().getBoolean(R.bool.i)) {
+            int retry = this.getResources().getInteger(R.integer.e);
+            int wait = this.getResources().getInteger(R.integer.f);
             serviceInterface.setPairingRetryCount(retry);
             serviceInterface.setPairingWaitSeconds(wait);
             mLog.d("MctContentRetrievingAbstractActivity", "Content pairing before scanning retry count " + retry
@@ -316,7 +316,7 @@ public abstract class MctContentRetrievingAbstractActivity extends MctAbstractSt
                 }
                 if (!TextUtils.isEmpty(wifiName)) {
                     serviceInterface.setServer("p2p", wifiName, port,
-                            getResources().getBoolean(R$bool.U));
+                            getResources().getBoolean(R.bool.U));
                 }
             }
 
@@ -324,7 +324,7 @@ public abstract class MctContentRetrievingAbstractActivity extends MctAbstractSt
                 @Override
                 public void run() {
                     initStartup();
-                    showProgressDialogRes(R$string.kL);
+                    showProgressDialogRes(R.string.kL);
                 }
             });
 
@@ -349,7 +349,7 @@ public abstract class MctContentRetrievingAbstractActivity extends MctAbstractSt
                     TimeUnit.MILLISECONDS);
 
         } catch (final Exception e) {
-            this.mDataCollectionWrapper.getReporter().getTransferReporter().reportError(
+            this.mDataCollectionWrapper.getDataCollection().getErrors().add(
                     202);
             mLog.e("MctContentRetrievingAbstractActivity", "ERROR, downloadSourceInfo()", e);
             e.printStackTrace();
@@ -390,7 +390,7 @@ public abstract class MctContentRetrievingAbstractActivity extends MctAbstractSt
                 }
                 if (!TextUtils.isEmpty(wifiName)) {
                     serviceInterface.setServer("p2p", wifiName, port,
-                            getResources().getBoolean(R$bool.U));
+                            getResources().getBoolean(R.bool.U));
                 }
             }
 
@@ -398,7 +398,7 @@ public abstract class MctContentRetrievingAbstractActivity extends MctAbstractSt
                 @Override
                 public void run() {
                     initStartup();
-                    showProgressDialogRes(R$string.kL);
+                    showProgressDialogRes(R.string.kL);
                 }
             });
 
@@ -420,7 +420,7 @@ public abstract class MctContentRetrievingAbstractActivity extends MctAbstractSt
                             @Override
                             public void run() {
                                 MctContentRetrievingAbstractActivity.this
-                                        .setProgressMessageRes(R$string.lb);
+                                        .setProgressMessageRes(R.string.lb);
 
                             }
                         });
@@ -480,7 +480,7 @@ public abstract class MctContentRetrievingAbstractActivity extends MctAbstractSt
 
                                         MctContentRetrievingAbstractActivity.this.pairWithNearbyRouter(
                                                 MctContentRetrievingAbstractActivity.this
-                                                        .getString(R$string.lw));
+                                                        .getString(R.string.lw));
                                     }
                                 });
                     }
@@ -489,7 +489,7 @@ public abstract class MctContentRetrievingAbstractActivity extends MctAbstractSt
             buildThread.start();
 
         } catch (final Exception e) {
-            this.mDataCollectionWrapper.getReporter().getTransferReporter().reportError(
+            this.mDataCollectionWrapper.getDataCollection().getErrors().add(
                     202);
             mLog.e("MctContentRetrievingAbstractActivity", "ERROR, continueContentRetrieving()", e);
         }
@@ -502,9 +502,9 @@ public abstract class MctContentRetrievingAbstractActivity extends MctAbstractSt
     protected final String isBlacklistedRouter(final String key) {
         String value = "";
         if (mDataCollectionWrapper
-                != null && mDataCollectionWrapper.getConfiguration() != null
-                && mDataCollectionWrapper.getConfiguration().getRemoteCollection() != null) {
-            value = mDataCollectionWrapper.getConfiguration().getRemoteCollection().getNpValue(key);
+                != null && mDataCollectionWrapper.getDataCollection() != null
+                && mDataCollectionWrapper.getDataCollection().getAdditionalValues() != null) {
+            value = mDataCollectionWrapper.getDataCollection().getAdditionalValues().getValue(key);
             mLog.d(getLogSource().toString(), "getRemoteCollection NpValue key:" + key + ", value:" + value);
         }
         return value;
@@ -612,7 +612,7 @@ public abstract class MctContentRetrievingAbstractActivity extends MctAbstractSt
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        setProgressMessage(getString(R$string.kJ));
+                        setProgressMessage(getString(R.string.kJ));
                     }
                 });
 

@@ -37,6 +37,7 @@ import com.bridato.syncdrive.android.model.p2p.contenttransfer.util.MctUpdateBro
 import com.bridato.syncdrive.android.model.p2p.contenttransfer.util.MobileContentTransferUtils;
 import com.bridato.syncdrive.android.model.util.SpanTokensHelper;
 import com.bridato.syncdrive.android.model.util.listeners.ConnectivityState;
+import com.bridato.syncdrive.android.model.util.listeners.ConnectivityState$Listener;
 import com.bridato.syncdrive.android.ui.R;
 import com.bridato.syncdrive.android.ui.cloudfallback.activities.CloudEmailEntryActivity;
 import com.bridato.syncdrive.android.ui.gui.activities.ContentTransferBaseActivity;
@@ -58,7 +59,7 @@ import javax.inject.Inject;
 import org.apache.http.conn.util.InetAddressUtils;
 
 public class QRCodeGenerator extends ContentTransferBaseActivity
-implements View.OnClickListener, ConnectivityState.Listener, AutomaticWifiDirect.WifiDirectStatus {
+implements View.OnClickListener, ConnectivityState$Listener, AutomaticWifiDirect.WifiDirectStatus {
 
 	@Inject
 	protected WifiHotSpotManager mHotSpotManager;
@@ -115,7 +116,7 @@ implements View.OnClickListener, ConnectivityState.Listener, AutomaticWifiDirect
     protected String p2pSsid = null;
 
     @Override
-    protected final Object getLogSource ()
+    protected final String getLogSource ()
     {
         return "MCT_QRCodeSource";
     }
@@ -203,7 +204,7 @@ implements View.OnClickListener, ConnectivityState.Listener, AutomaticWifiDirect
         {
             // The "##" tokens in cloud_link_text mark the text that gets the colour, underline and
             // click spans.
-            useYourhotspot.setText(SpanTokensHelper.applySpans(getString(R.string.cloud_link_text), "##",
+            useYourhotspot.setText(SpanTokensHelper.replaceTokens(getString(R.string.cloud_link_text), "##",
                                                      new ForegroundColorSpan(getResources().getColor(R.color.link_color)),
                                                      new UnderlineSpan(),
                                                      new ClickableSpan() {
@@ -463,14 +464,14 @@ implements View.OnClickListener, ConnectivityState.Listener, AutomaticWifiDirect
 			String ssid = getCurrentSsid();
 			String statusQrCodeText = String.format(getString(R.string.wifi_status_connected), ellipsize(ssid));
 
-            CharSequence text = SpanTokensHelper.applySpans(statusQrCodeText,
+            CharSequence text = SpanTokensHelper.replaceTokens(statusQrCodeText,
                                          "##",
                                          new StyleSpan(android.graphics.Typeface.BOLD));
 
             // When not connected, the connected text built above is replaced entirely.
             if (!mWifiStatusProvider.isConnected()) {
                 statusQrCodeText = getString(R.string.wifi_status_not_connected);
-                text = SpanTokensHelper.applySpans(statusQrCodeText,
+                text = SpanTokensHelper.replaceTokens(statusQrCodeText,
                                  "##",
                                  new StyleSpan(android.graphics.Typeface.BOLD));
 
@@ -544,7 +545,7 @@ implements View.OnClickListener, ConnectivityState.Listener, AutomaticWifiDirect
 
 			// The attributes are sent to the service only after source name, role and session id
 			// are set.
-			serviceInterface.setTransferData(mDataCollectionWrapper.getDataCollection().getAttributes().toString());
+			serviceInterface.setTransferData(mDataCollectionWrapper.getDataCollection().toJson().toString());
 		} catch( Exception ex ) {
 			mLog.e(getLogSource(), "P2P-FLOW-SOURCE: Error on prepareTransfer()", ex);
             generatingQR = false;
@@ -735,7 +736,7 @@ implements View.OnClickListener, ConnectivityState.Listener, AutomaticWifiDirect
 	 * This implements ConnectivityState.Listener
 	 */
 	@Override
-	public final void onDisconnected2() {
+	public final void onDisconnected() {
 		mLog.e(getLogSource(), "onDisconnected(): isWifiDirectEnabled=%b", wifiDirectEnabled);
 
 		// Unavailability is reported only when Wi-Fi Direct is enabled but unsupported.
@@ -754,7 +755,7 @@ implements View.OnClickListener, ConnectivityState.Listener, AutomaticWifiDirect
 	 * This implements ConnectivityState.Listener
 	 */
 	@Override
-	public final void onConnected2(int activeNetworkType) {
+	public final void onConnected(int activeNetworkType) {
 		mLog.d(getLogSource(), "P2P-FLOW-SOURCE: onConnected(activeNetworkType)=%d", activeNetworkType);
 
 		// Only update the IP if actually connected

@@ -93,7 +93,7 @@ public class DataCollectorHandler {
     public final void upload() {
         // Error code 1003 marks this upload as a crash report, so the crash flag is reset after
         // dispatch.
-        prepareForUpload(dataCollection.getErrors().getCodes().containsKey(1003));
+        prepareForUpload(dataCollection.getErrors().getErrorMap().containsKey(1003));
     }
 
     /**

@@ -1,0 +1,5 @@
+package com.bridato.syncdrive.android.model.configuration;
+
+public enum ApplicationState {
+    STARTING, RUNNING, EXITING, CRASHED
+}

@@ -1,0 +1,6 @@
+package com.bridato.syncdrive.android.model.util;
+
+public interface ToastFactory {
+
+    void showToast(String text, int duration);
+}

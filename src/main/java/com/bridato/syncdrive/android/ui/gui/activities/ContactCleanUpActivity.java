@@ -1,0 +1,9 @@
+package com.bridato.syncdrive.android.ui.gui.activities;
+
+import android.app.Activity;
+
+/**
+ * A screen of the wider application that the transfer screens only start.
+ */
+public class ContactCleanUpActivity extends Activity {
+}

@@ -1,0 +1,7 @@
+package com.bridato.syncdrive.android.ui.nab;
+
+/**
+ * A screen of the wider application that the transfer screens only start.
+ */
+public class ContactCleanUpDetails extends NabBaseActivity {
+}

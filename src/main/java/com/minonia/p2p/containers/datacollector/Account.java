@@ -1,0 +1,7 @@
+package com.minonia.p2p.containers.datacollector;
+
+/**
+ * The account section of a data collection.
+ */
+public class Account extends Base {
+}

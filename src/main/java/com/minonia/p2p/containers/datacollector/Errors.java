@@ -1,0 +1,21 @@
+package com.minonia.p2p.containers.datacollector;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Error codes met during a transfer, each with how often it occurred.
+ */
+public class Errors {
+
+    private final Map<Integer, Integer> errorMap = new HashMap<Integer, Integer>();
+
+    public final synchronized void add(int code) {
+        Integer count = errorMap.get(code);
+        errorMap.put(code, count == null ? 1 : count + 1);
+    }
+
+    public final synchronized Map<Integer, Integer> getErrorMap() {
+        return new HashMap<Integer, Integer>(errorMap);
+    }
+}
