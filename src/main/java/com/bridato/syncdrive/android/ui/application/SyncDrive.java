@@ -650,7 +650,7 @@ LcidChangeListener, NotificationCreator, SyncListener, ThumbnailCacheManagerProv
 
 		// Seeds initial_sync_key with 0 only if some backup status exists and the key is absent,
 		// so an existing value is never overwritten.
-		if(backupStatus != 0 && !mPreferencesEndPoint.getSharedPreferences().contains("initial_sync_key")){
+		if(backupStatus != 0 && !mPreferencesEndPoint.getPreferences().contains("initial_sync_key")){
 			mPreferencesEndPoint.putLong("initial_sync_key", 0L);
 			mLog.info(TAG, "update INITIAL_SYNC_KEY, status: %d", backupStatus);
 		}
@@ -734,7 +734,7 @@ LcidChangeListener, NotificationCreator, SyncListener, ThumbnailCacheManagerProv
 		final Map<String, RemoteStorageManager> remoteStorageManagerMap = new HashMap<String, RemoteStorageManager>();
 		final RemoteStorageManager pp2pRemoteStorageManager = new PeerToPeerRemoteStorageManager(mLog);
 		// Managers are keyed by name. The cloud manager is registered under "cloud".
-		remoteStorageManagerMap.put(pp2pRemoteStorageManager.getName(), pp2pRemoteStorageManager);
+		remoteStorageManagerMap.put(pp2pRemoteStorageManager.getAccountId(), pp2pRemoteStorageManager);
 		remoteStorageManagerMap.put("cloud", mCloudRemoteStorageManager);
 		
 		try {
@@ -811,7 +811,7 @@ LcidChangeListener, NotificationCreator, SyncListener, ThumbnailCacheManagerProv
 
 	@Override
 	public final void migrateSyncKeys() {
-		SharedPreferences sharedPrefs = mPreferencesEndPoint.getSharedPreferences();
+		SharedPreferences sharedPrefs = mPreferencesEndPoint.getPreferences();
 
 		// Runs when the flag is absent or false. The flag is set at the end, so the migration runs
 		// at most once per preferences store. The outcome for each key: a value already stored as
@@ -960,9 +960,11 @@ LcidChangeListener, NotificationCreator, SyncListener, ThumbnailCacheManagerProv
 			final Bundle contentParameters = null;
 			final EmptyNabResultHandler handler = new EmptyNabResultHandler();
 
-			mNabManager.getActionManager()
-				.performAction( NabActions.RESET_APP,
-					contentParameters, handler);
+			try {
+				mNabManager.resetApp();
+			} catch (NabException e) {
+				mLog.info(TAG, "resetApp", e);
+			}
 		}
 		mApiConfigUpdater.reset();
 		mDataStorage.generatePreviewFile(TAG, false, mApiConfigManager.getCacheDirKey() );

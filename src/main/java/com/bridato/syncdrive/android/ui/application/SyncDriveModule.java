@@ -580,7 +580,7 @@ import javax.inject.Named;
 import javax.inject.Provider;
 import javax.inject.Singleton;
 
-@dagger.Module(injects = {SyncDriveApplication.class, SyncDrive.class, MctSplashStartupActivity.class,
+@dagger.Module(library = true, injects = {SyncDriveApplication.class, SyncDrive.class, MctSplashStartupActivity.class,
         AllFilesActivity.class, ArtistViewPager.class, AtpAuthActivity.class,
         AtpAuthRetryActivity.class, BackupActionActivity.class, BackupNowActivity.class,
         BackupOnMobileQuestionActivity.class, CardRemovalWarningActivity.class, ContactCleanUpDetails.class,
@@ -626,7 +626,7 @@ import javax.inject.Singleton;
         WebViewFragment.class, MessageBoardFragment.class, MiniMusicPlayerFragment.class,
         MusicPlayerFragment.class, QuotaManagementFragment.class, RecentlyPlayedSongsFragment.class,
         SettingsFragment.class, SignUpFlowSelectDataClassesFragment.class, SlidesHomeScreenFragment.class,
-        StorageMeterFragment.class, UpgradeFragment.class, UploadMediaFragment.class, WaitingForWifiFragment.class,
+        StorageMeterFragment.class, UpgradeFragment.class, WaitingForWifiFragment.class,
         NewSharesFragment.class, ToolsFragment.class, RestoreFolderFragment.class, RestoreScannerFragment.class,
         RestoreActionFragment.class, StandAloneSlidesHomeScreenFragment.class, ShareMetaDataFragment.class,
         CursorDataViewFragment.class, GroupListFragmentCursor.class, ShareEditContactsFragment.class,
@@ -1192,7 +1192,7 @@ public class SyncDriveModule {
                                              final RandomAccessFileFactory randomAccessFileFactory,
                                              final Build build) {
         return new LocalFileManagerImpl(log, storage, dataStorage, fileOutputStreamFactory,
-                randomAccessFileFactory, (Build.getVersion().getRelease().compareTo("2.2.1") < 0));
+                randomAccessFileFactory, (build.getVersion().getRelease().compareTo("2.2.1") < 0));
     }
 
     @Provides

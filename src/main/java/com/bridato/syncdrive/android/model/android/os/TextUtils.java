@@ -1,0 +1,4 @@
+package com.bridato.syncdrive.android.model.android.os;
+
+public class TextUtils {
+}

@@ -1,0 +1,6 @@
+package com.bridato.syncdrive.android.model.application;
+
+public interface LcidChangeListener {
+
+    void onLcidChanged();
+}

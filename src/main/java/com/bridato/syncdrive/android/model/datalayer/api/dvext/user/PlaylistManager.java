@@ -1,0 +1,4 @@
+package com.bridato.syncdrive.android.model.datalayer.api.dvext.user;
+
+public interface PlaylistManager {
+}

@@ -1,0 +1,10 @@
+package com.bridato.syncdrive.android.model.gui.description.local;
+
+import javax.inject.Inject;
+
+public class LocalDocumentsBrowser {
+
+    @Inject
+    public LocalDocumentsBrowser() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.bridato.syncdrive.android.model.manager;
+
+public interface FileCacheManager {
+    void clear();
+}

@@ -1,0 +1,15 @@
+package com.bridato.syncdrive.android.model.manager;
+
+import javax.inject.Inject;
+
+public class FileCacheManagerImpl implements FileCacheManager {
+
+    @Inject
+    public FileCacheManagerImpl() {
+    }
+
+    /** Nothing is cached from the cloud in this build, so there is nothing to drop. */
+    @Override
+    public void clear() {
+    }
+}

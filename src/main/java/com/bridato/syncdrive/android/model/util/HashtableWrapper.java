@@ -1,0 +1,6 @@
+package com.bridato.syncdrive.android.model.util;
+
+public interface HashtableWrapper {
+
+    void clear();
+}

@@ -1,0 +1,4 @@
+package com.bridato.syncdrive.android.model.util.sync;
+
+public interface SyncUtilsTaskFactory {
+}

@@ -1,0 +1,6 @@
+package com.bridato.syncdrive.android.model.util.sync.mm;
+
+public interface MmSyncValueMigrationListener {
+
+    void migrateSyncKeys();
+}

@@ -1,0 +1,4 @@
+package com.bridato.syncdrive.android.model.util.sync.mm;
+
+public interface ServerMessageStore {
+}

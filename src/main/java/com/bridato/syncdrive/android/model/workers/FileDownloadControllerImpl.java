@@ -1,0 +1,10 @@
+package com.bridato.syncdrive.android.model.workers;
+
+import javax.inject.Inject;
+
+public class FileDownloadControllerImpl implements FileDownloadController {
+
+    @Inject
+    public FileDownloadControllerImpl() {
+    }
+}

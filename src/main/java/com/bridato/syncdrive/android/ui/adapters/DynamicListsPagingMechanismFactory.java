@@ -1,0 +1,4 @@
+package com.bridato.syncdrive.android.ui.adapters;
+
+public interface DynamicListsPagingMechanismFactory {
+}

@@ -1,0 +1,10 @@
+package com.bridato.syncdrive.android.ui.adapters;
+
+import javax.inject.Inject;
+
+public class FileDetailsListAdapterFactoryImpl implements FileDetailsListAdapterFactory {
+
+    @Inject
+    public FileDetailsListAdapterFactoryImpl() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.bridato.syncdrive.android.ui.cloudfallback.activities;
+
+import android.app.Activity;
+
+public class ContentUploadEndActivity extends Activity {
+}

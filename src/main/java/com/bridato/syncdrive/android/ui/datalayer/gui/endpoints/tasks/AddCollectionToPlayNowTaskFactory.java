@@ -1,0 +1,4 @@
+package com.bridato.syncdrive.android.ui.datalayer.gui.endpoints.tasks;
+
+public interface AddCollectionToPlayNowTaskFactory {
+}

@@ -1,0 +1,6 @@
+package com.bridato.syncdrive.android.ui.gui.activities;
+
+public interface TransferStatusActivityUtils {
+
+    void showStatus(String status);
+}

@@ -1,0 +1,6 @@
+package com.bridato.syncdrive.android.ui.gui.activities;
+
+import android.app.Activity;
+
+public class WelcomeActivity extends Activity {
+}

@@ -1,0 +1,4 @@
+package com.bridato.syncdrive.android.ui.gui.dialogs.fileactions;
+
+public interface DeleteFileActionFactory {
+}

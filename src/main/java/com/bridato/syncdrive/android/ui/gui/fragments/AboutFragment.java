@@ -1,0 +1,6 @@
+package com.bridato.syncdrive.android.ui.gui.fragments;
+
+import android.support.v4.app.Fragment;
+
+public class AboutFragment extends Fragment {
+}

@@ -1,0 +1,6 @@
+package com.bridato.syncdrive.android.ui.musicplayer;
+
+import android.support.v4.app.Fragment;
+
+public class RecentlyPlayedSongsFragment extends Fragment {
+}

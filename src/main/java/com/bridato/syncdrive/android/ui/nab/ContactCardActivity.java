@@ -1,0 +1,6 @@
+package com.bridato.syncdrive.android.ui.nab;
+
+import android.app.Activity;
+
+public class ContactCardActivity extends Activity {
+}

@@ -1,0 +1,6 @@
+package com.bridato.syncdrive.android.ui.nab.fragments;
+
+import android.support.v4.app.DialogFragment;
+
+public class SettingsNotificationTypeDialog extends DialogFragment {
+}

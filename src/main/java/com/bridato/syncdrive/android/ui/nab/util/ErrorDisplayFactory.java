@@ -1,0 +1,4 @@
+package com.bridato.syncdrive.android.ui.nab.util;
+
+public interface ErrorDisplayFactory {
+}

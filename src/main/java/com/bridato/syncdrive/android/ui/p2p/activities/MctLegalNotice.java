@@ -1,0 +1,6 @@
+package com.bridato.syncdrive.android.ui.p2p.activities;
+
+import android.app.Activity;
+
+public class MctLegalNotice extends Activity {
+}

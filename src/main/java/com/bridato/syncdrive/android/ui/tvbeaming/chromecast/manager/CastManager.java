@@ -1,0 +1,4 @@
+package com.bridato.syncdrive.android.ui.tvbeaming.chromecast.manager;
+
+public interface CastManager {
+}

@@ -1,0 +1,8 @@
+package com.minonia.android.auth;
+
+public interface AuthenticationHelper {
+
+    String getAuthToken();
+
+    String getCsrfToken();
+}

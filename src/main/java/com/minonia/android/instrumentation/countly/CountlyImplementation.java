@@ -1,0 +1,5 @@
+package com.minonia.android.instrumentation.countly;
+
+/** Analytics through Countly. */
+public class CountlyImplementation {
+}

@@ -1,0 +1,8 @@
+package com.minonia.android.transport;
+
+public interface NetworkStatusProvider {
+
+    boolean isOffline();
+
+    boolean isWiFiNetworkConnected();
+}

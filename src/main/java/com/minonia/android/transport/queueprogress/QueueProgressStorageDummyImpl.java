@@ -1,0 +1,4 @@
+package com.minonia.android.transport.queueprogress;
+
+public class QueueProgressStorageDummyImpl implements QueueProgressStorage {
+}

@@ -1,0 +1,8 @@
+package com.minonia.auth;
+
+public interface AuthenticationListener {
+
+    void onSessionPause(boolean userInitiated);
+
+    void onAuthSuccess();
+}

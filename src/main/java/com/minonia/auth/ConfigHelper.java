@@ -1,0 +1,4 @@
+package com.minonia.auth;
+
+public interface ConfigHelper {
+}

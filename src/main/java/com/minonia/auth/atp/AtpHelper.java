@@ -1,0 +1,4 @@
+package com.minonia.auth.atp;
+
+public interface AtpHelper {
+}

@@ -1,0 +1,4 @@
+package com.minonia.cloudshare.api.dto;
+
+public interface CsDtoBuilder {
+}

@@ -1,0 +1,4 @@
+package com.minonia.containers.visitors;
+
+public interface DescriptionVisitor {
+}

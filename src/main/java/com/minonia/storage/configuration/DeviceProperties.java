@@ -1,0 +1,6 @@
+package com.minonia.storage.configuration;
+
+public interface DeviceProperties {
+
+    String getDeviceValue();
+}

@@ -1,0 +1,4 @@
+package com.minonia.storage.factory;
+
+public interface ObjectOutputStreamFactory {
+}

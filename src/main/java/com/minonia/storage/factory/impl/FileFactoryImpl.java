@@ -1,0 +1,18 @@
+package com.minonia.storage.factory.impl;
+
+import com.minonia.storage.factory.FileFactory;
+
+import java.io.File;
+
+public class FileFactoryImpl implements FileFactory {
+
+    @Override
+    public File create(String path) {
+        return new File(path);
+    }
+
+    @Override
+    public File create(File parent, String name) {
+        return new File(parent, name);
+    }
+}

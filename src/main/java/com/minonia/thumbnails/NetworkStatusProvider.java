@@ -1,0 +1,6 @@
+package com.minonia.thumbnails;
+
+public interface NetworkStatusProvider {
+
+    boolean isOffline();
+}

@@ -1,0 +1,9 @@
+package com.minonia.thumbnails;
+
+public interface ThumbnailCacheManager {
+
+    void release(boolean wipe);
+
+    interface Downloader {
+    }
+}

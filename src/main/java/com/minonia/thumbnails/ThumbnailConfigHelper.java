@@ -1,0 +1,4 @@
+package com.minonia.thumbnails;
+
+public interface ThumbnailConfigHelper {
+}
