@@ -3,7 +3,7 @@ package com.bridato.syncdrive.android.model.configuration;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.bridato.syncdrive.android.ui.R;
+import com.bridato.syncdrive.android.model.R;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
