@@ -1,4 +1,4 @@
 package com.minonia.storage.io;
 
-public class StreamOutputCollection {
+public class StreamOutputCollection extends StreamCollection {
 }

@@ -1,4 +1,4 @@
 package com.minonia.storage.io;
 
-public class StreamRandomAccessCollection {
+public class StreamRandomAccessCollection extends StreamCollection {
 }

@@ -8,12 +8,14 @@ import java.io.File;
 import java.io.FileNotFoundException;
 
 public class CustomFileInputStreamFactoryImpl implements CustomFileInputStreamFactory {
+    private final StreamInputCollection streamCollection;
 
     public CustomFileInputStreamFactoryImpl(StreamInputCollection streamCollection) {
+        this.streamCollection = streamCollection;
     }
 
     @Override
-    public CustomFileInputStream create(File file) throws FileNotFoundException {
-        return new CustomFileInputStream(file);
+    public final CustomFileInputStream create(File file) throws FileNotFoundException {
+        return new CustomFileInputStream(streamCollection, file);
     }
 }

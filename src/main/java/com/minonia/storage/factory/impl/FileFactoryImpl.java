@@ -5,14 +5,13 @@ import com.minonia.storage.factory.FileFactory;
 import java.io.File;
 
 public class FileFactoryImpl implements FileFactory {
-
     @Override
-    public File create(String path) {
+    public final File create(String path) {
         return new File(path);
     }
 
     @Override
-    public File create(File parent, String name) {
+    public final File create(File parent, String name) {
         return new File(parent, name);
     }
 }

@@ -8,17 +8,19 @@ import java.io.File;
 import java.io.FileNotFoundException;
 
 public class FileOutputStreamFactoryImpl implements FileOutputStreamFactory {
+    private final StreamOutputCollection streamCollection;
 
     public FileOutputStreamFactoryImpl(StreamOutputCollection streamCollection) {
+        this.streamCollection = streamCollection;
     }
 
     @Override
-    public FileOutputStream create(File file) throws FileNotFoundException {
-        return new FileOutputStream(file, false);
+    public final FileOutputStream create(File file) throws FileNotFoundException {
+        return create(file, false);
     }
 
     @Override
-    public FileOutputStream create(File file, boolean append) throws FileNotFoundException {
-        return new FileOutputStream(file, append);
+    public final FileOutputStream create(File file, boolean append) throws FileNotFoundException {
+        return new FileOutputStream(streamCollection, file, append);
     }
 }

@@ -8,12 +8,14 @@ import java.io.File;
 import java.io.FileNotFoundException;
 
 public class RandomAccessFileFactoryImpl implements RandomAccessFileFactory {
+    private final StreamRandomAccessCollection streamCollection;
 
     public RandomAccessFileFactoryImpl(StreamRandomAccessCollection streamCollection) {
+        this.streamCollection = streamCollection;
     }
 
     @Override
-    public RandomAccessFile create(File file, String mode) throws FileNotFoundException {
-        return new RandomAccessFile(file, mode);
+    public final RandomAccessFile create(File file, String mode) throws FileNotFoundException {
+        return new RandomAccessFile(streamCollection, file, mode);
     }
 }

@@ -5,9 +5,8 @@ import android.os.StatFs;
 import com.minonia.storage.factory.StatFsFactory;
 
 public class StatFsFactoryImpl implements StatFsFactory {
-
     @Override
-    public StatFs create(String path) {
+    public final StatFs create(String path) {
         return new StatFs(path);
     }
 }
