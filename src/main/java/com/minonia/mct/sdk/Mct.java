@@ -182,7 +182,7 @@ public class Mct implements MobileContentTransfer {
 
 				log.debug("MCTSDK", "Connected to service ");
 
-				listener.onConnected(this, (TransferServiceRemoteInterface) service);
+				listener.onServiceConnected(this, (TransferServiceRemoteInterface) service);
 			}
 
 			public void onServiceDisconnected(ComponentName cls) {

@@ -73,23 +73,20 @@ public abstract class TransferManager implements TransferConstants  {
 		taskList.put("contacts.sync", new Runnable() {
 			@Override
 			public void run() {
-				syncContacts(transferProgress);
+				syncWallpapers(transferProgress);
 			}});
 		
 		taskList.put("photos.sync", new Runnable() {
 			@Override
 			public void run() {
-				syncPhotos(transferProgress);
 			}});
 		
 		taskList.put("videos.sync", new Runnable() {
 			public void run() {
-				syncVideos(transferProgress);
 			}});
 		
 		taskList.put("music.sync", new Runnable() {
 			public void run() {
-				syncMusic(transferProgress);
 			}});
 		
 		taskList.put("document.sync", new Runnable() {
@@ -99,18 +96,19 @@ public abstract class TransferManager implements TransferConstants  {
 		
 		taskList.put("calllogs.sync", new Runnable() {
 			public void run() {
-				syncCallLogs(transferProgress);
+				syncPhotos(transferProgress);
 			}
 		});		
 		
 		taskList.put("messages.sync", new Runnable() {
 			public void run() {
+				syncContacts(transferProgress);
 			}
 		});
 
 		taskList.put("wallpapers", new Runnable() {
 			public void run() {
-				syncWallpapers(transferProgress);
+				syncVideos(transferProgress);
 			}
 		});
 
@@ -122,16 +120,19 @@ public abstract class TransferManager implements TransferConstants  {
 
 		taskList.put("bookmarks", new Runnable() {
 			public void run() {
+				syncMusic(transferProgress);
 			}
 		});
 
 		taskList.put("userdictionary", new Runnable() {
 			public void run() {
+				syncDocuments(transferProgress);
 			}
 		});
 
 		taskList.put("applications", new Runnable() {
 			public void run() {
+				syncCallLogs(transferProgress);
 			}
 		});
 

@@ -8,8 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.minonia.mct.sdk.R$id;
-import com.minonia.mct.sdk.R$layout;
+import com.minonia.mct.sdk.R;
 import com.minonia.p2p.containers.ItemCategory;
 
 /**
@@ -54,18 +53,18 @@ public class ContentProgressAdapter extends BaseAdapter {
         ItemCategory category = (ItemCategory) getItem(position);
 
 		if (convertView == null) {
-		    convertView = inflater.inflate(R$layout.content_progress_row, null);
+		    convertView = inflater.inflate(R.layout.content_progress_row, null);
 		}
 
-		ImageView icon = (ImageView) convertView.findViewById(R$id.category_icon);
+		ImageView icon = (ImageView) convertView.findViewById(R.id.category_icon);
 		icon.setImageResource(callback.getIcon(category.getName()));
 
 		// Count, two spaces, then the label, e.g. "12  Photos".
 		String caption = String.format("%d  %s", category.getTotalFiles(), callback.getLabel(category.getName()));
-		TextView txtCaption = (TextView) convertView.findViewById(R$id.category_caption);
+		TextView txtCaption = (TextView) convertView.findViewById(R.id.category_caption);
 		txtCaption.setText(caption);
 
-		ImageView status = (ImageView) convertView.findViewById(R$id.category_status);
+		ImageView status = (ImageView) convertView.findViewById(R.id.category_status);
 		int resource = 0;
 		if (category.getErrorFiles() > 0) {
 			resource = callback.getErrorIcon();

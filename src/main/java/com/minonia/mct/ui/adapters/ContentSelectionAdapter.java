@@ -13,11 +13,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.minonia.mct.sdk.R$color;
-import com.minonia.mct.sdk.R$drawable;
-import com.minonia.mct.sdk.R$id;
-import com.minonia.mct.sdk.R$layout;
-import com.minonia.mct.sdk.R$string;
+import com.minonia.mct.sdk.R;
 import com.minonia.mct.ui.adapters.helpers.ViewHolder;
 import com.minonia.mct.utils.SpanTokensHelper;
 
@@ -45,18 +41,18 @@ public class ContentSelectionAdapter extends ArrayAdapter<MctSelection> {
         // A recycled view that has no ViewHolder tag is treated like a new one and inflated again.
         if (convertView == null || convertView.getTag() == null) {
             holder = new ViewHolder();
-            convertView = inflater.inflate(R$layout.content_selection_row, null);
-            holder.icon = (ImageView) convertView.findViewById(R$id.selection_icon);
-            holder.statusIcon = (ImageView) convertView.findViewById(R$id.selection_status);
-            holder.description = (TextView) convertView.findViewById(R$id.selection_description);
-            holder.notFoundDescription = (TextView) convertView.findViewById(R$id.selection_not_found_description);
-            holder.detail = (TextView) convertView.findViewById(R$id.selection_detail);
-            holder.checkBox = (CheckBox) convertView.findViewById(R$id.selection_checkbox);
+            convertView = inflater.inflate(R.layout.content_selection_row, null);
+            holder.icon = (ImageView) convertView.findViewById(R.id.selection_icon);
+            holder.statusIcon = (ImageView) convertView.findViewById(R.id.selection_status);
+            holder.description = (TextView) convertView.findViewById(R.id.selection_description);
+            holder.notFoundDescription = (TextView) convertView.findViewById(R.id.selection_not_found_description);
+            holder.detail = (TextView) convertView.findViewById(R.id.selection_detail);
+            holder.checkBox = (CheckBox) convertView.findViewById(R.id.selection_checkbox);
             // The alternate checkbox drawable is picked by a case-insensitive title match. It is
             // applied only when the view is inflated, so each view keeps the drawable it was built
             // with.
-            if(title.equalsIgnoreCase(getContext().getResources().getString(R$string.alternate_checkbox_title))){
-            	holder.checkBox.setButtonDrawable(R$drawable.alternate_checkbox);	
+            if(title.equalsIgnoreCase(getContext().getResources().getString(R.string.alternate_checkbox_title))){
+            	holder.checkBox.setButtonDrawable(R.drawable.alternate_checkbox);	
             }
             convertView.setTag(holder);
         } else
@@ -99,9 +95,9 @@ public class ContentSelectionAdapter extends ArrayAdapter<MctSelection> {
             // Only INFO and TRANSFERRED set an image. Other non-pending types leave the current
             // image in place.
             if (item.getType() == MctSelection$SelectionType.INFO){
-                holder.statusIcon.setImageResource(R$drawable.ic_info);
+                holder.statusIcon.setImageResource(R.drawable.ic_info);
             } else if (item.getType() == MctSelection$SelectionType.TRANSFERRED){
-                holder.statusIcon.setImageResource(R$drawable.ic_transferred);   
+                holder.statusIcon.setImageResource(R.drawable.ic_transferred);   
             }
             holder.statusIcon.setVisibility(View.VISIBLE);
             holder.checkBox.setVisibility(View.INVISIBLE);
@@ -137,7 +133,7 @@ public class ContentSelectionAdapter extends ArrayAdapter<MctSelection> {
         SpanTokensHelper.setupTextView(view);
         view.setText(SpanTokensHelper.applyTokenSpans(item.describe(getContext()),
                 "##",
-                new ForegroundColorSpan(getContext().getResources().getColor(R$color.link_color)),
+                new ForegroundColorSpan(getContext().getResources().getColor(R.color.link_color)),
                 new UnderlineSpan(),
                 new StyleSpan(Typeface.BOLD),
                 new ContentSelectionAdapter$2(this, item)));

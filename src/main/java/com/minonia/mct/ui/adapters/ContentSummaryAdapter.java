@@ -13,9 +13,7 @@ import android.widget.TextView;
 
 import com.vallevel.transfer.IPIMNotTransferredField;
 import com.vallevel.transfer.IPIMPartiallyTransferredItem;
-import com.minonia.mct.sdk.R$id;
-import com.minonia.mct.sdk.R$layout;
-import com.minonia.mct.sdk.R$string;
+import com.minonia.mct.sdk.R;
 import com.minonia.mct.sdk.content.restore.RestoreManager;
 import com.minonia.p2p.containers.Item;
 import com.minonia.p2p.containers.ItemCategory;
@@ -97,7 +95,7 @@ public class ContentSummaryAdapter extends BaseExpandableListAdapter {
      */
     public View getChildView(int groupPosition, int childPosition,
                              boolean isLastChild, View convertView, ViewGroup parent) {
-        View view = inflater.inflate(R$layout.summary_child_row,
+        View view = inflater.inflate(R.layout.summary_child_row,
                 null);
 
         String text = "";
@@ -105,7 +103,7 @@ public class ContentSummaryAdapter extends BaseExpandableListAdapter {
         if (childPosition == 0) {
             ItemCategory category = (ItemCategory) getGroup(groupPosition);
 
-            text = context.getString(R$string.summary_counts, category.getCompletedFiles(),
+            text = context.getString(R.string.summary_counts, category.getCompletedFiles(),
                     category.getTotalFiles(),
                     formatBytes(category.getCompletedBytes()),
                     formatBytes(category.getTotalBytes()));
@@ -121,7 +119,7 @@ public class ContentSummaryAdapter extends BaseExpandableListAdapter {
 
                 if (status > 0) {
                     String strRestoreResult = context
-                            .getString(R$string.restore_failed);
+                            .getString(R.string.restore_failed);
                     switch (status) {
                         case 200:
                         case 201:
@@ -129,14 +127,14 @@ public class ContentSummaryAdapter extends BaseExpandableListAdapter {
                         case 203:
                         case 206:
                             strRestoreResult = context
-                                    .getString(R$string.restore_succeeded);
+                                    .getString(R.string.restore_succeeded);
                             break;
                         default:
                             break;
                     }
 
                     TextView restoreResult = (TextView) view
-                            .findViewById(R$id.restore_result);
+                            .findViewById(R.id.restore_result);
                     restoreResult.setVisibility(View.VISIBLE);
                     restoreResult.setText(strRestoreResult);
                 }
@@ -144,7 +142,7 @@ public class ContentSummaryAdapter extends BaseExpandableListAdapter {
                 String status = callback.getErrorMessage(categoryName);
                 if (!TextUtils.isEmpty(status)) {
                     TextView restoreResult = (TextView) view
-                            .findViewById(R$id.restore_result);
+                            .findViewById(R.id.restore_result);
                     restoreResult.setVisibility(View.VISIBLE);
                     restoreResult.setText(status);
                 }
@@ -161,7 +159,7 @@ public class ContentSummaryAdapter extends BaseExpandableListAdapter {
                             index);
 
                     String myID = parentItem.getDisplayName();
-                    String name = parent.getResources().getString(R$string.partially_transferred_item, myID);
+                    String name = parent.getResources().getString(R.string.partially_transferred_item, myID);
 
                     List<IPIMNotTransferredField> notTransferredFields = parentItem.getNotTransferredFields();
                     for (IPIMNotTransferredField apiField : notTransferredFields) {
@@ -169,7 +167,7 @@ public class ContentSummaryAdapter extends BaseExpandableListAdapter {
                         // Enum names are lowercased and underscores become spaces, e.g. "A_B"
                         // becomes "a b".
                         String reason = apiField.getReason().name().toLowerCase().replace("_", " ");
-                        name += parent.getResources().getString(R$string.not_transferred_field, myField, reason);
+                        name += parent.getResources().getString(R.string.not_transferred_field, myField, reason);
                     }
 
                     text = name;
@@ -181,12 +179,12 @@ public class ContentSummaryAdapter extends BaseExpandableListAdapter {
             }
         }
 
-        TextView child = (TextView) view.findViewById(R$id.child_text);
+        TextView child = (TextView) view.findViewById(R.id.child_text);
         child.setText(text);
         // In the content description, slashes are replaced by a spoken separator string for
         // accessibility services.
         if (text != null && text.contains("/")) {
-            String contentDescriptionStr = text.replaceAll("/", context.getString(R$string.path_separator_description));
+            String contentDescriptionStr = text.replaceAll("/", context.getString(R.string.path_separator_description));
             child.setContentDescription(contentDescriptionStr);
         }
         if (childPosition > 0) {
@@ -232,7 +230,7 @@ public class ContentSummaryAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded,
                              View convertView, ViewGroup parent) {
         if (convertView == null)
-            convertView = inflater.inflate(R$layout.summary_group_row, null);
+            convertView = inflater.inflate(R.layout.summary_group_row, null);
 
         ItemCategory category = (ItemCategory) getGroup(groupPosition);
 
@@ -243,15 +241,15 @@ public class ContentSummaryAdapter extends BaseExpandableListAdapter {
             int pti = RestoreManager.getPartiallyTransferredCount();
             if (pti > 0) {
 
-                caption += this.context.getString(R$string.partially_transferred_count, pti);
+                caption += this.context.getString(R.string.partially_transferred_count, pti);
             }
         }
 
-        TextView text = (TextView) convertView.findViewById(R$id.group_caption);
+        TextView text = (TextView) convertView.findViewById(R.id.group_caption);
         text.setText(caption);
 
         int resource = 0;
-        ImageView summary = (ImageView) convertView.findViewById(R$id.group_status);
+        ImageView summary = (ImageView) convertView.findViewById(R.id.group_status);
 
         // The error icon shows when any file failed, or when a restore lists the category in
         // categoryMap. Otherwise the completed icon shows when totals match, else the callback's

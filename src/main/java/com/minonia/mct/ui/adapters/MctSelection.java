@@ -2,7 +2,7 @@ package com.minonia.mct.ui.adapters;
 
 import android.content.Context;
 
-import com.minonia.mct.sdk.R$string;
+import com.minonia.mct.sdk.R;
 
 /**
  * A selectable entry with a key, label, counts, size and type. Only PENDING entries count as
@@ -69,12 +69,12 @@ public class MctSelection {
 
         if (type == MctSelection$SelectionType.PENDING || type == MctSelection$SelectionType.TRANSFERRED || type == MctSelection$SelectionType.NON_TRANSFERABLE) {
             if (transferredCount > 0 && pendingCount > 0) {
-                text = context.getString(R$string.selection_partial_count,
+                text = context.getString(R.string.selection_partial_count,
                         pendingCount + transferredCount,
                         label,
                         pendingCount);
             } else {
-                text = context.getString(R$string.selection_count,
+                text = context.getString(R.string.selection_count,
                         pendingCount + transferredCount,
                         label);
             }

@@ -533,9 +533,7 @@ public class RestoreManager extends TransferManager {
             if (wifis == null) {
                 progress.onCompleted("wifi");
             } else {
-                // The listener is created but never handed to WifiIO
-                new WifiIO(context, log, wifis);
-                new ContentProgress() {
+                new WifiIO(context, log, wifis).restore(new ContentProgress() {
                     @Override
                     public void onItemProgress(String id, ProgressInfo progressInfo) {
                         progress.onProgress("wifi", progressInfo);
@@ -569,7 +567,7 @@ public class RestoreManager extends TransferManager {
                     public void onComplete() {
                         progress.onCompleted("wifi");
                     }
-                };
+                });
             }
         } catch (Exception e) {
             progress.onCategoryError("wifi", e);

@@ -201,7 +201,7 @@ public class DB implements TransferConstants {
 
         } catch (final Exception e) {
         } finally {
-            lock.unlock();
+            if (lock.isHeldByCurrentThread()) lock.unlock();
         }
     }
 
@@ -481,7 +481,7 @@ public class DB implements TransferConstants {
             // lock.
             return collection;
         } finally {
-            lock.unlock();
+            if (lock.isHeldByCurrentThread()) lock.unlock();
         }
         return collection;
     }
@@ -492,8 +492,7 @@ public class DB implements TransferConstants {
 
         final Cursor cursor = database.rawQuery(query, new String[]{id});
         if (cursor != null) {
-            cursor.moveToFirst();
-
+            if (cursor.moveToFirst())
             result = itemFromCursor(cursor);
 
             cursor.close();
@@ -899,7 +898,7 @@ public class DB implements TransferConstants {
                 for (final Ringtone ringtone : ringtones.getRingtones()) {
                     String localPath = new String(ringtone.getValue("path"));
 
-                    database.execSQL("UPDATE media SET status = 'pending' WHERE localpath = ?", new Object[]{localPath});
+                    database.execSQL("UPDATE collection SET status = 'pending' WHERE localpath = ?", new Object[]{localPath});
                 }
 
                 database.setTransactionSuccessful();

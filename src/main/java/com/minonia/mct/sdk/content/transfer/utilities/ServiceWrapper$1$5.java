@@ -16,8 +16,8 @@ class ServiceWrapper$1$5 implements Runnable{
 	@Override
 	public void run() {
 		if(outer.wrapper.client != null) {
-			// host holds the nonce from updatePair. The request uses a 10000 timeout.
-			outer.wrapper.client.authenticate(10000,
+			// Asks the server to make a PIN; host holds the text from updatePair.
+			outer.wrapper.client.generatePin(10000,
 					host, new ServiceWrapper$1$5$1(this));
 		}
 	}

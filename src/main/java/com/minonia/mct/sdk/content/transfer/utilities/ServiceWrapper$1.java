@@ -297,7 +297,7 @@ class ServiceWrapper$1 extends TransferServiceRemoteInterface$Stub {
 				}
 				((PeerToPeerRemoteStorageManager)storageManager).initialize(wrapper.client, new LocalStorage(source), 10000, new byte[4194304]);
 			}
-			wrapper.transferHandler.start2(startOption);
+			wrapper.transferHandler.start(startOption);
 		}
 	}
 	@Override

@@ -37,13 +37,18 @@ class TransferHandler$10 implements TransferProgress {
    }
 
    @Override
-   public final void onCategoryProgress(String category, ProgressInfo progress) {
+   public final void onProgress(String category, ProgressInfo progress) {
       this.handler.log.debug("TransferHandler", "RestoreManager.categoryProgress(%s), restored: %d, from: %d", new Object[]{category, Long.valueOf(progress.getCompleted()), Long.valueOf(progress.getTotal())});
       // Keys are built per category, e.g. RESTORE_contacts.sync_COUNT and
       // RESTORE_contacts.sync_TOTALCOUNT.
       this.handler.prefsEditor.putLong("RESTORE_" + category + "_COUNT", progress.getCompleted());
       this.handler.prefsEditor.putLong("RESTORE_" + category + "_TOTALCOUNT", progress.getTotal());
       this.handler.prefsEditor.commit();
+   }
+
+   @Override
+   public final void onCompleted(String category) {
+      this.handler.log.debug("TransferHandler", "RestoreManager.completed(%s)", new Object[]{category});
    }
 
    @Override
@@ -61,7 +66,7 @@ class TransferHandler$10 implements TransferProgress {
    }
 
    @Override
-   public final void onEnd() {
+   public final void onFinish() {
       this.handler.log.debug("TransferHandler", "RestoreManager.end()");
       this.handler.prefsEditor.putString("RESTORE_INPROGRESS", "NO");
       this.handler.prefsEditor.commit();

@@ -355,7 +355,7 @@ public class TransferHandler implements TransferConstants {
     public final void afterTransfer() {
         if(autoWifiForget) {
             this.log.debug("TransferHandler", "afterTransferThreadRun: Calling forgetCurrentWiFiNetworkIfWhiteListed");
-            Mct.getInstance().forgetCurrentWiFiNetworkIfWhiteListed();
+            Mct.getInstance().release();
         } else {
             this.log.debug("TransferHandler", "afterTransferThreadRun: 'auto wifi forget' was not requested");
         }

@@ -1,0 +1,7 @@
+package com.minonia.mct.sdk.transfer;
+
+/**
+ * Storage usage reported by a remote storage manager.
+ */
+public class UsageInfo {
+}
