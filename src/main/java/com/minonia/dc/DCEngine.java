@@ -51,7 +51,7 @@ public abstract class DCEngine implements IDataCollectionConstants {
 
 		if(shouldUpload()) {
 			MergedCollection toUpload = createCollection();
-			logger.log(logTag + " uploading merged collection");
+			logger.info(logTag + " uploading merged collection");
 			mergedProgress = createProgress();
 			// Merging happens after progress is created and before source or target are read for
 			// upload.
@@ -72,8 +72,8 @@ public abstract class DCEngine implements IDataCollectionConstants {
 	 * is recorded and the remaining sections are still sent.
 	 */
 	private void uploadDataCollection(final DataCollection dataCollection, DataCollectionProgress dataCollectionProgress, boolean useDataCollectionId) {
-		logger.log(logTag + " uploading data collection");
-		logger.log(logTag + "uploading " + dataCollection.toString());
+		logger.info(logTag + " uploading data collection");
+		logger.info(logTag + "uploading " + dataCollection.toString());
 		if(useDataCollectionId) {
 			uploadBase(dataCollection, DataCollection.COLUMNS, "MCTDataCollection", dataCollectionProgress);
 		}

@@ -13,7 +13,6 @@ import com.minonia.p2p.containers.Item;
 import com.minonia.p2p.containers.ItemCategory;
 import com.minonia.p2p.containers.ItemCollection;
 import com.minonia.p2p.containers.TransferableCategory;
-import com.minonia.p2p.containers.settings.Ringtone;
 import com.minonia.p2p.containers.settings.Ringtones;
 import com.minonia.p2p.containers.settings.Settings;
 import com.minonia.p2p.helpers.Utils;
@@ -895,8 +894,8 @@ public class DB implements TransferConstants {
         if (acquireLock(20)) {
             database.beginTransaction();
             try {
-                for (final Ringtone ringtone : ringtones.getRingtones()) {
-                    String localPath = new String(ringtone.getValue("path"));
+                for (final JSONObject ringtone : ringtones.getItems()) {
+                    String localPath = ringtone.optString("path");
 
                     database.execSQL("UPDATE collection SET status = 'pending' WHERE localpath = ?", new Object[]{localPath});
                 }

@@ -14,11 +14,6 @@ class ServiceWrapper$4 implements ILogging {
     final ServiceWrapper wrapper;
 
     @Override
-    public void log(String message) {
-        Logging.info("P2PEngine", message);
-    }
-
-    @Override
     public void debug(String message) {
         Logging.debug("P2PEngine", message);
     }
