@@ -29,7 +29,6 @@ import com.minonia.mct.sdk.transfer.File;
 import com.minonia.mct.sdk.transfer.ProgressInfo;
 import com.minonia.mct.sdk.transfer.UsageInfo;
 import com.minonia.mct.sdk.transfer.cache.TransferCache;
-import com.minonia.p2p.common.P2PJsonException;
 import com.minonia.p2p.containers.FeedbackScore;
 import com.minonia.p2p.containers.Item;
 import com.minonia.p2p.containers.ItemCategory;
@@ -286,9 +285,6 @@ public class Mct implements MobileContentTransfer {
 			} catch (IOException e) {
 	
 				log.error("MCTSDK", "PopulateInventory", e);		
-			} catch (P2PJsonException e) {
-
-				log.error("MCTSDK", "PopulateInventory", e);		
 			}
 
 		} else {
@@ -413,9 +409,6 @@ public class Mct implements MobileContentTransfer {
 				log.error("MCTSDK", "populateSettings", e);		
 			} catch (IOException e) {
 	
-				log.error("MCTSDK", "populateSettings", e);		
-			} catch (P2PJsonException e) {
-
 				log.error("MCTSDK", "populateSettings", e);		
 			}
 

@@ -259,4 +259,17 @@ public class PeerToPeerRemoteStorageManager implements RemoteStorageManager {
     public final Version getClientVersion() {
         return peerToPeer.getClient().getClientVersion();
     }
+
+    /**
+     * A peer tells nothing of how it takes messages, so they go as sms.sync and mms.sync.
+     */
+    @Override
+    public final CapabilityChecker getCapabilityChecker() {
+        return null;
+    }
+
+    @Override
+    public final Object getPeerDevice() {
+        return null;
+    }
 }

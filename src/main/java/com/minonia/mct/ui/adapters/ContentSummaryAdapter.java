@@ -175,7 +175,7 @@ public class ContentSummaryAdapter extends BaseExpandableListAdapter {
             } else {//its an item of the category showing its file name
                 // Here 1 <= childPosition <= extra, so items is non-null and non-empty.
                 Item item = items.get(childPosition - 1);
-                text = fileFactory.createFile(item.getPath()).getName();
+                text = fileFactory.create(item.getPath()).getName();
             }
         }
 

@@ -9,7 +9,7 @@ import com.minonia.p2p.server.HttpEngine.Response;
 import java.util.Map;
 
 /**
- * /getmessages: the messages stream.
+ * /getmessages?source=: the messages stream of one class (sms.sync, mms.sync), or without a source the preview stream.
  */
 public class GetMessages extends ResponseHandler {
 
@@ -20,6 +20,7 @@ public class GetMessages extends ResponseHandler {
 
 	@Override
 	protected Response handle() throws Exception {
-		return streamOrNoContent(callback.openPreviewStream());
+		String source = parms.get("source");
+		return streamOrNoContent(source != null ? callback.openContentStream(source) : callback.openPreviewStream());
 	}
 }

@@ -225,7 +225,7 @@ public class RestoreManager extends TransferManager {
                     }
 
                     @Override
-                    public final void onProgress(final int current, final int total) {
+                    public final void a(final int current, final int total) {
                         progressInfo.setCurrent(current);
                         progressInfo.setTotal(total);
                         contactProgress = current;
@@ -259,7 +259,7 @@ public class RestoreManager extends TransferManager {
                     }
 
                     @Override
-                    public final void onComplete() {
+                    public final void a() {
                         // This overwrites the static list from any earlier import. The broadcast
                         // goes out only when the importer returned a list.
                         partiallyTransferredItems = importer.getPartiallyTransferredItems();
@@ -301,7 +301,7 @@ public class RestoreManager extends TransferManager {
                     contactVcard = new ContactVcardImpl(context, R.xml.contact_vcard_config);
                     // The importer is started before streaming. It is closed in finally only if
                     // its construction succeeded.
-                    contactVcard.start();
+                    contactVcard.a();
 
                     MyListener listener = new MyListener(contactVcard);
                     contactVcard.processStream(new FileInputStream(
@@ -310,7 +310,7 @@ public class RestoreManager extends TransferManager {
                     progress.onError(e);
                 } finally {
                     if (contactVcard != null) {
-                        contactVcard.close();
+                        contactVcard.b();
                     }
                 }
             }

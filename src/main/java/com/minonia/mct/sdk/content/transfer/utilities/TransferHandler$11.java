@@ -1,13 +1,13 @@
 package com.minonia.mct.sdk.content.transfer.utilities;
 
 import com.minonia.mct.sdk.content.transfer.db.ItemInfo;
-import com.minonia.mct.sdk.interfaces.RemoteStorageManager$TransferCallback;
+import com.minonia.mct.sdk.interfaces.RemoteStorageManager.TransferCallback;
 import com.minonia.mct.sdk.transfer.ProgressInfo;
 
 /**
  * Tracks one item fetched by downloadItem().
  */
-class TransferHandler$11 implements RemoteStorageManager$TransferCallback {
+class TransferHandler$11 implements TransferCallback {
    final TransferHandler handler;
    final ItemInfo itemInfo;
 

@@ -1,14 +1,14 @@
 package com.minonia.mct.sdk.content.transfer.utilities;
 
 import com.minonia.mct.sdk.content.transfer.db.ItemInfo;
-import com.minonia.mct.sdk.interfaces.RemoteStorageManager$TransferCallback;
+import com.minonia.mct.sdk.interfaces.RemoteStorageManager.TransferCallback;
 import com.minonia.mct.sdk.transfer.ProgressInfo;
 
 /**
  * Tracks one item sent by uploadItem(). Unlike the download callback, progress here does not
  * update bytesInProgress.
  */
-class TransferHandler$4 implements RemoteStorageManager$TransferCallback {
+class TransferHandler$4 implements TransferCallback {
    final TransferHandler handler;
    final ItemInfo itemInfo;
 

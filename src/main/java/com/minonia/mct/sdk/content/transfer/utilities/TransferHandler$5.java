@@ -1,13 +1,13 @@
 package com.minonia.mct.sdk.content.transfer.utilities;
 
-import com.minonia.mct.sdk.interfaces.RemoteStorageManager$TransferCallback;
+import com.minonia.mct.sdk.interfaces.RemoteStorageManager.TransferCallback;
 import com.minonia.mct.sdk.transfer.ProgressInfo;
 
 /**
  * Callback for the settings file. Progress, errors and completion are all ignored, so a failed
  * send does not change the transfer outcome.
  */
-class TransferHandler$5 implements RemoteStorageManager$TransferCallback {
+class TransferHandler$5 implements TransferCallback {
    final TransferHandler handler;
 
    TransferHandler$5(TransferHandler handler) {

@@ -15,7 +15,7 @@ import com.minonia.mct.sdk.content.transfer.TransferConstants;
 import com.minonia.mct.sdk.content.transfer.db.DB;
 import com.minonia.mct.sdk.content.transfer.db.ItemInfo;
 import com.minonia.mct.sdk.interfaces.RemoteStorageManager;
-import com.minonia.mct.sdk.interfaces.RemoteStorageManager$RemoteStorageManagerException;
+import com.minonia.mct.sdk.interfaces.RemoteStorageManager.RemoteStorageManagerException;
 import com.minonia.mct.sdk.messaging.DefaultMessagingAppUtils;
 import com.minonia.mct.sdk.transfer.PeerToPeerFile;
 import com.minonia.mct.sdk.transfer.cache.TransferCache;
@@ -87,7 +87,7 @@ public class TransferHandler implements TransferConstants {
 
     // Sends all pending items to remote storage; for cloud storage the data collection,
     // the inventory of transferred items and the settings are stored as well.
-    void upload() throws RemoteStorageManager$RemoteStorageManagerException, IOException, JSONException {
+    void upload() throws RemoteStorageManagerException, IOException, JSONException {
         long startTime = System.currentTimeMillis();
         this.db = new DB(this.context);
         try {
