@@ -45,7 +45,7 @@ public class NabManager {
 		this.serviceFactory = serviceFactory;
 		this.authListeners = new ArrayList();
 		this.externalAuth = externalAuth;
-		this.parameters = null;
+		this.parameters = parameters;
 		// Without a service factory, syncManager and remoteAccess stay null and createProxy
 		// returns null.
 		if (this.serviceFactory != null) {
@@ -202,10 +202,10 @@ public class NabManager {
 
 		this.tryToConnect(proxy);
 		LoginObserver obs = new LoginObserver(this);
-		proxy.getService().login(params, obs);
 		// Waits at most 30000 ms for LoginObserver. The flags below are set after the wait whether
 		// it ended by wake-up or by timeout. The result code is not checked here.
 		synchronized (obs) {
+			proxy.getService().login(params, obs);
 			try {
 				obs.wait(30000);
 			} catch (InterruptedException ex) {
@@ -247,8 +247,8 @@ public class NabManager {
 			this.authenticated = false;
 			this.tryToConnect(proxy);
 			LogoutObserver obs = new LogoutObserver(this);
-			proxy.getService().logout(null, obs);
 			synchronized (obs) {
+				proxy.getService().logout(null, obs);
 				try {
 					obs.wait(10000);
 				} catch (InterruptedException ex) {
@@ -291,7 +291,7 @@ public class NabManager {
 					log.error(logTag,
 							"tryToConnect cannot connect to the nab service");
 					OperationResult result = new OperationResult();
-					result.setCode(3);
+					result.setResultCode(3);
 					this.notifyAuthListeners(result);
 					throw new NabException(101);
 				}
@@ -303,7 +303,7 @@ public class NabManager {
 	}
 
 	void notifyAuthListeners(OperationResult result) {
-		log.debug(logTag, "notifyAuthListener code " + result.getCode());
+		log.debug(logTag, "notifyAuthListener code " + result.getResultCode());
 
 		for (Iterator listeners = this.authListeners.iterator(); listeners
 				.hasNext();) {
