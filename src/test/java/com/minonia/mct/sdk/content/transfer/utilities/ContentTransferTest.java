@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -21,10 +22,17 @@ import android.provider.ContactsContract.Data;
 import android.provider.MediaStore;
 
 import com.minonia.mct.sdk.Mct;
+import com.minonia.mct.sdk.content.transfer.db.DB;
 import com.minonia.mct.sdk.interfaces.ContentProgress;
 import com.minonia.mct.sdk.interfaces.MobileContentTransfer;
 import com.minonia.mct.sdk.interfaces.RemoteStorageManager;
+import com.minonia.mct.sdk.transfer.Folder;
 import com.minonia.mct.sdk.transfer.PeerToPeerRemoteStorageManager;
+import com.minonia.mct.sdk.transfer.StorageObject;
+import com.minonia.mct.sdk.transfer.UsageInfo;
+import com.minonia.p2p.containers.AllTransferableCategories;
+import com.minonia.p2p.containers.ItemCategory;
+import com.minonia.p2p.utilities.Version;
 import com.minonia.storage.factory.impl.FileOutputStreamFactoryImpl;
 import com.minonia.util.Log;
 import com.minonia.util.LogImpl;
@@ -34,8 +42,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.apache.commons.io.FileUtils;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -89,7 +99,7 @@ public class ContentTransferTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; context = RuntimeEnvironment.getApplication();
+        context = RuntimeEnvironment.getApplication();
         shadowOf(context).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
                 Manifest.permission.READ_SMS, Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG);
         TestDevice.register();
@@ -156,6 +166,13 @@ public class ContentTransferTest {
         binder.pauseById(0);
         binder.updateEntry(40000, null, 100000, true);
         assertTrue(binder.isRunning());
+        long total = 0;
+        DB db = new DB(context);
+        for (ItemCategory category : db.getItemCategories()) {
+            total += category.getTotalBytes();
+        }
+        db.close();
+        assertTrue(total > photo.length());
 
         // one device: take away what the old phone extracted, so what comes back is the restore
         context.getContentResolver().delete(Data.CONTENT_URI, null, null);
@@ -176,6 +193,19 @@ public class ContentTransferTest {
         assertEquals(2, count(Uri.parse("content://sms"), null));
         assertEquals(1, count(Calls.CONTENT_URI, null));
         assertEquals("JPEG bytes", FileUtils.readFileToString(new File(transferDir, photo.getAbsolutePath()), "UTF-8"));
+        SharedPreferences restore = context.getSharedPreferences("RESTORE_DETAILS", 0);
+        assertEquals(2, restore.getLong("RESTORE_sms.sync_COUNT", -1));
+        assertEquals(2, restore.getLong("RESTORE_sms.sync_TOTALCOUNT", -1));
+        assertEquals(1, restore.getLong("RESTORE_calllogs.sync_COUNT", -1));
+        // the last progress report: every byte of the inventory moved, none left
+        AllTransferableCategories tallies = null;
+        for (Intent intent : shadowOf(context).getBroadcastIntents()) {
+            if ("test.PROGRESS".equals(intent.getAction())) {
+                tallies = (AllTransferableCategories) intent.getBundleExtra("progress").getSerializable("tallies");
+            }
+        }
+        assertEquals(total, tallies.getBytesTransferred());
+        assertEquals(0, tallies.getBytesRemaining());
     }
 
     @Test
@@ -183,5 +213,119 @@ public class ContentTransferTest {
         String pin = requestPin();
         binder.setNameForId(10000, String.format("%04d", (Integer.parseInt(pin) + 1) % 10000));
         assertFalse(binder.isPaused());
+    }
+
+    /** Stands in for the peer: hands back each file as it is, the first only once released. */
+    private static class HeldStorage implements RemoteStorageManager {
+        final CountDownLatch entered = new CountDownLatch(1);
+        final CountDownLatch release = new CountDownLatch(1);
+
+        @Override
+        public com.minonia.mct.sdk.transfer.File upload(com.minonia.mct.sdk.transfer.File file, TransferCallback callback) {
+            entered.countDown();
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            callback.onComplete();
+            return file;
+        }
+
+        @Override
+        public String getAccountId() {
+            return "p2p";
+        }
+
+        @Override
+        public void disconnect() {
+        }
+
+        @Override
+        public StorageObject parseStorageObject(JSONObject json) {
+            return null;
+        }
+
+        @Override
+        public Folder createFolder(Folder folder) {
+            return folder;
+        }
+
+        @Override
+        public com.minonia.mct.sdk.transfer.File download(com.minonia.mct.sdk.transfer.File file, TransferCallback callback) {
+            return file;
+        }
+
+        @Override
+        public UsageInfo getUsage() {
+            return null;
+        }
+
+        @Override
+        public Version getServerVersion() {
+            return null;
+        }
+
+        @Override
+        public Version getClientVersion() {
+            return null;
+        }
+
+        @Override
+        public CapabilityChecker getCapabilityChecker() {
+            return null;
+        }
+
+        @Override
+        public Object getPeerDevice() {
+            return null;
+        }
+    }
+
+    @Test
+    public void cancelStopsTheTransferAndTellsThePeer() throws Exception {
+        File second = new File(Environment.getExternalStorageDirectory(), "DCIM/dog.jpg");
+        FileUtils.writeStringToFile(second, "more JPEG bytes", "UTF-8");
+        TestDevice.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA, second.getAbsolutePath());
+        Mct.getInstance().getItemCollection("p2p", new ContentProgress() {
+        });
+        context.getContentResolver().delete(Uri.parse("content://sms"), null, null);
+        HeldStorage storage = new HeldStorage();
+        Mct.getInstance().getRemoteStorageManagers().put("p2p", storage);
+
+        binder.startSession(context.getFilesDir().getAbsolutePath(), "test.PROGRESS", "test.RESULT", 5120, true, false);
+        storage.entered.await();
+        Thread cancel = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    binder.startAll();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        cancel.start();
+        // startAll has asked the handler to stop once it waits for the transfer thread to end
+        while (!(cancel.getState() == Thread.State.WAITING && Arrays.toString(cancel.getStackTrace()).contains("TransferHandler.cancel"))) {
+            Thread.sleep(10);
+        }
+        storage.release.countDown();
+        cancel.join();
+
+        assertFalse(binder.isEnabled());
+        // the item being fetched when cancel came is finished, the next one isn't
+        DB db = new DB(context);
+        assertEquals(1, db.getPendingItems().get("photos.sync").size());
+        db.close();
+        // messages aren't restored
+        assertEquals(0, count(Uri.parse("content://sms"), null));
+        await(new Condition() {
+            @Override
+            public boolean met() {
+                Intent intent = shadowOf(context).getNextStartedActivity();
+                return intent != null && "com.minonia.p2p.ACTION_SERVER_CANCELLED_ACTIVITY".equals(intent.getAction());
+            }
+        });
     }
 }
