@@ -247,7 +247,7 @@ public class RestoreManager extends TransferManager {
                         // which suits repeated progress ticks.
                         PendingIntent pIntent = PendingIntent.getActivity(context, 0,
                                 notificationIntent,
-                                PendingIntent.FLAG_UPDATE_CURRENT);
+                                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                         notification.contentIntent = pIntent;
                         NotificationManager notificationManager
@@ -287,7 +287,7 @@ public class RestoreManager extends TransferManager {
                         // request code and intent before a new one is made.
                         PendingIntent pIntent = PendingIntent.getActivity(context, 0,
                                 notificationIntent,
-                                PendingIntent.FLAG_CANCEL_CURRENT);
+                                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                         notification.contentIntent = pIntent;
                         NotificationManager notificationManager
@@ -613,7 +613,7 @@ public class RestoreManager extends TransferManager {
                 Notification notification = builder.build();
                 Intent notificationIntent = new Intent();
                 PendingIntent pIntent = PendingIntent.getActivity(context, 0, notificationIntent,
-                        PendingIntent.FLAG_CANCEL_CURRENT);
+                        PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 notification.contentIntent = pIntent;
                 NotificationManager notificationManager = (NotificationManager) context
@@ -637,7 +637,7 @@ public class RestoreManager extends TransferManager {
                 Intent notificationIntent = new Intent(resultAction);
 
                 PendingIntent pIntent = PendingIntent.getActivity(context, 0, notificationIntent,
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 notification.contentIntent = pIntent;
                 NotificationManager notificationManager = (NotificationManager) context
                         .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -666,7 +666,7 @@ public class RestoreManager extends TransferManager {
         Notification notification = notificationBuilder.build();
         Intent notificationIntent = new Intent();
         PendingIntent pIntent = PendingIntent.getService(context, 0, notificationIntent,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         notification.contentIntent = pIntent;
         NotificationManager notificationManager = (NotificationManager) context
