@@ -29,7 +29,6 @@ import com.minonia.mct.sdk.transfer.File;
 import com.minonia.mct.sdk.transfer.ProgressInfo;
 import com.minonia.mct.sdk.transfer.UsageInfo;
 import com.minonia.mct.sdk.transfer.cache.TransferCache;
-import com.minonia.p2p.common.P2PJsonException;
 import com.minonia.p2p.containers.FeedbackScore;
 import com.minonia.p2p.containers.Item;
 import com.minonia.p2p.containers.ItemCategory;
@@ -182,7 +181,7 @@ public class Mct implements MobileContentTransfer {
 
 				log.debug("MCTSDK", "Connected to service ");
 
-				listener.onConnected(this, (TransferServiceRemoteInterface) service);
+				listener.onServiceConnected(this, (TransferServiceRemoteInterface) service);
 			}
 
 			public void onServiceDisconnected(ComponentName cls) {
@@ -285,9 +284,6 @@ public class Mct implements MobileContentTransfer {
 				log.error("MCTSDK", "PopulateInventory", e);		
 			} catch (IOException e) {
 	
-				log.error("MCTSDK", "PopulateInventory", e);		
-			} catch (P2PJsonException e) {
-
 				log.error("MCTSDK", "PopulateInventory", e);		
 			}
 
@@ -413,9 +409,6 @@ public class Mct implements MobileContentTransfer {
 				log.error("MCTSDK", "populateSettings", e);		
 			} catch (IOException e) {
 	
-				log.error("MCTSDK", "populateSettings", e);		
-			} catch (P2PJsonException e) {
-
 				log.error("MCTSDK", "populateSettings", e);		
 			}
 
@@ -648,7 +641,7 @@ public class Mct implements MobileContentTransfer {
 	public final void release() {
 		// Forgets configured Wi-Fi networks whose SSID is in routersList. Nothing happens when the
 		// list is null or empty or getConfiguredNetworks returns null.
-		if (routersList != null && !routersList.isEmpty()) {
+		if (routersList != null && !routersList.isWhitelistEmpty()) {
 			WifiManager wifiManager = (WifiManager) context
 					.getSystemService(Context.WIFI_SERVICE);
 			List<WifiConfiguration> routers = wifiManager
@@ -660,7 +653,7 @@ public class Mct implements MobileContentTransfer {
 							PreferenceManager.getDefaultSharedPreferences(context),
 							false, ssid);
 
-					if (routersList.contains(wifiAns.getSsid())) {
+					if (routersList.isWhitelisted(wifiAns.getSsid())) {
 						wifiManager.disableNetwork(wifiAns.getNetworkId());
 						wifiManager.removeNetwork(wifiAns.getNetworkId());
 

@@ -225,7 +225,7 @@ public class RestoreManager extends TransferManager {
                     }
 
                     @Override
-                    public final void onProgress(final int current, final int total) {
+                    public final void a(final int current, final int total) {
                         progressInfo.setCurrent(current);
                         progressInfo.setTotal(total);
                         contactProgress = current;
@@ -247,7 +247,7 @@ public class RestoreManager extends TransferManager {
                         // which suits repeated progress ticks.
                         PendingIntent pIntent = PendingIntent.getActivity(context, 0,
                                 notificationIntent,
-                                PendingIntent.FLAG_UPDATE_CURRENT);
+                                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                         notification.contentIntent = pIntent;
                         NotificationManager notificationManager
@@ -259,7 +259,7 @@ public class RestoreManager extends TransferManager {
                     }
 
                     @Override
-                    public final void onComplete() {
+                    public final void a() {
                         // This overwrites the static list from any earlier import. The broadcast
                         // goes out only when the importer returned a list.
                         partiallyTransferredItems = importer.getPartiallyTransferredItems();
@@ -287,7 +287,7 @@ public class RestoreManager extends TransferManager {
                         // request code and intent before a new one is made.
                         PendingIntent pIntent = PendingIntent.getActivity(context, 0,
                                 notificationIntent,
-                                PendingIntent.FLAG_CANCEL_CURRENT);
+                                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                         notification.contentIntent = pIntent;
                         NotificationManager notificationManager
@@ -301,7 +301,7 @@ public class RestoreManager extends TransferManager {
                     contactVcard = new ContactVcardImpl(context, R.xml.contact_vcard_config);
                     // The importer is started before streaming. It is closed in finally only if
                     // its construction succeeded.
-                    contactVcard.start();
+                    contactVcard.a();
 
                     MyListener listener = new MyListener(contactVcard);
                     contactVcard.processStream(new FileInputStream(
@@ -310,7 +310,7 @@ public class RestoreManager extends TransferManager {
                     progress.onError(e);
                 } finally {
                     if (contactVcard != null) {
-                        contactVcard.close();
+                        contactVcard.b();
                     }
                 }
             }
@@ -533,9 +533,7 @@ public class RestoreManager extends TransferManager {
             if (wifis == null) {
                 progress.onCompleted("wifi");
             } else {
-                // The listener is created but never handed to WifiIO
-                new WifiIO(context, log, wifis);
-                new ContentProgress() {
+                new WifiIO(context, log, wifis).restore(new ContentProgress() {
                     @Override
                     public void onItemProgress(String id, ProgressInfo progressInfo) {
                         progress.onProgress("wifi", progressInfo);
@@ -569,7 +567,7 @@ public class RestoreManager extends TransferManager {
                     public void onComplete() {
                         progress.onCompleted("wifi");
                     }
-                };
+                });
             }
         } catch (Exception e) {
             progress.onCategoryError("wifi", e);
@@ -615,7 +613,7 @@ public class RestoreManager extends TransferManager {
                 Notification notification = builder.build();
                 Intent notificationIntent = new Intent();
                 PendingIntent pIntent = PendingIntent.getActivity(context, 0, notificationIntent,
-                        PendingIntent.FLAG_CANCEL_CURRENT);
+                        PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 notification.contentIntent = pIntent;
                 NotificationManager notificationManager = (NotificationManager) context
@@ -639,7 +637,7 @@ public class RestoreManager extends TransferManager {
                 Intent notificationIntent = new Intent(resultAction);
 
                 PendingIntent pIntent = PendingIntent.getActivity(context, 0, notificationIntent,
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 notification.contentIntent = pIntent;
                 NotificationManager notificationManager = (NotificationManager) context
                         .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -668,7 +666,7 @@ public class RestoreManager extends TransferManager {
         Notification notification = notificationBuilder.build();
         Intent notificationIntent = new Intent();
         PendingIntent pIntent = PendingIntent.getService(context, 0, notificationIntent,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         notification.contentIntent = pIntent;
         NotificationManager notificationManager = (NotificationManager) context

@@ -7,29 +7,26 @@ import android.net.wifi.WifiConfiguration;
 import com.minonia.util.Log;
 
 /**
- * A saved Wi-Fi network the phone may connect to for a transfer.
+ * A configured Wi-Fi network, its SSID without the quotes Android keeps around it.
  */
 public class AccessPoint {
 
-    private final String ssid;
-    private final int networkId;
-    private final boolean allowWhiteListed;
+    private final WifiConfiguration config;
 
     public AccessPoint(Context context, Log log, SharedPreferences preferences, boolean allowWhiteListed,
-            WifiConfiguration configuration) {
-        this.ssid = configuration.SSID == null ? "" : configuration.SSID.replace("\"", "");
-        this.networkId = configuration.networkId;
-        this.allowWhiteListed = allowWhiteListed;
+            WifiConfiguration config) {
+        this.config = config;
     }
 
-    /**
-     * The network's name without the quotes Android keeps it in.
-     */
     public final String getSsid() {
+        String ssid = config.SSID;
+        if (ssid != null && ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
+            ssid = ssid.substring(1, ssid.length() - 1);
+        }
         return ssid;
     }
 
     public final int getNetworkId() {
-        return networkId;
+        return config.networkId;
     }
 }

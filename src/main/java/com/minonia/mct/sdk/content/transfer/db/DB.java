@@ -13,7 +13,6 @@ import com.minonia.p2p.containers.Item;
 import com.minonia.p2p.containers.ItemCategory;
 import com.minonia.p2p.containers.ItemCollection;
 import com.minonia.p2p.containers.TransferableCategory;
-import com.minonia.p2p.containers.settings.Ringtone;
 import com.minonia.p2p.containers.settings.Ringtones;
 import com.minonia.p2p.containers.settings.Settings;
 import com.minonia.p2p.helpers.Utils;
@@ -201,7 +200,7 @@ public class DB implements TransferConstants {
 
         } catch (final Exception e) {
         } finally {
-            lock.unlock();
+            if (lock.isHeldByCurrentThread()) lock.unlock();
         }
     }
 
@@ -481,7 +480,7 @@ public class DB implements TransferConstants {
             // lock.
             return collection;
         } finally {
-            lock.unlock();
+            if (lock.isHeldByCurrentThread()) lock.unlock();
         }
         return collection;
     }
@@ -492,8 +491,7 @@ public class DB implements TransferConstants {
 
         final Cursor cursor = database.rawQuery(query, new String[]{id});
         if (cursor != null) {
-            cursor.moveToFirst();
-
+            if (cursor.moveToFirst())
             result = itemFromCursor(cursor);
 
             cursor.close();
@@ -896,10 +894,10 @@ public class DB implements TransferConstants {
         if (acquireLock(20)) {
             database.beginTransaction();
             try {
-                for (final Ringtone ringtone : ringtones.getRingtones()) {
-                    String localPath = new String(ringtone.getValue("path"));
+                for (final JSONObject ringtone : ringtones.getItems()) {
+                    String localPath = ringtone.optString("path");
 
-                    database.execSQL("UPDATE media SET status = 'pending' WHERE localpath = ?", new Object[]{localPath});
+                    database.execSQL("UPDATE collection SET status = 'pending' WHERE localpath = ?", new Object[]{localPath});
                 }
 
                 database.setTransactionSuccessful();
