@@ -34,4 +34,28 @@ public class AuthenticationStorage {
     public boolean g() {
         return !TextUtils.isEmpty(preferences.getString("user_id", null));
     }
+
+    public boolean isLoggedIn() {
+        return isAuthenticated();
+    }
+
+    public void markAuthenticated() {
+        preferences.edit().putBoolean("authenticated", true).apply();
+    }
+
+    public String getToken() {
+        return preferences.getString("token", null);
+    }
+
+    public String getUserId() {
+        return preferences.getString("user_id", null);
+    }
+
+    public String getAuthToken() {
+        return getToken();
+    }
+
+    public String getCSRFToken() {
+        return preferences.getString("csrf_token", null);
+    }
 }

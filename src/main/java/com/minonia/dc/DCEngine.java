@@ -80,11 +80,11 @@ public abstract class DCEngine implements IDataCollectionConstants {
 		uploadBase(dataCollection.getAccount(),Account.COLUMNS, "MCTAccount", dataCollectionProgress);
 		uploadBase(dataCollection.getApplication(), Application.COLUMNS, "MCTApplication", dataCollectionProgress);
 		uploadBase(dataCollection.getDevice(), Device.COLUMNS, "MCTDevice", dataCollectionProgress);
-		uploadBase(dataCollection.getNetworking(), Networking.COLUMNS, "MCTNetworking", dataCollectionProgress);
-		uploadPages(dataCollection.getPages(), dataCollectionProgress);
-		uploadContents(dataCollection.getContents().getContentList(), Content.COLUMNS, "MCTContent", dataCollectionProgress);
+		uploadBase(dataCollection.getNetwork(), Networking.COLUMNS, "MCTNetworking", dataCollectionProgress);
+		uploadPages(dataCollection.getPageTracker(), dataCollectionProgress);
+		uploadContents(dataCollection.getContents().getList(), Content.COLUMNS, "MCTContent", dataCollectionProgress);
 		uploadBases(dataCollection.getErrors().getErrorList(), com.minonia.p2p.containers.datacollector.Error.COLUMNS, "MCTErrors", dataCollectionProgress);
-		uploadAdditional(dataCollection.getAdditional(), dataCollectionProgress);
+		uploadAdditional(dataCollection.getAdditionalValues(), dataCollectionProgress);
 		
 		// Feedback depends on a static flag, not on whether this collection has feedback.
 		if(DataCollection.FEEDBACK_ENABLED) {

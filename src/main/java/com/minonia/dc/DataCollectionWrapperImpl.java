@@ -21,4 +21,10 @@ public class DataCollectionWrapperImpl implements DataCollectionWrapper {
     public void setDataCollection(DataCollection dataCollection) {
         this.dataCollection = dataCollection;
     }
+
+    /** The other phone's collection is not kept here: the upload uses an empty one in its place. */
+    @Override
+    public DataCollection getStorage() {
+        return null;
+    }
 }

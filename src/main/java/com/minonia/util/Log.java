@@ -27,4 +27,16 @@ public interface Log {
     void error(String tag, String format, Throwable throwable, Object... args);
 
     boolean isDebugEnabled();
+
+    void a(String tag, String format, Object... args);
+
+    /** Whether anything is written at all. */
+    boolean isLoggingEnabled();
+
+    void setLogcatEnabled(boolean enabled);
+
+    boolean isVerboseToastsEnabled();
+
+    /** The same log as the peer-to-peer engine's sink. */
+    com.minonia.p2p.common.ILogging getLogger();
 }

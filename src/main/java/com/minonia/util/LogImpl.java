@@ -11,6 +11,8 @@ public class LogImpl implements Log {
     private static final int WARN = android.util.Log.WARN;
     private static final int ERROR = android.util.Log.ERROR;
 
+    private volatile boolean logcatEnabled = true;
+
     @Override
     public void v(String tag, String format, Object... args) {
         write(VERBOSE, tag, format, null, args);
@@ -66,7 +68,54 @@ public class LogImpl implements Log {
         return android.util.Log.isLoggable(LogImpl.class.getSimpleName(), DEBUG);
     }
 
+    @Override
+    public void a(String tag, String format, Object... args) {
+        d(tag, format, args);
+    }
+
+    @Override
+    public boolean isLoggingEnabled() {
+        return logcatEnabled;
+    }
+
+    @Override
+    public void setLogcatEnabled(boolean enabled) {
+        logcatEnabled = enabled;
+    }
+
+    @Override
+    public boolean isVerboseToastsEnabled() {
+        return false;
+    }
+
+    @Override
+    public com.minonia.p2p.common.ILogging getLogger() {
+        return new com.minonia.p2p.common.ILogging() {
+            @Override
+            public void debug(String message) {
+                write(DEBUG, "P2P", message, null);
+            }
+
+            @Override
+            public void info(String message) {
+                write(INFO, "P2P", message, null);
+            }
+
+            @Override
+            public void error(String message) {
+                write(ERROR, "P2P", message, null);
+            }
+        };
+    }
+
+    public void logException(String tag, String message, Throwable throwable) {
+        write(ERROR, tag, message, throwable);
+    }
+
     private void write(int priority, String tag, String format, Throwable throwable, Object... args) {
+        if (!logcatEnabled) {
+            return;
+        }
         String message = format;
         if (args != null && args.length > 0) {
             for (Object arg : args) {

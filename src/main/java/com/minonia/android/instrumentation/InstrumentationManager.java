@@ -1,5 +1,7 @@
 package com.minonia.android.instrumentation;
 
+import com.minonia.android.instrumentation.countly.CountlyConfiguration;
+
 import com.minonia.android.instrumentation.events.Event;
 
 import java.util.ArrayList;
@@ -23,5 +25,21 @@ public class InstrumentationManager {
 
     public synchronized void sendEvent(Event event) {
         events.add(event);
+    }
+
+    private Object implementation;
+    private String userId;
+
+    /** The analytics service events go to: the data collector or the analytics SDK. */
+    public synchronized void setImplementation(Object implementation) {
+        this.implementation = implementation;
+    }
+
+    public synchronized void configure(CountlyConfiguration configuration, com.minonia.util.Log log) {
+        log.d("InstrumentationManager", "configured for %s", implementation);
+    }
+
+    public synchronized void setUserId(String userId) {
+        this.userId = userId;
     }
 }

@@ -32,5 +32,5 @@ public interface PreferencesEndPoint {
 
     void clear();
 
-    SharedPreferences getSharedPreferences();
+    SharedPreferences getPreferences();
 }

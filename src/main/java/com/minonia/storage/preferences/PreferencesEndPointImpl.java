@@ -58,6 +58,11 @@ public class PreferencesEndPointImpl implements PreferencesEndPoint {
     }
 
     @Override
+    public String a(String key) {
+        return readString(key);
+    }
+
+    @Override
     public void putString(String key, String value) {
         preferences.edit().putString(key, value).commit();
     }

@@ -9,6 +9,8 @@ import java.util.Date;
  */
 public class Application extends Base {
 
+    public static final DcColumnInfo[] COLUMNS = DcColumnInfo.of("transfer_start", "transfer_end", "time_line_days", "transfer_result");
+
     public final void setTransferStart(Date date) {
         put("transfer_start", Utils.formatDate(date));
     }

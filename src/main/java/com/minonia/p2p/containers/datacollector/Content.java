@@ -5,6 +5,8 @@ package com.minonia.p2p.containers.datacollector;
  */
 public class Content extends Base {
 
+    public static final DcColumnInfo[] COLUMNS = DcColumnInfo.of("name", "total_items", "total_bytes", "transferred_items", "transferred_bytes", "failed_items", "failed_bytes", "selected_bytes", "selected_items");
+
     public Content(String name, int totalItems, long totalBytes, int transferredItems, long transferredBytes,
             int failedItems, long failedBytes, long selectedBytes, int selectedItems) {
         put("name", name);

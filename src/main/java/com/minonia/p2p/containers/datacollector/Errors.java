@@ -1,5 +1,6 @@
 package com.minonia.p2p.containers.datacollector;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,5 +18,13 @@ public class Errors {
 
     public final synchronized Map<Integer, Integer> getErrorMap() {
         return new HashMap<Integer, Integer>(errorMap);
+    }
+
+    public final synchronized ArrayList<Error> getErrorList() {
+        ArrayList<Error> errors = new ArrayList<Error>();
+        for (Map.Entry<Integer, Integer> entry : errorMap.entrySet()) {
+            errors.add(new Error(entry.getKey(), entry.getValue()));
+        }
+        return errors;
     }
 }

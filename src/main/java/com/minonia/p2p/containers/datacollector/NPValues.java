@@ -8,6 +8,8 @@ import java.util.List;
  */
 public class NPValues {
 
+    public static final DcColumnInfo[] COLUMNS = DcColumnInfo.of("name", "value");
+
     private final List<NPValue> values = new ArrayList<NPValue>();
 
     /**

@@ -30,4 +30,8 @@ public class UncaughtExceptionHelper {
     public void resetCrashFlag() {
         mPreferencesEndPoint.putBoolean(CRASH_FLAG, false);
     }
+
+    /** The flag lives in the preferences; the screens read and clear it. */
+    public void init() {
+    }
 }

@@ -72,10 +72,10 @@ public class DebugProperties {
     public final String resolveFilePath(String debugFile) {
         String path = null;
         if (Environment.MEDIA_MOUNTED.equals(storage.getExternalStorageState("DebugProperties", HandsetStorageDetectionReason.READ_ONLY_ACCESS))) {
-            path = storage.getExternalStorageDirectory("DebugProperties", HandsetStorageDetectionReason.READ_ONLY_ACCESS).getAbsolutePath();
+            path = storage.getExternalStorageFile("DebugProperties", HandsetStorageDetectionReason.READ_ONLY_ACCESS).getAbsolutePath();
         }
-        else if (storage.getAlternativeStorageDirectory("DebugProperties", HandsetStorageDetectionReason.READ_ONLY_ACCESS) != null) {
-            path = storage.getAlternativeStorageDirectory("DebugProperties", HandsetStorageDetectionReason.READ_ONLY_ACCESS).getAbsolutePath();
+        else if (storage.getSecondaryStorageFile("DebugProperties", HandsetStorageDetectionReason.READ_ONLY_ACCESS) != null) {
+            path = storage.getSecondaryStorageFile("DebugProperties", HandsetStorageDetectionReason.READ_ONLY_ACCESS).getAbsolutePath();
         }
 
         return path != null ? path + "/" + debugFile : debugFile;

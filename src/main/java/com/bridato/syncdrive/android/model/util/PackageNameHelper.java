@@ -1,5 +1,7 @@
 package com.bridato.syncdrive.android.model.util;
 
+import android.content.pm.PackageManager;
+
 import android.content.Context;
 
 import javax.inject.Inject;
@@ -17,5 +19,14 @@ public class PackageNameHelper {
 
     public String getPackageName() {
         return mContext.getPackageName();
+    }
+
+    /** The installed version code, or 0 when the package can't be read. */
+    public int getVersionCode() {
+        try {
+            return mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
     }
 }

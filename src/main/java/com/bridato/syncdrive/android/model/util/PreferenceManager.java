@@ -23,4 +23,16 @@ public class PreferenceManager {
     public void setAppLaunchedBefore(boolean launched) {
         mPreferences.edit().putBoolean("app_launched_before", launched).apply();
     }
+
+    public void setNabAuthenticated(boolean authenticated) {
+        mPreferences.edit().putBoolean("nab_authenticated", authenticated).apply();
+    }
+
+    public void setPendingUploadCount(int count) {
+        mPreferences.edit().putInt("pending_upload_count", count).apply();
+    }
+
+    public void setPendingDownloadCount(int count) {
+        mPreferences.edit().putInt("pending_download_count", count).apply();
+    }
 }

@@ -100,7 +100,7 @@ public class MCTNetworkService extends InjectedService {
                     final boolean allowWhiteListed = getResources().getBoolean(R.bool.X);
                     for (final WifiConfiguration config : configuredNetworks) {
                         final AccessPoint accessPoint = new AccessPoint(getApplicationContext(), mLog,
-                                mPreferencesEndPoint.getSharedPreferences(), allowWhiteListed, config);
+                                mPreferencesEndPoint.getPreferences(), allowWhiteListed, config);
                         if (mRoutersList.isWhitelisted(accessPoint.getSsid())) {
                             // The network is disabled before its saved configuration is removed,
                             // so the device does not reconnect to a whitelisted router.

@@ -20,4 +20,9 @@ public class ActivityStateHandler {
         actionTag = tag;
         extras = tagExtras;
     }
+
+    public void reset() {
+        actionTag = null;
+        extras = null;
+    }
 }

@@ -21,4 +21,8 @@ public class GroupDescriptionItemManager {
     public synchronized void a() {
         mItems.clear();
     }
+
+    public synchronized void clear() {
+        mItems.clear();
+    }
 }

@@ -68,4 +68,12 @@ public class OfflineModeManager {
 
         void onNetworkHasChanges(NetworkPolicy policy);
     }
+
+    public boolean isOffline() {
+        return c();
+    }
+
+    public synchronized void release() {
+        mListeners.clear();
+    }
 }

@@ -70,4 +70,21 @@ public class ConnectivityState {
             }
         }
     }
+
+    private boolean mLastConnected;
+
+    /** Keeps whether the phone was connected at start. */
+    public void init() {
+        ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        mLastConnected = info != null && info.isConnected();
+    }
+
+    /** Drops every listener and stops listening. */
+    public synchronized void release() {
+        if (!mListeners.isEmpty()) {
+            mListeners.clear();
+            mContext.unregisterReceiver(mReceiver);
+        }
+    }
 }

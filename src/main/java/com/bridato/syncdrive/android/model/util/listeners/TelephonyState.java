@@ -20,4 +20,15 @@ public class TelephonyState {
         TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         return tm != null && tm.isNetworkRoaming();
     }
+
+    private boolean mLastRoaming;
+
+    /** Keeps the roaming state at start; isRoaming reads the current one. */
+    public void init() {
+        mLastRoaming = isRoaming();
+    }
+
+    public void release() {
+        mLastRoaming = false;
+    }
 }

@@ -26,4 +26,21 @@ public class SyncConfigurationPrefHelper {
     public boolean isEnabled(String key) {
         return mPreferences.getBoolean(key, false);
     }
+
+    /** The values live in the preferences file; loading only opens it. */
+    public void load() {
+        mPreferences.getAll();
+    }
+
+    public void release() {
+    }
+
+    public void clearConfiguration(boolean now) {
+        SharedPreferences.Editor editor = mPreferences.edit().clear();
+        if (now) {
+            editor.commit();
+        } else {
+            editor.apply();
+        }
+    }
 }

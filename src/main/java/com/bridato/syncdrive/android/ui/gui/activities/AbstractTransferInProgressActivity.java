@@ -54,9 +54,9 @@ public abstract class AbstractTransferInProgressActivity extends ContentTransfer
         try {
             // Seeds wireStatistic with one second at the perceived speed, so remaining-time
             // estimates have a rate before any wire statistics arrive.
-            if ((serviceInterface != null) && (serviceInterface.getPerceivedServiceSpeed() > 0)) {
-                wireStatistic.add(1000l, serviceInterface.getPerceivedServiceSpeed());
-                mLog.d(logTag, "accumulate perceived service speed=%d (bytes/sec)", serviceInterface.getPerceivedServiceSpeed());
+            if ((serviceInterface != null) && (serviceInterface.getTotalSize() > 0)) {
+                wireStatistic.add(1000l, serviceInterface.getTotalSize());
+                mLog.d(logTag, "accumulate perceived service speed=%d (bytes/sec)", serviceInterface.getTotalSize());
             }
         } catch (RemoteException e) {
             // perceived service speed is skipped on error
@@ -198,7 +198,7 @@ public abstract class AbstractTransferInProgressActivity extends ContentTransfer
 
     protected void startTransfer() throws RemoteException {
 
-        serviceInterface.startTransfer(mMobileContentTransferUtils.getTransferDirectory().getAbsolutePath(),
+        serviceInterface.startSession(mMobileContentTransferUtils.getTransferDirectory().getAbsolutePath(),
                 "com.minonia.p2p.TRANSFER_PROGRESS",
                 "com.minonia.p2p.CANCEL_RESTORE",
                 5120,
@@ -215,7 +215,7 @@ public abstract class AbstractTransferInProgressActivity extends ContentTransfer
             @Override
             public void run() {
                 try {
-                    serviceInterface.cancelTransfer();
+                    serviceInterface.startAll();
                 } catch (RemoteException e) {
                     mLog.e(logTag, "ERROR cancelTransfer()", e);
                 }

@@ -101,7 +101,7 @@ public abstract class AbstractTransferSummaryActivity extends ContentTransferBas
                 Collections.sort(categories, new MCTItemCategorySortComparator());
 
                 return new ContentSummaryAdapter(AbstractTransferSummaryActivity.this, categories,
-                        mMobileContentTransfer.getCategoryDetails(), new ContentSummaryAdapter$Callback() {
+                        mMobileContentTransfer.getItemsByCategory(), new ContentSummaryAdapter$Callback() {
                     @Override
                     public final int getIncompleteIcon(String categoryName) {
 

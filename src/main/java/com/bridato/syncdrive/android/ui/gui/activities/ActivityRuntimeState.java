@@ -32,4 +32,8 @@ public class ActivityRuntimeState {
     public synchronized boolean a() {
         return mAllowConnectivityWarnings && !mInMctActivity;
     }
+
+    public synchronized boolean isActivityRunning() {
+        return mInMctActivity;
+    }
 }

@@ -36,4 +36,12 @@ public class NetworkSwitchingDialogs {
             mListenToWifi = false;
         }
     }
+
+    public void register() {
+    }
+
+    public synchronized void unregister() {
+        mActivity = null;
+        mListenToWifi = false;
+    }
 }

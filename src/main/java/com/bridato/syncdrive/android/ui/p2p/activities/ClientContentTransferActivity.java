@@ -40,7 +40,7 @@ public class ClientContentTransferActivity extends AbstractSelectContentActivity
         String applicationName = (String) getApplicationInfo().loadLabel(getPackageManager());
         // Creates a folder named after the app's label under the storage path. The result of
         // mkdirs is not checked, so an existing folder is fine.
-        this.mFileFactory.create(this.mDataStorage.getStoragePath("ClientContentTransferActivity") + "/" + applicationName).mkdirs();
+        this.mFileFactory.create(this.mDataStorage.getDownloadRoot2("ClientContentTransferActivity") + "/" + applicationName).mkdirs();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class ClientContentTransferActivity extends AbstractSelectContentActivity
 
     @Override
     protected final List<TransferableCategory> getCategories(int visibleHours) {
-        return this.mMobileContentTransfer.getTransferableCategories(visibleHours, false);
+        return this.mMobileContentTransfer.getCategories(visibleHours, false);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class ClientContentTransferActivity extends AbstractSelectContentActivity
         // This value is free space minus required size and can be negative. Example: 500 MB free
         // and 800 MB required gives -300 MB. The view shows 0, but updateSpaceStatus receives -300
         // MB.
-        long freeSpace = this.mMobileContentTransferUtils.getAvailableSpace(new File(this.mDataStorage.getStoragePath("ClientContentTransferActivity"))) - requiredSize;
+        long freeSpace = this.mMobileContentTransferUtils.getAvailableSpace(new File(this.mDataStorage.getDownloadRoot2("ClientContentTransferActivity"))) - requiredSize;
         String remainingSpaceText = MobileContentTransferUtils.formatSize(freeSpace > 0L ? freeSpace : 0L);
         this.remainingSpaceView.setText(remainingSpaceText);
         this.mLog.debug("ClientContentTransferActivity", "remainingSpace: %d", Long.valueOf(freeSpace));

@@ -239,10 +239,10 @@ public class ClientIpAndPortEntryActivity extends ContentTransferBaseActivity im
 		final int portNumber = Integer.parseInt(port);
 		
 		try {
-			serviceInterface.prepareTransfer("p2p", ip, portNumber, getResources().getBoolean(R.bool.manual_transfer_option));
+			serviceInterface.registerItem("p2p", ip, portNumber, getResources().getBoolean(R.bool.manual_transfer_option));
 			// The broadcast action matches the filter registered in onResume, so the result
 			// reaches pinReceiver.
-			serviceInterface.requestPin(4, "someText", "com.minonia.p2p.PIN_CREATED_ON_SERVER_INTENT");
+			serviceInterface.updatePair(4, "someText", "com.minonia.p2p.PIN_CREATED_ON_SERVER_INTENT");
 		} catch (RemoteException e) {
 			// On failure the progress dialog shown above is not dismissed here.
 			mLog.error(getLogSource().toString(), "Error on prepareTransfer()", e);

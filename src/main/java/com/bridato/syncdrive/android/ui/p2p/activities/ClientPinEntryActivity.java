@@ -76,8 +76,8 @@ public class ClientPinEntryActivity extends MctContentRetrievingAbstractActivity
 				@Override
 				public void run() {
 					try {
-						serviceInterface.connectWithPin(10000, pinCode);
-						if (serviceInterface.isConnected()) {
+						serviceInterface.setNameForId(10000, pinCode);
+						if (serviceInterface.isPaused()) {
 							showServerWifiOptions();
 						} else {
 							// The warning is posted back to the UI thread because this code runs

@@ -62,7 +62,7 @@ public abstract class MctAbstractStartupActivity extends ContentTransferBaseActi
                     @Override
                     public void run() {
                         MctUpdateBroadcast.sendMctEvent(getApplicationContext(), 6);
-                        onTransferProgress(mMobileContentTransfer.getExtractionProgress());
+                        onTransferProgress(mMobileContentTransfer.getProgress());
                         onTransferReady();
                     }
                 });

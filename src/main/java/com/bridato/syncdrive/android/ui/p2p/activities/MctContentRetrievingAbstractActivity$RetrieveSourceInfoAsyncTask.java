@@ -43,7 +43,7 @@ public class MctContentRetrievingAbstractActivity$RetrieveSourceInfoAsyncTask ex
         try {
             if (this.activity.serviceInterface != null) {
                 final String sourceData = this.activity.serviceInterface
-                        .getSourceInfo(2000);
+                        .getValueById(2000);
                 this.activity.mLog.d(
                         "MctContentRetrievingAbstractActivity",
                         "RetrieveSourceInfoAsyncTask: SOURCE-INFO-DATA: "

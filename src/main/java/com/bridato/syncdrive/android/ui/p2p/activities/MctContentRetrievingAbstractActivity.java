@@ -278,8 +278,8 @@ public abstract class MctContentRetrievingAbstractActivity extends MctAbstractSt
         if (this.getResources().getBoolean(R.bool.i)) {
             int retry = this.getResources().getInteger(R.integer.e);
             int wait = this.getResources().getInteger(R.integer.f);
-            serviceInterface.setPairingRetryCount(retry);
-            serviceInterface.setPairingWaitSeconds(wait);
+            serviceInterface.removeById(retry);
+            serviceInterface.pauseById(wait);
             mLog.d("MctContentRetrievingAbstractActivity", "Content pairing before scanning retry count " + retry
                     + ", wait (seconds) :" + wait);
         }
@@ -312,10 +312,10 @@ public abstract class MctContentRetrievingAbstractActivity extends MctAbstractSt
             if (serviceInterface != null) {
                 configureContentPairing();
                 if (!TextUtils.isEmpty(routerLocalVer)) {
-                    serviceInterface.setVersion(routerLocalVer);
+                    serviceInterface.stopName(routerLocalVer);
                 }
                 if (!TextUtils.isEmpty(wifiName)) {
-                    serviceInterface.setServer("p2p", wifiName, port,
+                    serviceInterface.registerItem("p2p", wifiName, port,
                             getResources().getBoolean(R.bool.U));
                 }
             }
@@ -332,7 +332,7 @@ public abstract class MctContentRetrievingAbstractActivity extends MctAbstractSt
             // the fetch runs with it set.
             if ((password != null) && (password.length() > 0)
                     && (serviceInterface != null)) {
-                serviceInterface.setPassword(password);
+                serviceInterface.removeItem(password);
             }
 
             final MctContentRetrievingAbstractActivity$RetrieveSourceInfoAsyncTask task =
@@ -386,10 +386,10 @@ public abstract class MctContentRetrievingAbstractActivity extends MctAbstractSt
             if (serviceInterface != null) {
                 configureContentPairing();
                 if (!TextUtils.isEmpty(routerLocalVer)) {
-                    serviceInterface.setVersion(routerLocalVer);
+                    serviceInterface.stopName(routerLocalVer);
                 }
                 if (!TextUtils.isEmpty(wifiName)) {
-                    serviceInterface.setServer("p2p", wifiName, port,
+                    serviceInterface.registerItem("p2p", wifiName, port,
                             getResources().getBoolean(R.bool.U));
                 }
             }
@@ -404,7 +404,7 @@ public abstract class MctContentRetrievingAbstractActivity extends MctAbstractSt
 
             if ((password != null) && (password.length() > 0)
                     && (serviceInterface != null)) {
-                serviceInterface.setPassword(password);
+                serviceInterface.removeItem(password);
             }
 
             // Exceptions thrown inside this thread are not caught by the surrounding try, which
@@ -595,10 +595,10 @@ public abstract class MctContentRetrievingAbstractActivity extends MctAbstractSt
                 if (serviceInterface != null) {
                     mLog.d("MctContentRetrievingAbstractActivity",
                             "have mServiceInterface:  localVer=%s",
-                            serviceInterface.getLocalVersion());
-                    serviceInterface.getMedia(40000,
+                            serviceInterface.getRemoteId());
+                    serviceInterface.updateEntry(40000,
                         null, 100000, true);
-                    getMedia = serviceInterface.isMediaRetrieved();
+                    getMedia = serviceInterface.isRunning();
                 }
                 mLog.d("MctContentRetrievingAbstractActivity",
                         "mServiceInterface.getMedia(), retrieved: %b, t: %d",

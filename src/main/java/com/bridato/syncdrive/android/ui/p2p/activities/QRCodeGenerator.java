@@ -335,7 +335,7 @@ implements View.OnClickListener, ConnectivityState$Listener, AutomaticWifiDirect
 	@Override
 	public void onBackPressed() {
 		mLog.d(getLogSource(), "P2P-FLOW-SOURCE: onBackPressed()");
-		int extractionPercent = mMobileContentTransfer.getExtractionProgress();
+		int extractionPercent = mMobileContentTransfer.getProgress();
 		// Back is ignored while a QR code is being generated or extraction is below 100 percent.
 		if (generatingQR || extractionPercent < 100) {
 			mLog.e(getLogSource(), "onBackPressed(): isGeneratingQR=%b, extactionPercent=%d", generatingQR, extractionPercent);
@@ -517,7 +517,7 @@ implements View.OnClickListener, ConnectivityState$Listener, AutomaticWifiDirect
 			ip_address = wifiDirect.getDevice().deviceAddress;
 		} else {
 			// The extraction check applies only when an IP and service are present.
-			int extractionPercent = mMobileContentTransfer.getExtractionProgress();
+			int extractionPercent = mMobileContentTransfer.getProgress();
 			mLog.d(getLogSource(), "P2P-FLOW-SOURCE: extraction progress=%d", extractionPercent);
 			if (extractionPercent < 100) {
 				generatingQR = false;
@@ -533,9 +533,9 @@ implements View.OnClickListener, ConnectivityState$Listener, AutomaticWifiDirect
 		try {
 	        // The port is read before prepareTransfer so it can be shown and encoded even after
 	        // setup.
-	        port = serviceInterface.getPort();
-			serviceInterface.prepareTransfer("p2p", "", 0, getResources().getBoolean(R.bool.p2p_transfer_option));
-			serviceInterface.setTimeout(TimeUnit.SECONDS.toMillis(getResources().getInteger( R.integer.transfer_timeout_seconds )));
+	        port = serviceInterface.setFlagForId(0, getResources().getBoolean(R.bool.p2p_transfer_option)) ? serviceInterface.getCount() : 0;
+			serviceInterface.registerItem("p2p", "", 0, getResources().getBoolean(R.bool.p2p_transfer_option));
+			serviceInterface.setTimestamp(TimeUnit.SECONDS.toMillis(getResources().getInteger( R.integer.transfer_timeout_seconds )));
 
 			String source = getString(R.string.data_collection_source);
 			mDataCollectionWrapper.getDataCollection().setSourceName(source);
@@ -545,7 +545,7 @@ implements View.OnClickListener, ConnectivityState$Listener, AutomaticWifiDirect
 
 			// The attributes are sent to the service only after source name, role and session id
 			// are set.
-			serviceInterface.setTransferData(mDataCollectionWrapper.getDataCollection().toJson().toString());
+			serviceInterface.setAccount(mDataCollectionWrapper.getDataCollection().toJson().toString());
 		} catch( Exception ex ) {
 			mLog.e(getLogSource(), "P2P-FLOW-SOURCE: Error on prepareTransfer()", ex);
             generatingQR = false;
@@ -609,7 +609,7 @@ implements View.OnClickListener, ConnectivityState$Listener, AutomaticWifiDirect
                         }
                         QRCode qrCode = new QRCode(os, deviceAddress, port, networkName, wifiPass, deviceId);
                         // The server is started with the code's id before the bitmap is drawn.
-                        serviceInterface.startServer(qrCode.getId());
+                        serviceInterface.setFlagForId(port, getResources().getBoolean(R.bool.p2p_transfer_option));
                         mLog.d(getLogSource(), "P2P-FLOW-SOURCE: Starting server at %s", qrCode);
 
                         String qrString = qrCode.toString();
@@ -645,7 +645,7 @@ implements View.OnClickListener, ConnectivityState$Listener, AutomaticWifiDirect
                 {
                         mLog.d(getLogSource(), "P2P-FLOW-SOURCE: no upfront wifi direct, create regular QR");
                         QRCode qrCode = new QRCode(os, deviceAddress, port, networkName, wifiPass, deviceId);
-                        serviceInterface.startServer(qrCode.getId());
+                        serviceInterface.setFlagForId(port, getResources().getBoolean(R.bool.p2p_transfer_option));
 
                         String qrString = qrCode.toString();
                         QRCode checker = new QRCode( qrString );

@@ -75,7 +75,7 @@ public class ServerIpAndPortDisplayActivity extends ContentTransferBaseActivity 
 
 			if (serviceInterface != null) {
 				try {
-					port = serviceInterface.getServerPort();
+					port = serviceInterface.getCount();
 				} catch (RemoteException e) {
 					mLog.error("MCT_ManualEntrySource", "ERROR getServerPort()", e, new Object[0]);
 				}

@@ -3,9 +3,7 @@ package com.bridato.syncdrive.android.model.p2p.contenttransfer.mct.cloud;
 import com.minonia.mct.sdk.interfaces.RemoteStorageManager;
 import com.minonia.mct.sdk.transfer.File;
 import com.minonia.mct.sdk.transfer.Folder;
-import com.minonia.mct.sdk.transfer.RemoteStorageManagerException;
 import com.minonia.mct.sdk.transfer.StorageObject;
-import com.minonia.mct.sdk.transfer.TransferCallback;
 import com.minonia.mct.sdk.transfer.UsageInfo;
 import com.minonia.p2p.utilities.Version;
 
@@ -16,6 +14,7 @@ import org.json.JSONObject;
 
 /** Stand-in for the cloud storage account: this build has no cloud server, so transfers through it fail. */
 public class CloudRemoteStorageManager implements RemoteStorageManager {
+
 
     @Inject
     public CloudRemoteStorageManager() {
@@ -62,6 +61,16 @@ public class CloudRemoteStorageManager implements RemoteStorageManager {
 
     @Override
     public Version getClientVersion() {
+        return null;
+    }
+
+    @Override
+    public CapabilityChecker getCapabilityChecker() {
+        return null;
+    }
+
+    @Override
+    public Object getPeerDevice() {
         return null;
     }
 }
