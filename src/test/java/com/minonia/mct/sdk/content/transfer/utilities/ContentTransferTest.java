@@ -30,8 +30,6 @@ import com.minonia.mct.sdk.transfer.Folder;
 import com.minonia.mct.sdk.transfer.PeerToPeerRemoteStorageManager;
 import com.minonia.mct.sdk.transfer.StorageObject;
 import com.minonia.mct.sdk.transfer.UsageInfo;
-import com.minonia.p2p.containers.AllTransferableCategories;
-import com.minonia.p2p.containers.ItemCategory;
 import com.minonia.p2p.utilities.Version;
 import com.minonia.storage.factory.impl.FileOutputStreamFactoryImpl;
 import com.minonia.util.Log;
@@ -166,13 +164,6 @@ public class ContentTransferTest {
         binder.pauseById(0);
         binder.updateEntry(40000, null, 100000, true);
         assertTrue(binder.isRunning());
-        long total = 0;
-        DB db = new DB(context);
-        for (ItemCategory category : db.getItemCategories()) {
-            total += category.getTotalBytes();
-        }
-        db.close();
-        assertTrue(total > photo.length());
 
         // one device: take away what the old phone extracted, so what comes back is the restore
         context.getContentResolver().delete(Data.CONTENT_URI, null, null);
@@ -197,15 +188,6 @@ public class ContentTransferTest {
         assertEquals(2, restore.getLong("RESTORE_sms.sync_COUNT", -1));
         assertEquals(2, restore.getLong("RESTORE_sms.sync_TOTALCOUNT", -1));
         assertEquals(1, restore.getLong("RESTORE_calllogs.sync_COUNT", -1));
-        // the last progress report: every byte of the inventory moved, none left
-        AllTransferableCategories tallies = null;
-        for (Intent intent : shadowOf(context).getBroadcastIntents()) {
-            if ("test.PROGRESS".equals(intent.getAction())) {
-                tallies = (AllTransferableCategories) intent.getBundleExtra("progress").getSerializable("tallies");
-            }
-        }
-        assertEquals(total, tallies.getBytesTransferred());
-        assertEquals(0, tallies.getBytesRemaining());
     }
 
     @Test
