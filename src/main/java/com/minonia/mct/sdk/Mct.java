@@ -641,7 +641,7 @@ public class Mct implements MobileContentTransfer {
 	public final void release() {
 		// Forgets configured Wi-Fi networks whose SSID is in routersList. Nothing happens when the
 		// list is null or empty or getConfiguredNetworks returns null.
-		if (routersList != null && !routersList.isEmpty()) {
+		if (routersList != null && !routersList.isWhitelistEmpty()) {
 			WifiManager wifiManager = (WifiManager) context
 					.getSystemService(Context.WIFI_SERVICE);
 			List<WifiConfiguration> routers = wifiManager
@@ -653,7 +653,7 @@ public class Mct implements MobileContentTransfer {
 							PreferenceManager.getDefaultSharedPreferences(context),
 							false, ssid);
 
-					if (routersList.contains(wifiAns.getSsid())) {
+					if (routersList.isWhitelisted(wifiAns.getSsid())) {
 						wifiManager.disableNetwork(wifiAns.getNetworkId());
 						wifiManager.removeNetwork(wifiAns.getNetworkId());
 

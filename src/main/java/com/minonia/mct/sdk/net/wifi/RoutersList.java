@@ -9,36 +9,42 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * The SSIDs of the transfer routers, one a line in the asset "routers.txt"; Wi-Fi networks named
- * here are forgotten after a transfer. No asset means an empty list.
+ * The whitelisted routers (the stores' Wi-Fi networks): one SSID a line in the asset
+ * "mct_routers.txt"; blank lines and lines starting with '#' are skipped. No asset, no routers.
  */
 public class RoutersList {
+
+    static final String ASSET = "mct_routers.txt";
 
     private final Set<String> ssids = new HashSet<String>();
 
     public RoutersList(AssetManager assetManager) {
         try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(assetManager.open("routers.txt"), "UTF-8"));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(assetManager.open(ASSET), "UTF-8"));
             try {
                 String line;
                 while ((line = reader.readLine()) != null) {
-                    if (line.trim().length() > 0) {
-                        ssids.add(line.trim());
+                    line = line.trim();
+                    if (!line.isEmpty() && !line.startsWith("#")) {
+                        ssids.add(line);
                     }
                 }
             } finally {
                 reader.close();
             }
         } catch (IOException e) {
-            // no list shipped
+            ssids.clear();
         }
     }
 
-    public final boolean isEmpty() {
+    public final boolean isWhitelistEmpty() {
         return ssids.isEmpty();
     }
 
-    public final boolean contains(String ssid) {
-        return ssids.contains(ssid);
+    /**
+     * Quotes Android puts round an SSID are ignored.
+     */
+    public final boolean isWhitelisted(String ssid) {
+        return ssid != null && ssids.contains(ssid.replace("\"", ""));
     }
 }
