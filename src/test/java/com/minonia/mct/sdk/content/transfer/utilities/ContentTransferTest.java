@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -30,6 +33,8 @@ import com.minonia.mct.sdk.transfer.Folder;
 import com.minonia.mct.sdk.transfer.PeerToPeerRemoteStorageManager;
 import com.minonia.mct.sdk.transfer.StorageObject;
 import com.minonia.mct.sdk.transfer.UsageInfo;
+import com.minonia.p2p.discovery.Identity;
+import com.minonia.p2p.discovery.UDPPairing;
 import com.minonia.p2p.utilities.Version;
 import com.minonia.storage.factory.impl.FileOutputStreamFactoryImpl;
 import com.minonia.util.Log;
@@ -188,6 +193,33 @@ public class ContentTransferTest {
         assertEquals(2, restore.getLong("RESTORE_sms.sync_COUNT", -1));
         assertEquals(2, restore.getLong("RESTORE_sms.sync_TOTALCOUNT", -1));
         assertEquals(1, restore.getLong("RESTORE_calllogs.sync_COUNT", -1));
+    }
+
+    @Test
+    public void pairsOverUdp() throws Exception {
+        final Identity[] found = new Identity[1];
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                found[0] = (Identity) intent.getSerializableExtra("result");
+            }
+        }, new IntentFilter("test.PAIRED"));
+        binder.queueTransfer(42, "new-id", "New phone", "product", "", "test.PAIRED");
+        try {
+            binder.startTransfer(41, "stray", "Other", "product", "127.0.0.1", UDPPairing.PORT);
+            binder.startTransfer(42, "old-id", "Old phone", "product", "127.0.0.1", UDPPairing.PORT);
+            await(new Condition() {
+                @Override
+                public boolean met() {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return found[0] != null;
+                }
+            });
+        } finally {
+            binder.clearAll();
+        }
+        assertEquals("old-id", found[0].getKey());
+        assertEquals(UDPPairing.PORT, found[0].getPort());
     }
 
     @Test
