@@ -17,7 +17,7 @@ public class Encryption {
 
     private static boolean initCiphers(String Key) {
         try {
-            SecretKeySpec key = new SecretKeySpec(Key.getBytes("UTF-8"), "AES");
+            SecretKeySpec key = new SecretKeySpec(java.util.Arrays.copyOf(Key.getBytes("UTF-8"), 16), "AES");
             encryptCipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
             encryptCipher.init(javax.crypto.Cipher.ENCRYPT_MODE, key);
             decryptCipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");

@@ -26,7 +26,7 @@ public class SNCRCipherInputStreamCpp extends SNCRCipherInputStream {
 	private static synchronized Cipher newCipher(int mode) {
 		try {
 			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-			cipher.init(mode, new SecretKeySpec(key.getBytes(Charset.forName("UTF-8")), "AES"));
+			cipher.init(mode, new SecretKeySpec(java.util.Arrays.copyOf(key.getBytes(Charset.forName("UTF-8")), 16), "AES"));
 			return cipher;
 		} catch (Exception e) {
 			throw new IllegalStateException("No cipher for the encryption key", e);

@@ -161,6 +161,7 @@ public class ClientInProgressActivity extends AbstractTargetTransferInProgressAc
 	
 	@Override
     protected final void onCleanup() {
+        onTransferFinished();
 
         String title   = getString(R.string.cleanup_title);
         String details = getString(R.string.cleanup_message);
