@@ -21,7 +21,17 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.bridato.syncdrive.android.ui.R;
+import com.bridato.syncdrive.android.ui.p2p.activities.CancelRestoreActivity;
+import com.bridato.syncdrive.android.ui.p2p.activities.ClientContentTransferActivity;
+import com.bridato.syncdrive.android.ui.p2p.activities.ClientExitActivity;
+import com.bridato.syncdrive.android.ui.p2p.activities.ClientInProgressActivity;
 import com.bridato.syncdrive.android.ui.p2p.activities.ClientIpAndPortEntryActivity;
+import com.bridato.syncdrive.android.ui.p2p.activities.ClientTransferSummaryActivity;
+import com.bridato.syncdrive.android.ui.p2p.activities.MCTQRCodeScanning;
+import com.bridato.syncdrive.android.ui.p2p.activities.ResumeRestoreActivity;
+import com.minonia.mct.sdk.pairing.qr.QRCamera;
+import com.minonia.mct.sdk.pairing.qr.QRGenerator;
+import com.minonia.p2p.utilities.QRCode;
 import com.bridato.syncdrive.android.ui.p2p.activities.ClientPinEntryActivity;
 import com.minonia.mct.sdk.Mct;
 import com.minonia.mct.sdk.content.transfer.utilities.TransferService;
@@ -127,8 +137,8 @@ public class NewPhoneTest {
         return null;
     }
 
-    @Test
-    public void fromIpEntryToTheRestore() throws Exception {
+    /** IP and port entry, then the PIN entry: the picker's intent once the right PIN is in. */
+    private Intent pairByPin() throws Exception {
         ClientIpAndPortEntryActivity entry = open(ClientIpAndPortEntryActivity.class, new Intent(app, ClientIpAndPortEntryActivity.class));
         ((EditText) entry.findViewById(R.id.ip_address_edit_text)).setText("127.0.0.1");
         ((EditText) entry.findViewById(R.id.port_edit_text)).setText(String.valueOf(port));
@@ -137,30 +147,85 @@ public class NewPhoneTest {
         ClientPinEntryActivity pinEntry = open(ClientPinEntryActivity.class, started("ClientPinEntryActivity"));
         EditText pinText = pinEntry.findViewById(R.id.pin_edit_text);
         enter(pinText, String.format("%04d", (Integer.parseInt(pin) + 1) % 10000));
-        System.out.println("WRONG -> " + started("WarningActivity"));
+        assertEquals(app.getString(R.string.invalid_pin), started("WarningActivity").getStringExtra("BODY_FULL"));
         enter(pinText, pin);
-        Intent picker = started("ClientContentTransferActivity");
-        System.out.println("PICKER " + picker);
-        Activity select = open(com.bridato.syncdrive.android.ui.p2p.activities.ClientContentTransferActivity.class, picker);
-        Button ok = button(select.getWindow().getDecorView(), select.getString(android.R.string.ok));
-        System.out.println("OK enabled " + ok.isEnabled());
-        com.bridato.syncdrive.android.ui.Start.class.getDeclaredMethod("print", View.class, String.class).setAccessible(true);
-        java.lang.reflect.Method m = com.bridato.syncdrive.android.ui.Start.class.getDeclaredMethod("print", View.class, String.class); m.setAccessible(true); m.invoke(null, select.getWindow().getDecorView(), " ");
+        return started("ClientContentTransferActivity");
+    }
+
+    @Test
+    public void ipAndPortEntryRefusesBadInput() {
+        ClientIpAndPortEntryActivity entry = open(ClientIpAndPortEntryActivity.class, new Intent(app, ClientIpAndPortEntryActivity.class));
+        EditText ip = entry.findViewById(R.id.ip_address_edit_text);
+        EditText portText = entry.findViewById(R.id.port_edit_text);
+        Button connect = entry.findViewById(R.id.connect_button);
+        ip.setText("127.0.0.256");
+        portText.setText(String.valueOf(port));
+        assertFalse(connect.isEnabled());
+        ip.setText("127.0.0.1");
+        portText.setText("65536");
+        assertFalse(connect.isEnabled());
+        portText.setText(String.valueOf(port));
+        assertTrue(connect.isEnabled());
+    }
+
+    @Test
+    public void fromIpEntryToTheRestoreAndTheExit() throws Exception {
+        ClientContentTransferActivity picker = open(ClientContentTransferActivity.class, pairByPin());
+        Button ok = button(picker.getWindow().getDecorView(), picker.getString(android.R.string.ok));
         assertTrue(ok.isEnabled());
+        app.getContentResolver().delete(Data.CONTENT_URI, null, null);
         ok.performClick();
-        Intent progress = started("ClientInProgressActivity");
-        Activity inProgress = open(com.bridato.syncdrive.android.ui.p2p.activities.ClientInProgressActivity.class, progress);
-        await(new Condition() {
-            @Override
-            public boolean met() {
-                return "NO".equals(app.getSharedPreferences("RESTORE_DETAILS", 0).getString("RESTORE_INPROGRESS", null));
-            }
-        });
-        System.out.println("RESTORED; finishing=" + inProgress.isFinishing());
+        ClientInProgressActivity inProgress = open(ClientInProgressActivity.class, started("ClientInProgressActivity"));
+        ClientTransferSummaryActivity summary = open(ClientTransferSummaryActivity.class, started("ClientTransferSummaryActivity"));
+        assertTrue(inProgress.isFinishing());
+        assertEquals("NO", app.getSharedPreferences("RESTORE_DETAILS", 0).getString("RESTORE_INPROGRESS", null));
+        assertEquals(1, contacts());
+        summary.findViewById(R.id.action_button).performClick();
+        ClientExitActivity exit = open(ClientExitActivity.class, started("ClientExitActivity"));
+        exit.findViewById(R.id.exit_sign_in_button).performClick();
+        assertTrue(started("SplashConnectingActivity").getBooleanExtra("redirect_to_auth_Activity", false));
+    }
+
+    @Test
+    public void cancelInProgress() throws Exception {
+        ClientContentTransferActivity picker = open(ClientContentTransferActivity.class, pairByPin());
+        button(picker.getWindow().getDecorView(), picker.getString(android.R.string.ok)).performClick();
+        ClientInProgressActivity inProgress = open(ClientInProgressActivity.class, started("ClientInProgressActivity"));
+        inProgress.findViewById(R.id.ik).performClick();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        button(dialog.getWindow().getDecorView(), app.getString(R.string.cancel_transfer_positive)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-            System.out.println("STARTED " + next);
-        }
-        for (Intent i : started) System.out.println("EARLIER " + i);
+        assertTrue(inProgress.isFinishing());
+        assertTrue(started(Intent.ACTION_MAIN).hasCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    @Test
+    public void qrScanningPairsWithTheOldPhone() throws Exception {
+        open(MCTQRCodeScanning.class, new Intent(app, MCTQRCodeScanning.class));
+        QRCode code = new QRCode(QRCode.Os.android, "127.0.0.1", port, "Home", "", "ABCDEFGHIJKLMNOP");
+        QRCamera.push(QRGenerator.generate(code.toString(), 350, 350));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(started("ClientContentTransferActivity"));
+    }
+
+    @Test
+    public void cancelAndResumeRestore() throws Exception {
+        Intent cancel = new Intent("com.minonia.p2p.CANCEL_RESTORE").setPackage(app.getPackageName());
+        Intent resolved = new Intent(cancel).setComponent(new ComponentName(app,
+                app.getPackageManager().resolveActivity(cancel, 0).activityInfo.name));
+        CancelRestoreActivity cancelRestore = open(CancelRestoreActivity.class, resolved);
+        cancelRestore.findViewById(R.id.positive_button).performClick();
+        assertTrue(cancelRestore.isFinishing());
+        ResumeRestoreActivity resume = open(ResumeRestoreActivity.class, new Intent(app, ResumeRestoreActivity.class));
+        resume.findViewById(R.id.positive_button).performClick();
+        assertTrue(resume.isFinishing());
+    }
+
+    private int contacts() {
+        android.database.Cursor cursor = app.getContentResolver().query(Data.CONTENT_URI, null,
+                Data.MIMETYPE + "=?", new String[]{CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE}, null);
+        int n = cursor.getCount();
+        cursor.close();
+        return n;
     }
 }

@@ -1,9 +1,9 @@
 package com.bridato.syncdrive.android.ui.p2p.activities;
 
-import android.content.Intent;
+import android.os.RemoteException;
 
 /**
- * Asks the running restore to stop through the cancel action the transfer was started with.
+ * Asks the service to stop the running transfer and its restore, as the transfer's own cancel does.
  */
 class CancelRestoreActivity$1 implements Runnable {
 
@@ -15,6 +15,10 @@ class CancelRestoreActivity$1 implements Runnable {
 
     @Override
     public void run() {
-        activity.sendBroadcast(new Intent("com.minonia.p2p.CANCEL_RESTORE"));
+        try {
+            activity.serviceInterface.startAll();
+        } catch (RemoteException e) {
+            activity.mLog.e("CancelRestoreActivity", "ERROR cancelRestore()", e);
+        }
     }
 }
