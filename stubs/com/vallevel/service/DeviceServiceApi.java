@@ -1,3 +1,4 @@
+// Stand-in for the address-book SDK's on-device core service (outside code): see the class comment.
 package com.vallevel.service;
 
 import android.content.ContentResolver;

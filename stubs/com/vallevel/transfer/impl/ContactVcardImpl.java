@@ -1,3 +1,4 @@
+// Stand-in for the vendor contact vCard engine (outside code): see the class comment.
 package com.vallevel.transfer.impl;
 
 import android.content.ContentProviderOperation;
