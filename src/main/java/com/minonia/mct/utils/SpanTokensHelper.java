@@ -4,6 +4,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.CharacterStyle;
+import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 /**
@@ -22,7 +23,8 @@ public final class SpanTokensHelper {
     }
 
     /**
-     * The first pair gets the spans given, later pairs copies of them. An unpaired token stays as text.
+     * The first pair gets the spans given, later pairs copies of them (links stay themselves). An unpaired token
+     * stays as text.
      */
     public static CharSequence applyTokenSpans(CharSequence text, String token, Object... spans) {
         SpannableStringBuilder result = new SpannableStringBuilder(text);
@@ -34,7 +36,8 @@ public final class SpanTokensHelper {
             result.delete(start, start + token.length());
             end -= token.length();
             for (Object span : spans) {
-                Object mark = first || !(span instanceof CharacterStyle) ? span : CharacterStyle.wrap((CharacterStyle) span);
+                Object mark = first || !(span instanceof CharacterStyle) || span instanceof ClickableSpan ? span
+                        : CharacterStyle.wrap((CharacterStyle) span);
                 result.setSpan(mark, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             first = false;

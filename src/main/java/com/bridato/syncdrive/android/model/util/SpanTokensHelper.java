@@ -1,10 +1,5 @@
 package com.bridato.syncdrive.android.model.util;
 
-import android.text.SpannableStringBuilder;
-import android.text.Spanned;
-import android.text.style.CharacterStyle;
-import android.text.style.ClickableSpan;
-
 import javax.inject.Inject;
 
 /**
@@ -25,25 +20,6 @@ public class SpanTokensHelper {
         if (text == null || token == null || token.isEmpty()) {
             return text;
         }
-        SpannableStringBuilder builder = new SpannableStringBuilder(text);
-        boolean first = true;
-        int start = builder.toString().indexOf(token);
-        while (start >= 0) {
-            int end = builder.toString().indexOf(token, start + token.length());
-            if (end < 0) {
-                break;
-            }
-            builder.delete(end, end + token.length());
-            builder.delete(start, start + token.length());
-            end -= token.length();
-            for (Object span : spans) {
-                Object applied = !first && span instanceof CharacterStyle && !(span instanceof ClickableSpan)
-                        ? CharacterStyle.wrap((CharacterStyle) span) : span;
-                builder.setSpan(applied, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            }
-            first = false;
-            start = builder.toString().indexOf(token, end);
-        }
-        return builder;
+        return com.minonia.mct.utils.SpanTokensHelper.applyTokenSpans(text, token, spans);
     }
 }
