@@ -39,6 +39,7 @@ import com.minonia.mct.sdk.content.transfer.utilities.TransferServiceRemoteInter
 import com.minonia.mct.sdk.interfaces.ContentProgress;
 import com.minonia.mct.sdk.interfaces.MobileContentTransfer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +76,13 @@ public class NewPhoneTest {
         });
         assertTrue(oldPhone.setFlagForId(0, false));
         port = oldPhone.getCount();
+    }
+
+    /** Stops this test's transfer and server, so no thread of theirs runs into the next test. */
+    @After
+    public void tearDown() throws Exception {
+        oldPhone.startAll();
+        oldPhone.pauseAll();
     }
 
     interface Condition {
