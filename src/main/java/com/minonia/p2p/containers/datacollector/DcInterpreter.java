@@ -13,8 +13,8 @@ public final class DcInterpreter {
 
     public static String toHeader(DcColumnInfo[] columns) {
         StringBuilder line = new StringBuilder();
-        for (DcColumnInfo column : columns) {
-            append(line, column.getName());
+        for (int i = 0; i < columns.length; i++) {
+            append(line, i, columns[i].getName());
         }
         return line.append('\n').toString();
     }
@@ -31,15 +31,15 @@ public final class DcInterpreter {
 
     private static String toRow(Map<String, String> data, DcColumnInfo[] columns) {
         StringBuilder line = new StringBuilder();
-        for (DcColumnInfo column : columns) {
-            String value = data.get(column.getName());
-            append(line, value == null ? "" : value);
+        for (int i = 0; i < columns.length; i++) {
+            String value = data.get(columns[i].getName());
+            append(line, i, value == null ? "" : value);
         }
         return line.append('\n').toString();
     }
 
-    private static void append(StringBuilder line, String value) {
-        if (line.length() > 0) {
+    private static void append(StringBuilder line, int column, String value) {
+        if (column > 0) {
             line.append(',');
         }
         if (value.indexOf(',') >= 0 || value.indexOf('"') >= 0 || value.indexOf('\n') >= 0) {

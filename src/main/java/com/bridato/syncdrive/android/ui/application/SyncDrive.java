@@ -1168,14 +1168,14 @@ LcidChangeListener, NotificationCreator, SyncListener, ThumbnailCacheManagerProv
 	}
 
 	@Override
-	public final void showNotification(int notification) {
+	public final void cancelNotification(int notification) {
 		final NotificationManager notificationManager =
 			(NotificationManager)application.getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.cancel(notification);
 	}
 
 	@Override
-	public final void cancelNotification(int notification) {
+	public final void showNotification(int notification) {
 		final Notification note = createNotification(notification);
 
 		if(note != null){

@@ -55,6 +55,7 @@ public class DataCollectionTest {
         assertTrue("no server set: nothing is sent", server.received().isEmpty());
 
         pointAtServer(server.url());
+        intro.mDataCollectionWrapper.getDataCollection().getDevice().put("manufacturer", "");
         intro.mDataCollectionWrapper.getDataCollection().getDevice().put("model", "Stand-in phone");
         intro.uploadDataCollection();
         Map<String, String> received = server.received();
@@ -62,7 +63,11 @@ public class DataCollectionTest {
                 "MCTNetworking", "MCTPages", "MCTAdditional", "MCTMergedCollection"}) {
             assertTrue(section + " in " + received.keySet(), received.containsKey("/MCT/" + section));
         }
-        assertTrue(received.get("/MCT/MCTDevice"), received.get("/MCT/MCTDevice").contains("Stand-in phone"));
+        // an empty first value keeps its column: the row has the header's four columns
+        String[] device = received.get("/MCT/MCTDevice").split("\n");
+        assertEquals("manufacturer,model,os,os_version", device[0]);
+        assertTrue(device[1], device[1].startsWith(",Stand-in phone,"));
+        assertEquals(4, device[1].split(",", -1).length);
         assertTrue(received.get("/MCT/MCTPages").contains("MCT_LandingPage"));
         assertEquals(intro.getString(com.bridato.syncdrive.android.ui.R.string.data_collection_end_point),
                 server.user("/MCT/MCTAccount"));

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -27,14 +30,26 @@ import com.bridato.syncdrive.android.ui.p2p.activities.ContentTransferServerTran
 import com.bridato.syncdrive.android.ui.p2p.activities.QRCodeGenerator;
 import com.bridato.syncdrive.android.ui.p2p.activities.ServerIpAndPortDisplayActivity;
 import com.bridato.syncdrive.android.ui.p2p.activities.ServerTransferStoppedActivity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.minonia.mct.sdk.Mct;
 import com.minonia.mct.sdk.content.transfer.utilities.TransferService;
 import com.minonia.p2p.containers.ItemCategory;
 import com.minonia.p2p.containers.Status;
+import com.minonia.p2p.helpers.Encryption;
+import com.minonia.p2p.helpers.SNCRCipherInputStream$Callback;
+import com.minonia.p2p.utilities.QRCode;
+
+import java.io.ByteArrayInputStream;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import org.apache.commons.io.IOUtils;
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.device.TestDevice;
 
@@ -56,7 +72,6 @@ public class OldPhoneTest {
     @Before
     public void landingPageOldPhoneButton() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(PermissionConstant.OLD_DEVICE_PERMISSIONS);
         TestDevice.register();
         long raw = Long.parseLong(TestDevice.insert(ContactsContract.RawContacts.CONTENT_URI, "account_type", "local").getLastPathSegment());
         TestDevice.insert(ContactsContract.Data.CONTENT_URI, ContactsContract.Data.RAW_CONTACT_ID, raw, ContactsContract.Data.MIMETYPE,
@@ -69,6 +84,10 @@ public class OldPhoneTest {
         MobileContentTransferIntro intro = Robolectric.buildActivity(MobileContentTransferIntro.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         intro.findViewById(R.id.bH).performClick();
+        // the permission screen asks first; its granted result (request 6) starts the scan
+        Intent ask = shadowOf(intro).getNextStartedActivityForResult().intent;
+        shadowOf(app).grantPermissions(PermissionConstant.OLD_DEVICE_PERMISSIONS);
+        shadowOf(intro).receiveResult(ask, Activity.RESULT_OK, null);
         Intent next = nextStarted(QRCodeGenerator.class.getName());
         qr = Robolectric.buildActivity(QRCodeGenerator.class, next).setup().get();
         ImageView image = qr.findViewById(R.id.qr_code_image);
@@ -87,6 +106,21 @@ public class OldPhoneTest {
         assertTrue(((TextView) qr.findViewById(R.id.ip_address)).getText().length() > 0);
         assertTrue(port > 0);
         assertEquals(200, request("GET", "/ping", null, null).getResponseCode());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+
+        // the server's answers are already encrypted with the key the QR code carries
+        Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.qr_code_image)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        String id = new QRCode(new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText()).getId();
+        byte[] secret = IOUtils.toByteArray(request("GET", "/getCapabilities", null, null).getInputStream());
+        new Encryption(id);
+        String capabilities = IOUtils.toString(Encryption.newDecryptingStream(new ByteArrayInputStream(secret),
+                64 * 1024, 0, null, (SNCRCipherInputStream$Callback) null), "UTF-8");
+        assertTrue(new JSONObject(capabilities).getBoolean("encryption"));
     }
 
     @Test
@@ -134,9 +168,17 @@ public class OldPhoneTest {
     }
 
     @Test
-    public void finishedTransferOpensTheEndScreen() throws Exception {
+    public void finishedTransferEndsOnTheEndScreenWhoseButtonClosesTheTransferScreens() throws Exception {
         assertEquals(200, request("POST", "/setglobalstatus", null, "{\"status\":\"userFinished\"}").getResponseCode());
-        nextStarted(ContentTransferServerEnd.class.getName());
+        Activity end = Robolectric.buildActivity(ContentTransferServerEnd.class,
+                nextStarted(ContentTransferServerEnd.class.getName())).setup().get();
+        assertEquals(app.getString(R.string.transfer_complete_title), ((TextView) end.findViewById(R.id.lP)).getText().toString());
+        assertEquals(app.getString(R.string.server_transfer_complete_message), ((TextView) end.findViewById(R.id.dV)).getText().toString());
+        assertFalse(qr.isFinishing());
+        end.findViewById(R.id.positive_button).performClick();
+        idle();
+        assertTrue(qr.isFinishing());
+        assertTrue(end.isFinishing());
     }
 
     private void idle() throws InterruptedException {

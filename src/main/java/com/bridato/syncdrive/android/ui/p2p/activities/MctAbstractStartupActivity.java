@@ -51,7 +51,13 @@ public abstract class MctAbstractStartupActivity extends ContentTransferBaseActi
      * Builds the old phone's content inventory off the main thread; onTransferReady follows.
      */
     public final void startContentScan() {
-        showProgress(getString(R.string.extraction_in_progress));
+        // Posted, so a spinner that the caller shows right after this call is the one reused.
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+                showProgress(getString(R.string.extraction_in_progress));
+            }
+        });
         MctUpdateBroadcast.sendMctEvent(getApplicationContext(), 5);
         new Thread(new Runnable() {
             @Override

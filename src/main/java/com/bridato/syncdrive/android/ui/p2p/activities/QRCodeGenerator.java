@@ -571,7 +571,7 @@ implements View.OnClickListener, ConnectivityState$Listener, AutomaticWifiDirect
                 String deviceId;
                 String wifiPass = "";
                 // deviceId is 16 characters, each picked by SecureRandom from this alphabet; it
-                // becomes the QR code's id and the server's start argument.
+                // becomes the QR code's id and the running server's key.
                 String idLetters = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz!@#$%<>?;:^&*()+=";
                 int idLen = 16;
 
@@ -608,8 +608,8 @@ implements View.OnClickListener, ConnectivityState$Listener, AutomaticWifiDirect
                             transferMethod = AutomaticWifiDirect.TransferMethods.WIFI_DIRECT;
                         }
                         QRCode qrCode = new QRCode(os, deviceAddress, port, networkName, wifiPass, deviceId);
-                        // The server is started with the code's id before the bitmap is drawn.
-                        serviceInterface.setFlagForId(port, getResources().getBoolean(R.bool.p2p_transfer_option));
+                        // The running server gets the code's id as its key before the bitmap is drawn.
+                        serviceInterface.removeItem(qrCode.getId());
                         mLog.d(getLogSource(), "P2P-FLOW-SOURCE: Starting server at %s", qrCode);
 
                         String qrString = qrCode.toString();
@@ -645,7 +645,7 @@ implements View.OnClickListener, ConnectivityState$Listener, AutomaticWifiDirect
                 {
                         mLog.d(getLogSource(), "P2P-FLOW-SOURCE: no upfront wifi direct, create regular QR");
                         QRCode qrCode = new QRCode(os, deviceAddress, port, networkName, wifiPass, deviceId);
-                        serviceInterface.setFlagForId(port, getResources().getBoolean(R.bool.p2p_transfer_option));
+                        serviceInterface.removeItem(qrCode.getId());
 
                         String qrString = qrCode.toString();
                         QRCode checker = new QRCode( qrString );

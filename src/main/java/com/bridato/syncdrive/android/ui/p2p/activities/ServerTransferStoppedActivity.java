@@ -26,7 +26,7 @@ public class ServerTransferStoppedActivity extends BaseActivity implements View.
 
 	@Override
 	public void onClick(View v) {
-		// Only the button with id mt sends the exit broadcast. This screen does not finish itself,
+		// Only the positive button sends the exit broadcast. This screen does not finish itself,
 		// and back is ignored.
 		if (v.getId() == R.id.positive_button) {
 			SyncDrive.sendExitBroadcast(getApplicationContext());
