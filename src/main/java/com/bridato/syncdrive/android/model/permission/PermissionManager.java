@@ -166,7 +166,7 @@ public class PermissionManager implements PermissionConstant {
     public final boolean allPermissionsGranted(Context context, String[] permissions) {
         int grantedCount = 0;
         for (String permission : permissions) {
-            if (ContextCompat.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.a(context, permission) == PackageManager.PERMISSION_GRANTED) {
                 grantedCount += 1;
             }
         }

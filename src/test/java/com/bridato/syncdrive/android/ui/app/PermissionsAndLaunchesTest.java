@@ -6,8 +6,10 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.widget.TextView;
 
+import com.bridato.syncdrive.android.model.permission.PermissionManager;
 import com.bridato.syncdrive.android.ui.R;
 import com.bridato.syncdrive.android.ui.application.SyncDriveApplication;
 import com.bridato.syncdrive.android.ui.gui.activities.RoamingActivity;
@@ -46,19 +48,31 @@ import static org.robolectric.Shadows.shadowOf;
 public class PermissionsAndLaunchesTest {
 
     @Test
-    public void permissionRequestAndResult() throws Exception {
+    public void permissionDenialShowsTheDenyDialogThenAskingAgainReachesTheLandingPage() throws Exception {
         MobileContentTransferIntro intro = AppStart.landing();
-        intro.mActivityLauncher.launchPermissionActivity(intro, 7, 1, true);
+        ATTOverviewTransferActivity.firstOptionSelected = false;
+        intro.findViewById(R.id.bM).performClick();
         ShadowActivity.IntentForResult launch = shadowOf(intro).getNextStartedActivityForResult();
+        assertEquals(7, launch.requestCode);
         assertEquals(1, launch.intent.getIntExtra("WHICH_SCREEN", 0));
 
         PermissionActivity permissions = Robolectric.buildActivity(PermissionActivity.class, launch.intent).setup().get();
         String[] asked = shadowOf(permissions).getLastRequestedPermission().requestedPermissions;
         assertTrue(Arrays.asList(asked).contains(Manifest.permission.READ_CONTACTS));
+        permissions.onRequestPermissionsResult(1, asked, answers(asked.length, PackageManager.PERMISSION_DENIED));
+        assertTrue(PermissionManager.readDenyFlag(permissions, "checked_contacts_deny"));
+        Dialog deny = ShadowDialog.getLatestDialog();
+        assertEquals(intro.getString(R.string.permission_deny_title), text(deny, R.id.permission_title));
+        assertTrue(text(deny, R.id.permission_list).contains(intro.getString(R.string.permission_name_contacts)));
+        assertTrue(text(deny, R.id.permission_list).contains(intro.getString(R.string.permission_name_messages)));
+        assertFalse(permissions.isFinishing());
+
+        // asking again: this time every permission is granted
+        deny.findViewById(R.id.positive_button).performClick();
+        assertFalse(deny.isShowing());
+        asked = shadowOf(permissions).getLastRequestedPermission().requestedPermissions;
         AppStart.grantTransferPermissions();
-        int[] granted = new int[asked.length];
-        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        permissions.onRequestPermissionsResult(1, asked, granted);
+        permissions.onRequestPermissionsResult(1, asked, answers(asked.length, PackageManager.PERMISSION_GRANTED));
         assertTrue(permissions.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(permissions).getResultCode());
 
@@ -71,8 +85,25 @@ public class PermissionsAndLaunchesTest {
     }
 
     @Test
-    public void denyDialogsLeadToTheExitDialog() {
+    public void decliningTheDenyDialogFinishesTheRequestAndLeadsToTheExitDialog() {
         MobileContentTransferIntro intro = AppStart.landing();
+        intro.findViewById(R.id.bH).performClick();
+        PermissionActivity permissions = Robolectric.buildActivity(PermissionActivity.class,
+                shadowOf(intro).getNextStartedActivityForResult().intent).setup().get();
+        String[] asked = shadowOf(permissions).getLastRequestedPermission().requestedPermissions;
+        permissions.onRequestPermissionsResult(1, asked, answers(asked.length, PackageManager.PERMISSION_DENIED));
+        Dialog deny = ShadowDialog.getLatestDialog();
+        deny.findViewById(R.id.negative_button).performClick();
+        assertTrue(permissions.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(permissions).getResultCode());
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertFalse(deny.isShowing());
+        assertEquals(intro.getString(R.string.permission_exit_button), text(exit, R.id.negative_button));
+        exit.findViewById(R.id.negative_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(intro.isFinishing());
+
+        // the old-device option's result: denied while none is held, granted once all are
         final List<String> calls = new ArrayList<String>();
         PermissionsDialogListener listener = new PermissionsDialogListener() {
             public void onAccept() { calls.add("accept"); }
@@ -82,25 +113,22 @@ public class PermissionsAndLaunchesTest {
             public void onPermissionsDeniedAgain() { calls.add("deniedAgain"); }
             public void onPermissionsFirstDenied() { calls.add("firstDenied"); }
         };
-        ATTOverviewTransferActivity.firstOptionSelected = true;
         ATTOverviewTransferActivity.secondOptionSelected = false;
         PermissionsDenyDialog dialog = new PermissionsDenyDialog();
         dialog.dispatchPermissionResult(intro, listener);
-        dialog.checkPermissions(intro, listener, false);
-        Dialog second = ShadowDialog.getLatestDialog();
-        assertEquals(intro.getString(R.string.permission_second_deny_title),
-                ((TextView) second.findViewById(R.id.permission_title)).getText().toString());
-        second.findViewById(R.id.negative_button).performClick();
-        Dialog exit = ShadowDialog.getLatestDialog();
-        assertFalse(second.isShowing());
-        assertEquals(intro.getString(R.string.permission_exit_button),
-                ((TextView) exit.findViewById(R.id.negative_button)).getText().toString());
-        exit.findViewById(R.id.negative_button).performClick();
-        assertTrue(intro.isFinishing());
-
         AppStart.grantTransferPermissions();
         dialog.dispatchPermissionResult(intro, listener);
-        assertEquals(Arrays.asList("deniedAgain", "granted"), calls);
+        assertEquals(Arrays.asList("denied", "granted"), calls);
+    }
+
+    private static int[] answers(int count, int answer) {
+        int[] answers = new int[count];
+        Arrays.fill(answers, answer);
+        return answers;
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.bridato.syncdrive.android.ui.p2p.activities.ClientIpAndPortEntryActiv
 import com.bridato.syncdrive.android.ui.p2p.activities.ClientTransferSummaryActivity;
 import com.bridato.syncdrive.android.ui.p2p.activities.MCTQRCodeScanning;
 import com.bridato.syncdrive.android.ui.p2p.activities.ResumeRestoreActivity;
+import com.bridato.syncdrive.android.ui.p2p.vouchers.MctVoucherEntryActivity;
 import com.minonia.mct.sdk.pairing.qr.QRCamera;
 import com.minonia.mct.sdk.pairing.qr.QRGenerator;
 import com.minonia.p2p.utilities.QRCode;
@@ -48,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.device.TestDevice;
+import standin.voucherserver.VoucherServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewPhoneTest {
@@ -214,6 +216,28 @@ public class NewPhoneTest {
         QRCamera.push(QRGenerator.generate(code.toString(), 350, 350));
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(started("ClientContentTransferActivity"));
+    }
+
+    @Test
+    public void voucherEntryRefusesUntilTheVoucherServiceRedeemsThenPairingOpens() throws Exception {
+        MctVoucherEntryActivity voucher = open(MctVoucherEntryActivity.class, new Intent(app, MctVoucherEntryActivity.class));
+        EditText code = voucher.findViewById(R.id.voucher_edit_text);
+        View redeem = voucher.findViewById(R.id.redeem_button);
+        redeem.performClick();
+        assertEquals(app.getString(R.string.voucher_empty), code.getError().toString());
+        code.setText("VOUCHER-2026");
+        redeem.performClick();
+        assertEquals(app.getString(R.string.voucher_not_redeemed), code.getError().toString());
+        assertFalse(voucher.isFinishing());
+
+        VoucherServer.answerRedeemedForTest(true);
+        try {
+            redeem.performClick();
+        } finally {
+            VoucherServer.answerRedeemedForTest(false);
+        }
+        assertNotNull(started("MCTQRCodeScanning"));
+        assertTrue(voucher.isFinishing());
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.content.Context;
 import com.bridato.syncdrive.android.ui.R;
 import com.minonia.util.Log;
 
+import standin.voucherserver.VoucherServer;
+
 /**
  * The voucher gate of the new phone: where vouchers are on, pairing waits for a redeemed voucher.
  */
@@ -38,6 +40,18 @@ public class VoucherHandler {
         boolean redeemed = activity.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getBoolean(REDEEMED, false);
         voucherFlowEnabled = isAvailable() && !redeemed;
         log.d("VoucherHandler", "voucher redeemed=%b", redeemed);
+    }
+
+    /**
+     * Sends the code to the voucher service; a redeemed voucher is kept, which ends the voucher flow.
+     */
+    public final boolean redeem(String code) {
+        boolean redeemed = VoucherServer.redeem(code);
+        if (redeemed) {
+            activity.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().putBoolean(REDEEMED, true).apply();
+            load();
+        }
+        return redeemed;
     }
 
     public static boolean isVoucherFlowEnabled() {
