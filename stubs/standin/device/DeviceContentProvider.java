@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
@@ -29,8 +30,11 @@ import java.util.regex.Pattern;
  * <p>
  * It stores what is inserted, a table per URI path (numbers in the path are the row id, or, in the middle, the parent
  * row as column msg_id), and answers queries with the asked-for columns; a column nothing wrote reads as null.
+ * A table is made by its first insert, its columns typed by the values; a table nothing wrote answers empty.
  * Of the device's own behaviour it keeps: a raw contact gets an aggregate contact (contact_id) and a structured name
- * gives that contact its display name; mms-sms/threadID gives the thread of a set of recipients, with its
+ * gives that contact its display name; a new raw contact has deleted 0, and a change to a raw contact or its data
+ * marks the raw contact dirty unless the URI says the sync adapter makes it; each insert, update and delete notifies
+ * the URI's observers; mms-sms/threadID gives the thread of a set of recipients, with its
  * canonical addresses and recipient_ids; data written to a row's URI is kept in a file named in the row's _data.
  */
 public class DeviceContentProvider extends ContentProvider {
@@ -176,13 +180,33 @@ public class DeviceContentProvider extends ContentProvider {
         }
         final String where = target.selection(selection);
         final String[] args = target.args(selectionArgs);
-        Cursor cursor = withSchema(target.table, db -> {
+        Cursor cursor = hasTable(target.table) ? withSchema(target.table, db -> {
             Cursor c = db.query("\"" + target.table + "\"", projection, where, args, null, null, sortOrder);
             c.getCount();
             return c;
-        });
+        }) : new MatrixCursor(projection != null ? projection : new String[0]);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
+    }
+
+    private boolean hasTable(String table) {
+        return DatabaseUtils.queryNumEntries(helper.getReadableDatabase(), "sqlite_master", "type='table' AND name=?",
+                new String[] { table }) > 0;
+    }
+
+    private static boolean bySyncAdapter(Uri uri) {
+        return uri.getBooleanQueryParameter(ContactsContract.CALLER_IS_SYNCADAPTER, false);
+    }
+
+    /** A change to data rows marks their raw contacts dirty unless the sync adapter makes it. */
+    private void markDirty(Uri uri, String table, final String where, final String[] args) {
+        if (table.equals("com_android_contacts_data") && !bySyncAdapter(uri) && hasTable("com_android_contacts_raw_contacts")) {
+            withSchema(table, db -> {
+                db.execSQL("UPDATE com_android_contacts_raw_contacts SET dirty=1 WHERE _id IN (SELECT raw_contact_id"
+                        + " FROM com_android_contacts_data" + (where == null ? "" : " WHERE " + where) + ")", args);
+                return null;
+            });
+        }
     }
 
     @Override
@@ -191,6 +215,12 @@ public class DeviceContentProvider extends ContentProvider {
         final ContentValues row = new ContentValues(values == null ? new ContentValues() : values);
         if (target.parentId != null) {
             row.put("msg_id", Long.valueOf(target.parentId));
+        }
+        if (target.table.equals("com_android_contacts_raw_contacts")) {
+            row.put(ContactsContract.RawContacts.DELETED, 0);
+            if (!bySyncAdapter(uri) || !row.containsKey(ContactsContract.RawContacts.DIRTY)) {
+                row.put(ContactsContract.RawContacts.DIRTY, bySyncAdapter(uri) ? 0 : 1);
+            }
         }
         if (target.table.equals("com_android_contacts_raw_contacts") && !row.containsKey(ContactsContract.RawContacts.CONTACT_ID)) {
             ContentValues contact = new ContentValues();
@@ -204,7 +234,10 @@ public class DeviceContentProvider extends ContentProvider {
         if (target.table.equals("com_android_contacts_data")) {
             onContactData(row);
         }
-        return ContentUris.withAppendedId(uri, insertRow(target.table, row));
+        long id = insertRow(target.table, row);
+        markDirty(uri, target.table, "_id=?", new String[] { String.valueOf(id) });
+        getContext().getContentResolver().notifyChange(uri, null);
+        return ContentUris.withAppendedId(uri, id);
     }
 
     private long insertRow(final String table, final ContentValues row) {
@@ -271,10 +304,20 @@ public class DeviceContentProvider extends ContentProvider {
         final Target target = new Target(uri);
         final String where = target.selection(selection);
         final String[] args = target.args(selectionArgs);
-        return withSchema(target.table, db -> {
-            addColumns(db, target.table, values);
-            return db.update("\"" + target.table + "\"", values, where, args);
+        if (!hasTable(target.table)) {
+            return 0;
+        }
+        final ContentValues row = new ContentValues(values);
+        if (target.table.equals("com_android_contacts_raw_contacts") && !bySyncAdapter(uri)) {
+            row.put(ContactsContract.RawContacts.DIRTY, 1);
+        }
+        markDirty(uri, target.table, where, args);
+        int count = withSchema(target.table, db -> {
+            addColumns(db, target.table, row);
+            return db.update("\"" + target.table + "\"", row, where, args);
         });
+        getContext().getContentResolver().notifyChange(uri, null);
+        return count;
     }
 
     @Override
@@ -282,7 +325,13 @@ public class DeviceContentProvider extends ContentProvider {
         final Target target = new Target(uri);
         final String where = target.selection(selection);
         final String[] args = target.args(selectionArgs);
-        return withSchema(target.table, db -> db.delete("\"" + target.table + "\"", where, args));
+        if (!hasTable(target.table)) {
+            return 0;
+        }
+        markDirty(uri, target.table, where, args);
+        int count = withSchema(target.table, db -> db.delete("\"" + target.table + "\"", where, args));
+        getContext().getContentResolver().notifyChange(uri, null);
+        return count;
     }
 
     /** The data of one row, in a file the row names in _data once written. */

@@ -8,14 +8,14 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.provider.CalendarContract;
 
-import com.minonia.syncdrive.android.nab.TestProvider;
 import com.vallevel.tools.calendar.CalendarTools;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import standin.device.TestDevice;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
@@ -39,7 +39,8 @@ public class ToolsTest {
 
     @Test
     public void calendarStateForSync() {
-        Robolectric.setupContentProvider(TestProvider.class, CalendarContract.AUTHORITY);
+        TestDevice.register();
+        assertEquals("no calendar yet", 1, CalendarTools.checkCalendarState(context, null));
         addCalendar("holidays@example.com", "Holidays", CalendarContract.Calendars.CAL_ACCESS_READ);
         assertEquals("no writable calendar", 1, CalendarTools.checkCalendarState(context, null));
 

@@ -47,7 +47,8 @@ public class ContactsImport {
     /** source account type -> {label, "true" for a SIM} */
     private final Map<String, String[]> sources = new HashMap<String, String[]>();
     private String defaultType;
-    private Account destination;
+    /** the phone's own contacts until another account is set */
+    private Account destination = new Account("", "", "", false, true);
     private final List<ContactsImportObserver> observers = new CopyOnWriteArrayList<ContactsImportObserver>();
 
     ContactsImport(Context context, int settingsXml) {

@@ -19,8 +19,7 @@ public class NabImportManagerTest extends NabTestBase {
     private static final String DEFAULT_TYPE = "com.bridato.syncdrive.android.nab";
 
     @Test
-    public void importsSimAndPhoneContactsIntoTheDefaultAccount() throws Exception {
-        shadowOf(AccountManager.get(context)).addAccount(new Account("me", DEFAULT_TYPE));
+    public void importsSimContactsOnceOntoThePhoneOrIntoTheDefaultAccount() throws Exception {
         addContact("SIM", "vnd.sec.contact.sim", "Ann");
         addContact("SIM", "vnd.sec.contact.sim", "Bob");
         addContact(null, null, "Cid");
@@ -32,10 +31,21 @@ public class NabImportManagerTest extends NabTestBase {
         manager.importSimContacts(null, result);
 
         assertEquals(0, result.await().code());
-        assertEquals(Arrays.asList("1/3 Ann", "2/3 Bob", "3/3 Cid"), result.progress);
-        assertEquals(3L, result.data.get("nab_contacts_to_import"));
-        assertEquals(3L, result.data.get("nab_contacts_imported"));
+        assertEquals(Arrays.asList("1/2 Ann", "2/2 Bob"), result.progress);
+        assertEquals(2L, result.data.get("nab_contacts_to_import"));
+        assertEquals(2L, result.data.get("nab_contacts_imported"));
         assertEquals(0L, result.data.get("nab_contacts_not_imported"));
-        assertEquals(Arrays.asList("Ann", "Bob", "Cid"), names(DEFAULT_TYPE));
+        assertEquals(Arrays.asList("Ann", "Bob", "Cid"), names(null));
+
+        Result again = new Result();
+        manager.importSimContacts(null, again);
+        assertEquals(2L, again.await().data.get("nab_contacts_not_imported"));
+        assertEquals(Arrays.asList("Ann", "Bob", "Cid"), names(null));
+
+        shadowOf(AccountManager.get(context)).addAccount(new Account("me", DEFAULT_TYPE));
+        Result intoAccount = new Result();
+        manager.importSimContacts(null, intoAccount);
+        assertEquals(2L, intoAccount.await().data.get("nab_contacts_imported"));
+        assertEquals(Arrays.asList("Ann", "Bob"), names(DEFAULT_TYPE));
     }
 }

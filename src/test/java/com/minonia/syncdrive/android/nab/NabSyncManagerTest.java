@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
+import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 
 import com.bridato.syncdrive.android.model.nab.NabErrors;
@@ -16,7 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,8 +54,8 @@ public class NabSyncManagerTest extends NabTestBase {
         assertEquals(NabErrors.CONTACT_SYNC_STATUS_SUCCEEDED, first.getLastSyncStatus());
 
         ContentValues changed = new ContentValues();
-        changed.put(RawContacts.DIRTY, 1);
-        context.getContentResolver().update(RawContacts.CONTENT_URI, changed, "_id=?", new String[] {String.valueOf(ann)});
+        changed.put(Data.DATA1, "Ann Lee");
+        context.getContentResolver().update(Data.CONTENT_URI, changed, "raw_contact_id=?", new String[] {String.valueOf(ann)});
         addContact(null, null, "Cid");
         NabSyncInformations second = informations(sync(sync));
         assertEquals("one added, one replaced", 2, second.getLastSyncNewContacts());
@@ -65,6 +68,30 @@ public class NabSyncManagerTest extends NabTestBase {
         Result cached = new Result();
         sync.retrieveSyncInformations(cached, false);
         assertSame(informations(fresh), informations(cached.await()));
+    }
+
+    private Result restore(NabSyncManager sync) throws Exception {
+        Result result = new Result();
+        sync.synchronize(new HashMap<String, Object>(Collections.singletonMap("sync-force-restore", true)), result);
+        return result.await();
+    }
+
+    @Test
+    public void contactDeletedOnTheDeviceIsSeenAndRestoredOnce() throws Exception {
+        long ann = addContact(null, null, "Ann");
+        addContact(null, null, "Bob");
+        NabSyncManager sync = loggedIn();
+        sync(sync);
+
+        context.getContentResolver().delete(RawContacts.CONTENT_URI, "_id=?", new String[] {String.valueOf(ann)});
+        Result changed = new Result();
+        sync.retrieveSyncInformations(changed, true);
+        assertTrue(informations(changed.await()).toString().contains("toRestore=1"));
+
+        assertEquals(1, informations(restore(sync)).getLastSyncNewContacts());
+        assertEquals(0, informations(restore(sync)).getLastSyncNewContacts());
+        assertEquals(Arrays.asList("Ann", "Bob"), names(null));
+        assertEquals("the restored contact is not dirty", 0, informations(sync(sync)).getLastSyncNewContacts());
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
@@ -25,17 +24,19 @@ import com.minonia.util.LogImpl;
 import com.vallevel.service.DeviceServiceApi;
 import com.vallevel.service.NabServer;
 
+import standin.device.TestDevice;
+
 import org.junit.Before;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * The address-book server and core-service stand-ins, reset for each test, with the device's contacts in
- * a test provider.
+ * The address-book server and core-service stand-ins, reset for each test, with the device's contacts on
+ * the stand-in device.
  */
 public abstract class NabTestBase {
     static final String TOKEN = "auth-token-1";
@@ -50,7 +51,7 @@ public abstract class NabTestBase {
         DeviceServiceApi.reset();
         server.reset();
         server.addAccount(TOKEN, 100, 2);
-        Robolectric.setupContentProvider(TestProvider.class, ContactsContract.AUTHORITY);
+        TestDevice.register();
     }
 
     NabManager newManager() {
@@ -79,7 +80,6 @@ public abstract class NabTestBase {
         ContentValues values = new ContentValues();
         values.put(RawContacts.ACCOUNT_NAME, accountName);
         values.put(RawContacts.ACCOUNT_TYPE, accountType);
-        values.put(RawContacts.DIRTY, 1);
         long id = ContentUris.parseId(context.getContentResolver().insert(RawContacts.CONTENT_URI, values));
         setName(id, name);
         return id;
@@ -95,13 +95,18 @@ public abstract class NabTestBase {
 
     List<String> names(String accountType) {
         List<String> names = new ArrayList<String>();
-        android.database.Cursor cursor = context.getContentResolver().query(Data.CONTENT_URI, new String[] {Data.DATA1},
-                "raw_contact_id IN (SELECT _id FROM raw_contacts WHERE ifnull(account_type, '')=?)",
-                new String[] {accountType == null ? "" : accountType}, "data1");
-        while (cursor.moveToNext()) {
-            names.add(cursor.getString(0));
+        android.database.Cursor raw = context.getContentResolver().query(RawContacts.CONTENT_URI, new String[] {RawContacts._ID},
+                "ifnull(account_type, '')=?", new String[] {accountType == null ? "" : accountType}, null);
+        while (raw.moveToNext()) {
+            android.database.Cursor cursor = context.getContentResolver().query(Data.CONTENT_URI, new String[] {Data.DATA1},
+                    "raw_contact_id=?", new String[] {raw.getString(0)}, null);
+            while (cursor.moveToNext()) {
+                names.add(cursor.getString(0));
+            }
+            cursor.close();
         }
-        cursor.close();
+        raw.close();
+        Collections.sort(names);
         return names;
     }
 
