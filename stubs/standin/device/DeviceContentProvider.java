@@ -34,8 +34,9 @@ import java.util.regex.Pattern;
  * Of the device's own behaviour it keeps: a raw contact gets an aggregate contact (contact_id) and a structured name
  * gives that contact its display name; a new raw contact has deleted 0, and a change to a raw contact or its data
  * marks the raw contact dirty unless the URI says the sync adapter makes it; each insert, update and delete notifies
- * the URI's observers; mms-sms/threadID gives the thread of a set of recipients, with its
- * canonical addresses and recipient_ids; data written to a row's URI is kept in a file named in the row's _data.
+ * the URI's observers, and any change under the contacts authority those of raw_contacts too; mms-sms/threadID gives
+ * the thread of a set of recipients, with its canonical addresses and recipient_ids; data written to a row's URI is
+ * kept in a file named in the row's _data.
  */
 public class DeviceContentProvider extends ContentProvider {
 
@@ -236,8 +237,17 @@ public class DeviceContentProvider extends ContentProvider {
         }
         long id = insertRow(target.table, row);
         markDirty(uri, target.table, "_id=?", new String[] { String.valueOf(id) });
-        getContext().getContentResolver().notifyChange(uri, null);
+        notifyChange(uri);
         return ContentUris.withAppendedId(uri, id);
+    }
+
+    /** Notifies the URI's observers; a change under the contacts authority reaches those of raw_contacts too, as the
+     * phone's authority-wide notification does. */
+    private void notifyChange(Uri uri) {
+        getContext().getContentResolver().notifyChange(uri, null);
+        if (ContactsContract.AUTHORITY.equals(uri.getAuthority()) && !uri.equals(ContactsContract.RawContacts.CONTENT_URI)) {
+            getContext().getContentResolver().notifyChange(ContactsContract.RawContacts.CONTENT_URI, null);
+        }
     }
 
     private long insertRow(final String table, final ContentValues row) {
@@ -316,7 +326,7 @@ public class DeviceContentProvider extends ContentProvider {
             addColumns(db, target.table, row);
             return db.update("\"" + target.table + "\"", row, where, args);
         });
-        getContext().getContentResolver().notifyChange(uri, null);
+        notifyChange(uri);
         return count;
     }
 
@@ -330,7 +340,7 @@ public class DeviceContentProvider extends ContentProvider {
         }
         markDirty(uri, target.table, where, args);
         int count = withSchema(target.table, db -> db.delete("\"" + target.table + "\"", where, args));
-        getContext().getContentResolver().notifyChange(uri, null);
+        notifyChange(uri);
         return count;
     }
 

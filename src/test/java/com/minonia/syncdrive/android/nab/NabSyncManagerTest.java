@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
@@ -83,7 +84,8 @@ public class NabSyncManagerTest extends NabTestBase {
         NabSyncManager sync = loggedIn();
         sync(sync);
 
-        context.getContentResolver().delete(RawContacts.CONTENT_URI, "_id=?", new String[] {String.valueOf(ann)});
+        context.getContentResolver().delete(Data.CONTENT_URI, "raw_contact_id=?", new String[] {String.valueOf(ann)});
+        context.getContentResolver().delete(ContentUris.withAppendedId(RawContacts.CONTENT_URI, ann), null, null);
         Result changed = new Result();
         sync.retrieveSyncInformations(changed, true);
         assertTrue(informations(changed.await()).toString().contains("toRestore=1"));
