@@ -101,6 +101,9 @@ public class MctUpdateBroadcast {
                         putEstimatedTime(intent, details);
                         long overAllTotalBytes = details.getTotalSize();
                         long transferredBytes = 0;
+                        for (ItemCategory transferCategory : details.getCategories()) {
+                            transferredBytes += transferCategory.getCompletedBytes();
+                        }
                         int currentProgress = overAllTotalBytes > 0 ? (int) ((((double) transferredBytes) / ((double) overAllTotalBytes)) * 100.0d) : transferredBytes > transferredBytes ? 100 : 0;
                         intent.putExtra("MCT_EVENT_TRANSFER_PROGRESS", currentProgress);
                         putDataSummary(intent, details, null);
@@ -170,6 +173,7 @@ public class MctUpdateBroadcast {
                     categories = categories + ", ";
                 }
                 categories = categories + category.getName();
+                dataCompletedBytes += category.getCompletedBytes();
                 dataTotalFiles += category.getTotalFiles();
                 dataCompletedFiles += category.getCompletedFiles();
                 dataErrorFiles += category.getErrorFiles();
