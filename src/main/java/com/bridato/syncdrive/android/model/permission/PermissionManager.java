@@ -194,6 +194,9 @@ public class PermissionManager implements PermissionConstant {
             int len = permissions.length;
             for (int i = 0; i < len; i++) {
                 String permission = permissions[i];
+                if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                    continue;
+                }
                 if (activity.shouldShowRequestPermissionRationale(permission) || rationaleNeeded) {
                     if (activity.shouldShowRequestPermissionRationale(permission)) {
                         SharedPreferences shared = activity.getSharedPreferences("GeneralPref", Activity.MODE_PRIVATE);
