@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import com.minonia.storage.preferences.PreferencesEndPoint;
 
 import java.util.Map;
+import java.util.Set;
 
 import javax.inject.Inject;
 
@@ -41,6 +42,8 @@ public class ApplicationSettingsMigrationHelper {
                 editor.putFloat(entry.getKey(), (Float) value);
             } else if (value instanceof String) {
                 editor.putString(entry.getKey(), (String) value);
+            } else if (value instanceof Set) {
+                editor.putStringSet(entry.getKey(), (Set<String>) value);
             }
         }
         editor.commit();
