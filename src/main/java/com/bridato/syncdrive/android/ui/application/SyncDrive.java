@@ -1051,7 +1051,7 @@ LcidChangeListener, NotificationCreator, SyncListener, ThumbnailCacheManagerProv
 	public final void releaseThumbnailCache(boolean shouldWipeThumbnails) {
 		if(thumbnailCacheManager != null)
 		{
-			thumbnailCacheManager.release(true);
+			thumbnailCacheManager.release(shouldWipeThumbnails);
 			thumbnailCacheManager = null;
 		}
 	}
