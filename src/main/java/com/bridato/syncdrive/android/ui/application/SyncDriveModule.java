@@ -1192,7 +1192,31 @@ public class SyncDriveModule {
                                              final RandomAccessFileFactory randomAccessFileFactory,
                                              final Build build) {
         return new LocalFileManagerImpl(log, storage, dataStorage, fileOutputStreamFactory,
-                randomAccessFileFactory, (build.getVersion().getRelease().compareTo("2.2.1") < 0));
+                randomAccessFileFactory, isReleaseBelow(build.getVersion().getRelease(), "2.2.1"));
+    }
+
+    // Compares dotted release strings part by part as numbers, so "10" ranks above "2.2.1".
+    private static boolean isReleaseBelow(final String release, final String threshold) {
+        final String[] r = release.split("\\.");
+        final String[] t = threshold.split("\\.");
+        for (int i = 0; i < t.length; i++) {
+            int rv = 0;
+            if (i < r.length) {
+                int j = 0;
+                while (j < r[i].length() && j < 9 && Character.isDigit(r[i].charAt(j))) {
+                    rv = rv * 10 + (r[i].charAt(j) - '0');
+                    j++;
+                }
+                if (j == 0) {
+                    return release.compareTo(threshold) < 0;
+                }
+            }
+            final int tv = Integer.parseInt(t[i]);
+            if (rv != tv) {
+                return rv < tv;
+            }
+        }
+        return false;
     }
 
     @Provides
