@@ -269,14 +269,16 @@ public abstract class AbstractTargetTransferInProgressActivity extends AbstractT
                 }
             });
         }
-        // The close icon only hides the layout. It stores neither recommend_status nor
-        // recommendation_completed, so the recommendation can be offered again.
+        // The close icon hides the layout and stops finishing from waiting for an answer. It
+        // stores neither recommend_status nor recommendation_completed, so the recommendation
+        // can be offered again.
         this.closeIcon = (ImageView) findViewById(R.id.fT);
         this.closeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (AbstractTargetTransferInProgressActivity.this.recommendationLayout != null) {
                     AbstractTargetTransferInProgressActivity.this.recommendationLayout.setVisibility(8);
+                    AbstractTargetTransferInProgressActivity.this.recommendationShown = false;
                 }
             }
         });
