@@ -534,6 +534,9 @@ public abstract class BaseActivity extends RootActivity implements ErrorListener
             mBaseActivityUtils.a((String) null);
             System.gc();
         }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -606,9 +609,12 @@ public abstract class BaseActivity extends RootActivity implements ErrorListener
     }
 
     /**
-     * Each call creates a new dialog and overwrites progressDialog.
+     * Each call dismisses a dialog still showing, then creates a new one in progressDialog.
      */
     public void showNabProgressDialog(final String title, final boolean isCancelable) {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         progressDialog = new ProgressDialog(this);
         progressDialog.setOwnerActivity(this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
