@@ -677,7 +677,7 @@ public abstract class ContentTransferBaseActivity extends RootActivity
         boolean good = true;
         File file = new File(
                 mMobileContentTransferUtils.getTempDirectory().getAbsolutePath()
-                        + String.valueOf(System.currentTimeMillis()));
+                        + File.separator + String.valueOf(System.currentTimeMillis()));
         try {
             serviceInterface.attachValue(size, file.getAbsolutePath());
         } catch (RemoteException e) {
