@@ -195,10 +195,9 @@ public abstract class RootActivity extends AppCompatActivity {
             if (state == ApplicationState.CRASHED) {
                 if (!mRelauched) {
                     mRelauched = true;
-                    if(mPermissionManager.readDenyFlag(this,PermissionConstant.STARTUP_PERMISSION_PRIMARY) || mPermissionManager.readDenyFlag(this,PermissionConstant.STARTUP_PERMISSION_SECONDARY)){
-                        relaunchApp();
-                    }
-                    else{
+                    // The permission screen opens only while no startup deny flag is set; the app is
+                    // relaunched once either way.
+                    if(!mPermissionManager.readDenyFlag(this,PermissionConstant.STARTUP_PERMISSION_PRIMARY) && !mPermissionManager.readDenyFlag(this,PermissionConstant.STARTUP_PERMISSION_SECONDARY)){
                            mActivityLauncher.launchPermissionActivity(this, 3, 2, true);
                     }
                     // Below SDK 14 the follow-up step is posted with a 200 ms delay. Otherwise
@@ -495,7 +494,7 @@ public abstract class RootActivity extends AppCompatActivity {
                 || "com.android.internal.view.menu.ListMenuItemView".equals(name)) )
         {
             //return a view for the right name now
-            if(IconMenuItemView_class == null)
+            if(IconMenuItemView_class == null || !name.equals(IconMenuItemView_class.getName()))
             {
                 try {
                     IconMenuItemView_class = getClassLoader().loadClass(name);
@@ -509,7 +508,7 @@ public abstract class RootActivity extends AppCompatActivity {
                 return null;
             }
             
-            if(IconMenuItemView_constructor == null)
+            if(IconMenuItemView_constructor == null || IconMenuItemView_constructor.getDeclaringClass() != IconMenuItemView_class)
             {
                 try {
                     IconMenuItemView_constructor = IconMenuItemView_class.getConstructor(standard_inflater_constructor_signature);
