@@ -161,7 +161,7 @@ public class ActivityLauncher {
         }
 
         if (!intent.getBooleanExtra("is_get_content_intent", false)) {
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             String act = intent.getAction();
             // A plain MAIN or empty action says nothing about what to open, so it is replaced by
             // the manager's main action. Any other action, for example SEND, is passed through as
@@ -184,7 +184,7 @@ public class ActivityLauncher {
         Intent launchIntent = new Intent(context, StandAloneMainMenuActivity.class);
         mPreferenceManager.setAppLaunchedBefore(true);
 
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(launchIntent);
     }
 
