@@ -114,7 +114,8 @@ public class AppRecommendationPopulator {
                         log.debug(logTag, "Google market not found", anfe);
                         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri
                                 .parse("http://play.google.com/store/apps/details?id="
-                                        + downloadAppBundles.get(0))));
+                                        + downloadAppBundles.get(0)))
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
 
                     if (downloadAppNames.size() > 1) {
