@@ -185,7 +185,7 @@ public class ClientIpAndPortEntryActivity extends ContentTransferBaseActivity im
 		if (addressStr.length() <= 0) {
 			return false;
 		}
-		String [] st = addressStr.split("\\.");
+		String [] st = addressStr.split("\\.", -1);
 
 		if (st.length != 4) {
 			return false;
@@ -244,8 +244,10 @@ public class ClientIpAndPortEntryActivity extends ContentTransferBaseActivity im
 			// reaches pinReceiver.
 			serviceInterface.updatePair(4, "someText", "com.minonia.p2p.PIN_CREATED_ON_SERVER_INTENT");
 		} catch (RemoteException e) {
-			// On failure the progress dialog shown above is not dismissed here.
+			// On failure the progress dialog shown above is dismissed and a warning is shown.
 			mLog.error(getLogSource().toString(), "Error on prepareTransfer()", e);
+			dismissProgressDialog();
+			startWarningActivity(getString(R.string.pin_creation_failed_title), getString(R.string.pin_creation_failed_message));
 		}
 	}
 	
