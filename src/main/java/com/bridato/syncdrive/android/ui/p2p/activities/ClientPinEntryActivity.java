@@ -90,8 +90,15 @@ public class ClientPinEntryActivity extends MctContentRetrievingAbstractActivity
 								}
 							});
 						}
-					} catch (RemoteException e) {
+					} catch (final RemoteException e) {
 						mLog.error("ClientPinEntryActivity", "ERROR on prepareTransfer()", e);
+						runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								showToast(e.toString());
+							}
+						});
 					}
 				}
 			})).start();
