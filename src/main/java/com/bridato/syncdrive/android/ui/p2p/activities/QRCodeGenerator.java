@@ -567,6 +567,7 @@ implements View.OnClickListener, ConnectivityState$Listener, AutomaticWifiDirect
 			@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			@Override
 			public void run() {
+			  boolean retryQr = false;
 			  try {
                 String deviceId;
                 String wifiPass = "";
@@ -631,7 +632,7 @@ implements View.OnClickListener, ConnectivityState$Listener, AutomaticWifiDirect
                         if ( (qrBitmap == null) && TextUtils.isEmpty(checker.getSsid()) ) {
                             if (wifiDirectEnabled) {
                                 if (wifiDirect.getGroup() != null) {
-                                    generateQr();
+                                    retryQr = true;
                                 }
                             } else {
                                 mLog.e(getLogSource(), "no wifi direct and QR code has no SSID");
@@ -668,15 +669,21 @@ implements View.OnClickListener, ConnectivityState$Listener, AutomaticWifiDirect
                                 mLog.e(getLogSource(), "no wifi direct and QR code has no SSID");
                             }
                         }
-                    handler.sendEmptyMessage(123);
+                    if ( qrBitmap == null ) {
+                        dismissQrProgressDialog();
+                    }
                 }
 				
 			  }  catch ( RemoteException ex ) {
                    ex.printStackTrace();
+                   generatingQR = false;
+                   dismissQrProgressDialog();
                    return;
               }
 			  catch ( Exception ex ) {
                    ex.printStackTrace();
+                   generatingQR = false;
+                   dismissQrProgressDialog();
                    return;
               }
 
@@ -684,10 +691,30 @@ implements View.OnClickListener, ConnectivityState$Listener, AutomaticWifiDirect
 			  // reset flags
 			  generatingQR = false;
 			  applyDataCollectionWifiSettings();
+			  if ( retryQr ) {
+			      dismissQrProgressDialog();
+			      handler.post(new Runnable() {
+			          @Override
+			          public void run() {
+			              generateQr();
+			          }
+			      });
+			  }
 			}
 		}).start();
 	}
 	
+	private void dismissQrProgressDialog() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (progressDialog3 != null) {
+					progressDialog3.dismiss();
+				}
+			}
+		});
+	}
+
 	private synchronized boolean isResultPending() {
 		return resultPending;
 	}
