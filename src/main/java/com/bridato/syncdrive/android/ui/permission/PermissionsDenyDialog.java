@@ -184,6 +184,8 @@ public class PermissionsDenyDialog {
 
         if (ATTOverviewTransferActivity.firstOptionSelected) {
             permissions = PermissionConstant.FIRST_OPTION_PERMISSIONS;
+        } else if (ATTOverviewTransferActivity.secondOptionSelected) {
+            permissions = PermissionConstant.SECOND_OPTION_PERMISSIONS;
         } else {
             permissions = PermissionConstant.DEFAULT_PERMISSIONS;
         }
