@@ -139,8 +139,8 @@ public class Mct implements MobileContentTransfer {
 		} catch (IOException e) {
 
 			// IOException from the engine is rethrown as IllegalArgumentException.
-			// SecurityException is only logged. If the constructor threw it, extractionEngine
-			// keeps its previous value, which is null on the first call.
+			// SecurityException is logged and rethrown as it is, so initialize does not return
+			// normally after the engine could not be created; the caller catches it.
 			log.error("MCTSDK", "configure", e);
 
 			throw new IllegalArgumentException(
@@ -149,6 +149,8 @@ public class Mct implements MobileContentTransfer {
 		} catch (SecurityException se) {
 
 			log.error("MCTSDK", "configure", se);
+
+			throw se;
 		}
 
 		// Holds the last tag seen; tagChanged reads and writes the "tag" key here.
