@@ -26,6 +26,7 @@ public final class ZipUtils {
 		if (files != null && files.length > 0) {
 			// Use a zip output stream
 			ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(zipFile));
+			try {
 
 			// Put set the level to 0 (which is no compression) ...
 			zipOutputStream.setLevel(ZipOutputStream.STORED);
@@ -56,7 +57,9 @@ public final class ZipUtils {
 			}
 		
 			zipOutputStream.flush();
-			zipOutputStream.close();
+			} finally {
+				zipOutputStream.close();
+			}
 		}
 	}
     
@@ -65,6 +68,7 @@ public final class ZipUtils {
 		
 		// Create input stream ...
        	ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(file));
+       	try {
        	
        	// Create destination folder if it doesn't exist ...
 		if (!destinationDirectory.exists()) {
@@ -77,14 +81,16 @@ public final class ZipUtils {
 		do {
 			zipEntry = zipInputStream.getNextEntry();
 			
-			if (zipEntry != null) {
+			if (zipEntry != null && !zipEntry.isDirectory()) {
 			
 				extractEntry(zipInputStream, destinationDirectory, zipEntry);
 			}
 		
 		} while (zipEntry != null);
 
-       	zipInputStream.close();
+       	} finally {
+       		zipInputStream.close();
+       	}
 
 	}
 	private static void extractEntry(ZipInputStream zipInputStream, File destinationDirectory,
@@ -97,6 +103,7 @@ public final class ZipUtils {
         
         // Create output stream ...
         FileOutputStream fileOutputStream = new FileOutputStream(unzipFile);
+        try {
 
         // Transfer data ...
         final byte[] buffer = new byte[4096];
@@ -108,6 +115,8 @@ public final class ZipUtils {
         }
 
         fileOutputStream.flush();
-        fileOutputStream.close();
+        } finally {
+        	fileOutputStream.close();
+        }
 	}
 }
