@@ -192,7 +192,9 @@ public class MctMessagesUtil {
             File source = attachmentDir == null ? null : new File(attachmentDir, new File(attachment.getLocation()).getName());
             if (source != null && source.isFile()) {
                 File target = new File(mmsStore.getLocalDirectory(), source.getName());
-                FileUtils.copyFile(source, target);
+                if (!target.getCanonicalPath().equals(source.getCanonicalPath())) {
+                    FileUtils.copyFile(source, target);
+                }
                 attachment.setLocation(target.getAbsolutePath());
             } else {
                 attachment.setLocation(null);
