@@ -591,6 +591,8 @@ public class MmsClientMessageStore extends AbstractClientMessageStore implements
                                     matching = false;
                                 }
                             }
+                        } else {
+                            matching = false;
                         }
                     } else {
                         if (addrs.moveToFirst()) {
@@ -601,6 +603,9 @@ public class MmsClientMessageStore extends AbstractClientMessageStore implements
                         }
                     }
                 }
+
+                closeCursor(addrs);
+                addrs = null;
 
                 // check the parts match
                 if (matching) {
