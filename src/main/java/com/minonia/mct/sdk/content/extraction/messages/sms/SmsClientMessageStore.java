@@ -84,9 +84,9 @@ public class SmsClientMessageStore extends AbstractClientMessageStore implements
             if (message.getDirection().equalsIgnoreCase(MessageDirection.OUT.toString())) {
                 messageDate = message.getCreatedDate().getTime();
                 address = message.getRecipients().get(0).toString();
-                // On outgoing messages date_sent is written only when sdkVersion is above 13;
-                // incoming messages always get it.
-                if (this.sdkVersion > 13) {
+                // On outgoing messages date_sent is written only when sdkVersion is above 13 and a
+                // sent date is set; incoming messages always get it.
+                if (this.sdkVersion > 13 && message.getSentDate() != null) {
                     contentValues.put("date_sent", message.getSentDate().getTime());
                 }
             }
