@@ -66,6 +66,7 @@ public class ContactsLegacyExtractor extends ContactsExtractor {
             };
             final Cursor basicCursor = this.context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, projection, null, null, null);
             if (basicCursor != null) {
+                try {
                 this.totalCount = basicCursor.getCount();
                 // One ProgressInfo is reused and updated in place for every report.
                 final ProgressInfo info = new ProgressInfo(0, this.totalCount);
@@ -90,7 +91,9 @@ public class ContactsLegacyExtractor extends ContactsExtractor {
                     }
                 }
                 bos.flush();
-                basicCursor.close();
+                } finally {
+                    basicCursor.close();
+                }
             }
 
         } catch (IOException e) {
@@ -140,10 +143,14 @@ public class ContactsLegacyExtractor extends ContactsExtractor {
                         final String lookup = cursor.getString(lookupColumnIndex);
                         final Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, lookup);
                         final AssetFileDescriptor fd = this.context.getContentResolver().openAssetFileDescriptor(uri, "r");
-                        final InputStream resource = fd.createInputStream();
-                        IOUtils.copy(resource, os);
-                        resource.close();
-                        fd.close();
+                        InputStream resource = null;
+                        try {
+                            resource = fd.createInputStream();
+                            IOUtils.copy(resource, os);
+                        } finally {
+                            IOUtils.closeQuietly(resource);
+                            fd.close();
+                        }
                         return true;
                     }
                 } while (account.moveToNext());
