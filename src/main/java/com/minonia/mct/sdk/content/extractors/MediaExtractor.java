@@ -40,8 +40,8 @@ public abstract class MediaExtractor implements Extractor
         this.log = log;
         this.context = context;
         this.contentResolver = context.getContentResolver();
-        // Extensions are lowercased here, but the per-file check compares the extension exactly as
-        // it comes from the path.
+        // Extensions are lowercased here, and the per-file check lowercases the extension taken
+        // from the path.
         final String[] extensionsTmp = extensionsCSV.toLowerCase().split(",");
         this.extensions = ((extensionsTmp.length == 0) ? new ArrayList<String>() : Arrays.asList(extensionsTmp));
         log.debug(this.getSyncType(), "ctor");
@@ -61,34 +61,40 @@ public abstract class MediaExtractor implements Extractor
         final Cursor cursor = queryCursor();
         if (cursor != null)
         {
-            final int total = cursor.getCount();
-            int current = 0;
-            while (cursor.moveToNext())
+            try
             {
-                final java.io.File toAdd = getFileFromCursor(cursor);
-                boolean added = false;
-                // Rows whose file no longer exists are neither added nor counted as skipped.
-                if (toAdd.exists())
+                final int total = cursor.getCount();
+                int current = 0;
+                while (cursor.moveToNext())
                 {
-                    // Files whose extension is in extensions are the ones counted as skipped.
-                    if (!extensions.contains(FilenameUtils.getExtension(toAdd.getAbsolutePath())))
+                    final java.io.File toAdd = getFileFromCursor(cursor);
+                    boolean added = false;
+                    // Rows whose file no longer exists are neither added nor counted as skipped.
+                    if (toAdd.exists())
                     {
-                        files.add(new com.minonia.mct.sdk.transfer.File(toAdd.getAbsolutePath()));
-                        added = true;
+                        // Files whose extension is in extensions are the ones counted as skipped.
+                        if (!extensions.contains(FilenameUtils.getExtension(toAdd.getAbsolutePath()).toLowerCase()))
+                        {
+                            files.add(new com.minonia.mct.sdk.transfer.File(toAdd.getAbsolutePath()));
+                            added = true;
+                        }
+                        else
+                        {
+                            skippedCount++;
+                        }
                     }
-                    else
+                    // Progress is reported only for added files, so with 10 rows and 3 skips the last
+                    // report is 7 of 10.
+                    if (added)
                     {
-                        skippedCount++;
+                        progress.onProgress(new ProgressInfo(++current, total));
                     }
-                }
-                // Progress is reported only for added files, so with 10 rows and 3 skips the last
-                // report is 7 of 10.
-                if (added)
-                {
-                    progress.onProgress(new ProgressInfo(++current, total));
                 }
             }
-            cursor.close();
+            finally
+            {
+                cursor.close();
+            }
         }
         log.debug(this.getSyncType(), "retrieved files " + files.size());
         // The key is empty, and the count is the number of files returned.
