@@ -155,6 +155,9 @@ public class RestoreManager extends TransferManager {
                 names.add(name);
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return names;
     }
 
@@ -167,9 +170,10 @@ public class RestoreManager extends TransferManager {
     protected final void syncWallpapers(final TransferProgress progress) {
         if (vcardImport) {
             final RestoreCategoryInfo info = categories.get("contacts.sync");
+            VCardReader vcardreader = null;
             try {
                 FileReader reader = new FileReader(info.getFilePath());
-                VCardReader vcardreader = new VCardReader(reader);
+                vcardreader = new VCardReader(reader);
                 ContactOperations contactOperations = new ContactOperations(context, log);
                 // Existing contact names are handed over before any contact is restored. If
                 // contacts permission is denied, the restore still runs without them.
@@ -202,10 +206,19 @@ public class RestoreManager extends TransferManager {
             } catch (ExceptionInInitializerError e) {
                 // ignore ExceptionInInitializerError
             } catch (IOException e) {
-                // ignore IOExceptions here
+                progress.onCategoryError(info.getCategoryName(), e);
+                return;
+            } finally {
+                if (vcardreader != null) {
+                    try {
+                        vcardreader.close();
+                    } catch (IOException e) {
+                        // ignore close failures
+                    }
+                }
             }
-            // Completion is reported even when reading ended in an IOException or
-            // ExceptionInInitializerError, since both are swallowed above.
+            // Completion is reported even when reading ended in an
+            // ExceptionInInitializerError, since it is swallowed above.
             progress.onCompleted(info.getCategoryName());
         } else {
             final RestoreCategoryInfo info = categories.get("contacts.sync");
