@@ -47,7 +47,7 @@ public class DB implements TransferConstants {
 
     // the timeout argument is not used, the lock is always awaited for 20 seconds
     private static boolean acquireLock(final int timeout) {
-        boolean acquired = true;
+        boolean acquired = false;
         try {
             acquired = lock.tryLock(20L, TimeUnit.SECONDS);
         } catch (final InterruptedException ignore) {
@@ -226,7 +226,9 @@ public class DB implements TransferConstants {
                         exists = false; // for the null or empty strings
                     }
                     if (!exists) {
-                        int deleted = (database.delete("collection", "localpath=?", new String[]{path}));
+                        int deleted = path == null
+                                ? database.delete("collection", "localpath IS NULL", null)
+                                : (database.delete("collection", "localpath=?", new String[]{path}));
                         Mct.getInstance().getLog().debug("MctDB", "removeNonExistingFiles removing: %s (%d)", path, deleted);
                     }
                 }
@@ -867,8 +869,11 @@ public class DB implements TransferConstants {
         Settings result = null;
         try {
             FileInputStream f = new FileInputStream(new File(context.getCacheDir(), "settings.txt"));
-            result = new Settings(new JSONObject(MinoniaIOUtils.readString(f)));
-            f.close();
+            try {
+                result = new Settings(new JSONObject(MinoniaIOUtils.readString(f)));
+            } finally {
+                f.close();
+            }
         } catch (JSONException ignore) {
 
         } catch (IOException ignore) {
