@@ -3,6 +3,7 @@ package com.minonia.mct.sdk.content.transfer.utilities;
 import com.minonia.mct.sdk.io.ILocalStorage;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Places received files under one root folder, keeping the peer's relative path.
@@ -16,6 +17,16 @@ public class LocalStorage implements ILocalStorage {
 
     @Override
     public String getLocalPath(String remotePath) {
-        return new File(root, remotePath).getPath();
+        File file = new File(root, remotePath);
+        try {
+            String base = new File(root).getCanonicalPath();
+            String path = file.getCanonicalPath();
+            if (!path.equals(base) && !path.startsWith(base + File.separator)) {
+                throw new IllegalArgumentException("Path is outside the root folder: " + remotePath);
+            }
+        } catch (IOException e) {
+            throw new IllegalArgumentException("Cannot resolve path: " + remotePath, e);
+        }
+        return file.getPath();
     }
 }
