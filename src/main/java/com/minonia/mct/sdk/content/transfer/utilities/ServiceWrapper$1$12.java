@@ -27,7 +27,7 @@ class ServiceWrapper$1$12 implements IGetContactsCardsCallback {
     final int[] result;
     @Override
     public void onContactsCards(int aTotalCards, InputStream aStream) {
-        FileOutputStream fo;
+        FileOutputStream fo = null;
         try {
             fo = new FileOutputStream(path);
             IOUtils.copy(aStream, fo);
@@ -37,6 +37,8 @@ class ServiceWrapper$1$12 implements IGetContactsCardsCallback {
             result[0] = aTotalCards;
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
+        } finally {
+            IOUtils.closeQuietly(fo);
         }
     }
 
