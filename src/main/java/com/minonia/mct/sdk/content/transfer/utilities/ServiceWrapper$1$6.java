@@ -83,7 +83,7 @@ class ServiceWrapper$1$6 implements IItemCollectionCallback {
 
     @Override
     public void onProgress(int progressInPercent, Progress analytics) {
-        Logging.debug("getInventoryLoop", "Got retrieval progress of " + null);
+        Logging.debug("getInventoryLoop", "Got retrieval progress of " + progressInPercent);
         Bundle extras = new Bundle();
         extras.putInt("com.minonia.p2p.ACTION_GET_CONTENT_PROGRESS_PERCENTAGE.EXTRA", progressInPercent);
         Intent changeState = new Intent("com.minonia.p2p.ACTION_GET_CONTENT_PROGRESS");
