@@ -57,7 +57,9 @@ class ServiceWrapper$1 extends TransferServiceRemoteInterface$Stub {
 		// unavailability. A timeout leaves it false.
 		wrapper.feedbackReceived = false;
 		Logging.info("mobileContentTransfer_Service", "client has initiated a feedback score request");
-		wrapper.client.getFeedbackScore(10000, new ServiceWrapper$1$1(this));
+		if(wrapper.client != null) {
+			wrapper.client.getFeedbackScore(10000, new ServiceWrapper$1$1(this));
+		}
 	}
 
 	@Override
@@ -194,6 +196,8 @@ class ServiceWrapper$1 extends TransferServiceRemoteInterface$Stub {
 		final boolean[] ok = new boolean[1];
 		// The callback sets ok[0] on success, error and timeout alike. The loop stops as soon as
 		// it sees the flag set.
+		if(wrapper.client == null)
+			return;
 		for(int i = 0; i < attempts; i++) {
 			// Request the inventory
 			wrapper.client.getItems(aBitmap, aPath, aBorder, aOtherTemp, new ServiceWrapper$1$6(this, ok, delaySeconds));
@@ -209,7 +213,9 @@ class ServiceWrapper$1 extends TransferServiceRemoteInterface$Stub {
 	public boolean hasItem(int kind) {
 		// Stays false unless the settings callback saved the settings.
 		final boolean[] ok = {false};
-		wrapper.client.getSettings(kind, new ServiceWrapper$1$7(this, ok));
+		if(wrapper.client != null) {
+			wrapper.client.getSettings(kind, new ServiceWrapper$1$7(this, ok));
+		}
 		return ok[0];
 	}
 
@@ -231,10 +237,16 @@ class ServiceWrapper$1 extends TransferServiceRemoteInterface$Stub {
 
 	@Override
 	public int getCount() {
+		if(wrapper.server == null) {
+			return 0;
+		}
 		return wrapper.server.getPort();
 	}
 	@Override
 	public String getCurrentName() {
+		if(wrapper.server == null) {
+			return null;
+		}
 		return wrapper.server.getAddress();
 	}
 	@Override
@@ -321,6 +333,9 @@ class ServiceWrapper$1 extends TransferServiceRemoteInterface$Stub {
 	}
 	@Override
 	public long getElapsedTime() {
+		if(wrapper.transferHandler == null) {
+			return 0;
+		}
 		return wrapper.transferHandler.elapsedMillis;
 	}
 	@Override
