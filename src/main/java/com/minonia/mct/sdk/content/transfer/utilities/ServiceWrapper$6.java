@@ -107,7 +107,7 @@ class ServiceWrapper$6 implements IServerCallback {
             // Every slot holds the same empty Contact, and the array is sized by the stored
             // contacts count.
             Contact emptyContact = new Contact(group, label, ringtone, message, ring);
-            result = new Contact[item.getCount()];
+            result = new Contact[item != null ? item.getCount() : 0];
             for(int i = 0; i < result.length; i++) {
                 result[i] = emptyContact;
             }
