@@ -166,9 +166,11 @@ public class ServiceWrapper {
                 context.startActivity(trasfIntent);
                 break;
             case userFinished:
-                cancelInactivityTimer();
-                // Back to none so later progress reports are not broadcast.
-                status = Status$Statuses.none;
+                synchronized (this) {
+                    cancelInactivityTimer();
+                    // Back to none so later progress reports are not broadcast.
+                    status = Status$Statuses.none;
+                }
                 Intent endIntent = new Intent("com.minonia.p2p.ACTION_SERVER_END_ACTIVITY");
                 endIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -176,8 +178,10 @@ public class ServiceWrapper {
                 Mct.getInstance().release();
                 break;
             case cancelled:
-                cancelInactivityTimer();
-                status = Status$Statuses.none;
+                synchronized (this) {
+                    cancelInactivityTimer();
+                    status = Status$Statuses.none;
+                }
                 Intent cancelIntent = new Intent("com.minonia.p2p.ACTION_SERVER_CANCELLED_ACTIVITY");
                 cancelIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -190,10 +194,12 @@ public class ServiceWrapper {
                 scheduleInactivityTimer(weightFor(inactivityTimeout));
                 break;
             case progress:
-                if (status != Status$Statuses.complete) {
-                    // Progress shortens the interval to the bare timeout, but not after
-                    // completion, which keeps the weighted interval.
-                    scheduleInactivityTimer(1);
+                synchronized (this) {
+                    if (status != Status$Statuses.complete && status != Status$Statuses.none) {
+                        // Progress shortens the interval to the bare timeout, but not after
+                        // completion, which keeps the weighted interval.
+                        scheduleInactivityTimer(1);
+                    }
                 }
                 // No progress broadcast before a session starts or after it ends.
                 if (status != Status$Statuses.none) {
