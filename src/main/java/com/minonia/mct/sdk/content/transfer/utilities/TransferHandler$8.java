@@ -15,6 +15,7 @@ class TransferHandler$8 implements Runnable {
 
    @Override
    public void run() {
+      boolean finishedSent = false;
       try {
          this.handler.running = true;
          if(this.handler.client != null) {
@@ -28,6 +29,7 @@ class TransferHandler$8 implements Runnable {
             this.handler.log.debug("TransferHandler", "just sent complete and isCloud() - about to send user.finished...");
             if(this.handler.client != null) {
                this.handler.client.setGlobalStatus(new Status(Status$Statuses.userFinished), 10000, this.handler.newMessageCallback());
+               finishedSent = true;
             }
          }
       } finally {
@@ -35,8 +37,8 @@ class TransferHandler$8 implements Runnable {
          this.handler.disconnectScanner();
          this.handler.running = false;
          this.handler.transferThread = null;
-         // Only cloud runs afterTransfer() here; otherwise it waits for the message callbacks.
-         if(this.handler.isCloud()) {
+         // Cloud runs afterTransfer() here unless user.finished was sent; otherwise it waits for the message callbacks.
+         if(this.handler.isCloud() && !finishedSent) {
             this.handler.afterTransfer();
          }
 
