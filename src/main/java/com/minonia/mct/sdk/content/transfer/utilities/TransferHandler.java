@@ -66,7 +66,7 @@ public class TransferHandler implements TransferConstants {
      * Volatile because worker threads set it while isRunning() reads it from other threads.
      */
     volatile boolean running = false;
-    boolean stopRequested;
+    volatile boolean stopRequested;
     long elapsedMillis;
     long lastBytes;
     long lastTime;
@@ -509,8 +509,8 @@ public class TransferHandler implements TransferConstants {
             }
         }
 
-        if(isMctMessagesTransferReadyAndroidDevice && combinedMsgItemCategoryProgress.getCompletedFiles() > 0) {
-            itemCategoryList.add(new ItemCategory("messages.sync", combinedMsgItemCategoryProgress.getTotalFiles(), combinedMsgItemCategoryProgress.getCompletedFiles() - 1, 0, combinedMsgItemCategoryProgress.getTotalBytes(), combinedMsgItemCategoryProgress.getCompletedBytes()));
+        if(isMctMessagesTransferReadyAndroidDevice) {
+            itemCategoryList.add(new ItemCategory("messages.sync", combinedMsgItemCategoryProgress.getTotalFiles(), combinedMsgItemCategoryProgress.getCompletedFiles(), 0, combinedMsgItemCategoryProgress.getTotalBytes(), combinedMsgItemCategoryProgress.getCompletedBytes()));
         }
 
         ItemCategory[] allItemCategories = itemCategoryList.toArray(new ItemCategory[itemCategoryList.size()]);
