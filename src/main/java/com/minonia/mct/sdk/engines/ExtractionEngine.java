@@ -408,11 +408,15 @@ public class ExtractionEngine implements TransferConstants {
 
     final void incrementProgress() {
         // The progress value accumulates across calls and is never reset here. startExtraction
-        // resets it to 0. The percentage callback is optional.
-        progress += progressStep;
+        // resets it to 0. The percentage callback is optional and is called outside the lock.
+        int current;
+        synchronized (this) {
+            progress += progressStep;
+            current = progress;
+        }
 
         if (percentageCallback != null)
-            percentageCallback.onPercentage(progress);
+            percentageCallback.onPercentage(current);
     }
 
     public final int getItemCount() {
