@@ -27,7 +27,7 @@ public abstract class TransferManager implements TransferConstants  {
 	
 	protected TransferManager(Log log, RemoteStorageManager storageManager){
 		this.log=log;
-		this.storageManager = null;
+		this.storageManager = storageManager;
 	}
 	
 	/**
