@@ -79,7 +79,7 @@ public class Client extends Engine implements IDownloadable {
 	}
 	
 	public final void getFeedbackScore(int timeoutSeconds, IFeedbackScoreCallback feedbackScoreCallback) {
-	    new GetFeedbackScore(this.logging, this.configuration, this.peer, super.getToken(), this.encryption, 10000, feedbackScoreCallback).process(this.compatibilityCallback);
+	    new GetFeedbackScore(this.logging, this.configuration, this.peer, super.getToken(), this.encryption, timeoutSeconds, feedbackScoreCallback).process(this.compatibilityCallback);
 	}
 
 	/**
@@ -92,7 +92,7 @@ public class Client extends Engine implements IDownloadable {
 	}
 
 	public final void ping(int timeoutSeconds, int buffersize, String device, IRequestCallback requestCallback) {
-		new Ping(this.logging, this.configuration, this.peer, super.getToken(), encryption, 10000, requestCallback, buffersize, device).process(this.compatibilityCallback);
+		new Ping(this.logging, this.configuration, this.peer, super.getToken(), encryption, timeoutSeconds, requestCallback, buffersize, device).process(this.compatibilityCallback);
 	}
 
 	/**
@@ -100,7 +100,7 @@ public class Client extends Engine implements IDownloadable {
 	 * the other requests.
 	 */
 	public final void generatePin(int timeoutSeconds, String device, IGeneratePinCallback generatePinCallback) {
-	    new GeneratePin(this.logging, this.configuration, this.peer, this.encryption, 10000, device, generatePinCallback).process(this.compatibilityCallback);		
+	    new GeneratePin(this.logging, this.configuration, this.peer, this.encryption, timeoutSeconds, device, generatePinCallback).process(this.compatibilityCallback);		
 	}
 
 	public final void authenticate(int timeoutSeconds, String pin, IAuthCallback authCallback) {
@@ -117,11 +117,11 @@ public class Client extends Engine implements IDownloadable {
     }
 
     public final void getCalls(int limit, int timeoutSeconds, IGetCallsCallback getCallsCallback) {
-    	new GetCalls(this.logging, this.configuration, this.peer, super.getToken(), this.encryption, limit, -1, getCallsCallback).process(this.compatibilityCallback);
+    	new GetCalls(this.logging, this.configuration, this.peer, super.getToken(), this.encryption, timeoutSeconds, -1, getCallsCallback).process(this.compatibilityCallback);
     }
         
     public final void setGlobalStatus(Status globalStatus, int timeoutSeconds, IMessageCallback callback) {
-    	new SetGlobalStatus(this.logging, this.configuration, this.peer, super.getToken(), this.encryption, 10000, globalStatus, callback).process(this.compatibilityCallback);
+    	new SetGlobalStatus(this.logging, this.configuration, this.peer, super.getToken(), this.encryption, timeoutSeconds, globalStatus, callback).process(this.compatibilityCallback);
     }
         
     public final void getSourceInfo(int timeoutSeconds, IGetSourceInfoCallback getSourceInfoCallback) {
