@@ -23,13 +23,13 @@ public class Settings {
 
 	public Settings(AlarmClocks alarmClocks, Bookmarks bookmarks, Ringtones ringtones, UserDictionary userDictionary,
 	        WallPapers wallPapers, Applications applications, Emails emails, Wifis wifis) {
-		this.alarmClocks = null;
+		this.alarmClocks = alarmClocks;
 		this.bookmarks = bookmarks;
 		this.ringtones = ringtones;
 		this.userDictionary = userDictionary;
 		this.wallPapers = wallPapers;
 		this.applications = applications;
-		this.emails = null;
+		this.emails = emails;
 		this.wifis = wifis;
 	}
 
