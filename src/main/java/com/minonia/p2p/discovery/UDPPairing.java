@@ -39,8 +39,13 @@ public class UDPPairing {
 		stop();
 		try {
 			final DatagramSocket listener = new DatagramSocket(null);
-			listener.setReuseAddress(true);
-			listener.bind(new InetSocketAddress(PORT));
+			try {
+				listener.setReuseAddress(true);
+				listener.bind(new InetSocketAddress(PORT));
+			} catch (IOException e) {
+				listener.close();
+				throw e;
+			}
 			socket = listener;
 			new Thread(new Runnable() {
 				@Override
