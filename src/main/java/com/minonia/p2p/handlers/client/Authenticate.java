@@ -45,23 +45,25 @@ public class Authenticate extends CallbackRequestHandler {
 
 			int code = conn.getResponseCode();
 			if (code == HttpStatus.FORBIDDEN.getRequestStatus()) {
+				authCallback.onError(new P2PException(new IOException("Authentication rejected")));
 				return;
 			}
 
-			// Only OK or ACCEPTED reports success. I/O failures report an error through the
-			// callback.
+			// Only OK or ACCEPTED reports success. Any other status and I/O failures report an
+			// error through the callback.
 			if (HttpStatus.ACCEPTED.getRequestStatus() == code
 					|| HttpStatus.OK.getRequestStatus() == code) {
 				authCallback.onAuthenticated();
 				return;
 			}
+			authCallback.onError(new P2PException(new IOException("Unexpected response code " + code)));
 
 		} catch (IOException e) {
 			e.printStackTrace();
 			authCallback.onError(new P2PException(e));
+		} finally {
+			disconnectQuietly(conn);
 		}
-
-		disconnectQuietly(conn);
 
 	}
 
