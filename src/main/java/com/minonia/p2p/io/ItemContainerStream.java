@@ -27,6 +27,7 @@ public class ItemContainerStream extends InputStream{
 	Iterator<Item> itemIterator;
 	Item currentItem;
 	int currentItemOffset = 0;
+	private long itemBytesRead = 0;
 
 	public ItemContainerStream(InputStream source ) throws IOException, JSONException {
 		this.source = source;
@@ -74,9 +75,20 @@ public class ItemContainerStream extends InputStream{
 		if ( source != null ) {
 			DataInputStream stream = new DataInputStream(source);
 			int len =stream.readInt();
+			if ( len < 0 ) {
+				throw new IOException("Invalid item list length");
+			}
 
-			byte[] buff = new byte[len];
-			stream.readFully(buff);
+			ByteArrayOutputStream listStream = new ByteArrayOutputStream();
+			byte[] chunk = new byte[4096];
+			while ( listStream.size() < len ) {
+				int n = stream.read(chunk, 0, Math.min(chunk.length, len - listStream.size()));
+				if ( n < 0 ) {
+					throw new IOException("Unexpected end of item list");
+				}
+				listStream.write(chunk, 0, n);
+			}
+			byte[] buff = listStream.toByteArray();
 			JSONArray array = new JSONArray(new String(buff));
 			items = new ArrayList<Item>(array.length());
 			for ( int i = 0; i < array.length(); i++ ) {
@@ -93,7 +105,15 @@ public class ItemContainerStream extends InputStream{
 	public Item nextItem() {
 		currentItem = itemIterator != null && itemIterator.hasNext() ? itemIterator.next() : null;
 		currentItemOffset = 0;
+		itemBytesRead = 0;
 		return currentItem;
+	}
+
+	@Override
+	public void close() throws IOException {
+		if ( source != null ) {
+			source.close();
+		}
 	}
 
 	@Override
@@ -119,11 +139,12 @@ public class ItemContainerStream extends InputStream{
 			}
 
 			else {
-				int remaining = (int)( currentItem.getSize() - currentItemOffset );
+				long remaining = currentItem.getSize() - itemBytesRead;
 				if ( remaining > 0 ) {
-					int toRead = len < remaining ? len : remaining;
+					int toRead = len < remaining ? len : (int) remaining;
 					read = source.read(buff, offset, toRead);
 					currentItemOffset += read;
+					itemBytesRead += read;
 				}
 			}
 		}
