@@ -242,7 +242,7 @@ public abstract class HttpEngine {
 						if (type != null && type.toLowerCase().startsWith("application/x-www-form-urlencoded"))
 							decodeParms(text, parms);
 					}
-					uri = decode(uri);
+					uri = decode(uri.replace("+", "%2B"));
 					if (observer != null)
 						observer.onRequest(uri);
 					response = serve(uri, method, parms, header);
