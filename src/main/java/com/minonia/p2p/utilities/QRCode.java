@@ -34,7 +34,11 @@ public class QRCode {
      */
     public QRCode(String text) throws JSONException {
         JSONObject json = new JSONObject(text);
-        this.os = Os.valueOf(json.getString("os"));
+        try {
+            this.os = Os.valueOf(json.getString("os"));
+        } catch (IllegalArgumentException e) {
+            throw new JSONException("Unknown os");
+        }
         this.ipAddress = json.getString("ip");
         this.port = json.getInt("port");
         this.ssid = json.optString("ssid", "");
