@@ -45,12 +45,15 @@ public class ResourceManager {
             }
             target.getParentFile().mkdirs();
             InputStream in = assets.open(assetPath);
-            OutputStream out = new FileOutputStream(target);
             try {
-                IOUtils.copy(in, out);
+                OutputStream out = new FileOutputStream(target);
+                try {
+                    IOUtils.copy(in, out);
+                } finally {
+                    out.close();
+                }
             } finally {
                 in.close();
-                out.close();
             }
             return true;
         } catch (IOException e) {
