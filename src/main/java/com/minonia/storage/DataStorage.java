@@ -167,7 +167,7 @@ public class DataStorage {
         }
 
         String root;
-        if (dir.endsWith(nullToEmpty(appId))
+        if (content == FolderType.DOWNLOAD
                 && isDownloadStorageConnected(rootPath)) {
             root = getDownloadRoot2(rootPath) + "/" + nullToEmpty(appId);
         } else if (isPublicFileStorageConnected2(rootPath, HandsetStorageDetectionReason.READ_WRITE_ACCESS)) {
@@ -281,6 +281,7 @@ public class DataStorage {
 
         } catch (IOException e1) {
             log.i("DataStorage", "generateFileWithGivenSize first exception");
+            IOUtils.closeQuietly(outputStream);
             storageFallBack("DataStorage:generateFileWithGivenSize:2", HandsetStorageDetectionReason.READ_WRITE_ACCESS, appId);
             path = generatePath3(rootPath, name, content, appId);
             file = fileFactory.create(path);
@@ -292,6 +293,7 @@ public class DataStorage {
             } catch (Exception e) {
                 log.i("DataStorage", "generateFileWithGivenSize second exception");
                 e.printStackTrace();
+                throw new NoSpaceLeftException();
             }
         } catch (Exception e) {
             e.printStackTrace();
