@@ -91,11 +91,17 @@ public class NabImportManager implements NabManager.AuthListener {
 						log.error(logTag, "Import Operation Result Code %d", e.getErrorCode(), e);
 						operationResult = new OperationResult();
 						operationResult.setResultCode(3);
+						proxy.release();
+						proxy = null;
 					}
 				} else {
 					log.error(logTag, "cannot connect to the nab service");
 					operationResult = new OperationResult();
 					operationResult.setResultCode(3);
+					if (proxy != null) {
+						proxy.release();
+						proxy = null;
+					}
 				}
 			} else {
 				operationResult = new OperationResult();
@@ -112,7 +118,10 @@ public class NabImportManager implements NabManager.AuthListener {
 
 		@Override
 		protected void onPostExecute(OperationResult result) {
-
+			// A result here means the import never started, so no onEnd follows.
+			if (result != null) {
+				onEnd(result);
+			}
 		}
 
 		@Override
