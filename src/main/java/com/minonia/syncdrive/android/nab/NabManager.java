@@ -110,7 +110,12 @@ public class NabManager {
 				}
 
 				// Throws NabException 101 when the service cannot be reached. It is caught below.
-				this.tryToConnect(proxy);
+				try {
+					this.tryToConnect(proxy);
+				} catch (NabException ex) {
+					proxy.release();
+					throw ex;
+				}
 				IOperationObserver op = new IOperationObserver() {
 					@Override
 					public void onEnd(OperationResult result) {
@@ -139,7 +144,12 @@ public class NabManager {
 				return;
 			}
 
-			this.tryToConnect(proxy);
+			try {
+				this.tryToConnect(proxy);
+			} catch (NabException ex) {
+				proxy.release();
+				throw ex;
+			}
 			// The observer releases the proxy when push handling ends.
 			GcmPushObserver cb = new GcmPushObserver(this, proxy);
 
@@ -200,7 +210,12 @@ public class NabManager {
 			return;
 		}
 
-		this.tryToConnect(proxy);
+		try {
+			this.tryToConnect(proxy);
+		} catch (NabException ex) {
+			proxy.release();
+			throw ex;
+		}
 		LoginObserver obs = new LoginObserver(this);
 		// Waits at most 30000 ms for LoginObserver. The flags below are set after the wait whether
 		// it ended by wake-up or by timeout. The result code is not checked here.
@@ -245,7 +260,12 @@ public class NabManager {
 			log.debug(logTag, "resetApp");
 			this.loggedIn = false;
 			this.authenticated = false;
-			this.tryToConnect(proxy);
+			try {
+				this.tryToConnect(proxy);
+			} catch (NabException ex) {
+				proxy.release();
+				throw ex;
+			}
 			LogoutObserver obs = new LogoutObserver(this);
 			synchronized (obs) {
 				proxy.getService().logout(null, obs);
@@ -260,6 +280,7 @@ public class NabManager {
 			log.debug(logTag, "end resetApp");
 		} else {
 			log.debug(logTag, "resetApp already logout");
+			proxy.release();
 		}
 	}
 
