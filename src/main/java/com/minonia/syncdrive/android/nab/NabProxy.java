@@ -2,6 +2,9 @@ package com.minonia.syncdrive.android.nab;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.bridato.syncdrive.android.model.nab.exceptions.NabException;
 import com.minonia.syncdrive.android.nab.api.IOperationObserver;
 import com.minonia.syncdrive.android.nab.api.NabServiceApi;
@@ -20,6 +23,7 @@ public class NabProxy {
     private final NabServiceApi service;
     private volatile boolean connected;
     private volatile boolean pending;
+    private final List<IOperationObserver> waiting = new ArrayList<IOperationObserver>();
 
     public NabProxy(Context context, Log log, NabServiceApi service) {
         this.context = context;
@@ -34,10 +38,25 @@ public class NabProxy {
                 @Override
                 public void onEnd(OperationResult result) {
                     connected = result != null && result.getResultCode() == 0;
-                    pending = false;
+                    List<IOperationObserver> others;
+                    synchronized (waiting) {
+                        pending = false;
+                        others = new ArrayList<IOperationObserver>(waiting);
+                        waiting.clear();
+                    }
                     observer.onEnd(result);
+                    for (IOperationObserver other : others) {
+                        other.onEnd(result);
+                    }
                 }
             });
+        } else if (pending) {
+            synchronized (waiting) {
+                if (pending) {
+                    waiting.add(observer);
+                    return false;
+                }
+            }
         }
         return !pending;
     }
