@@ -109,9 +109,9 @@ class NabSyncManager$WsgServiceAsyncTask extends AsyncTask<String, Void, Operati
                                 result = new OperationResult();
                                 result.setData(firstExtra);
                             } else {
-                                // Returning null makes onPostExecute skip both the handler call
-                                // and the proxy release.
-                                return null;
+                                // A missing account list is reported as a failure.
+                                result = new OperationResult();
+                                result.setResultCode(3);
                             }
                             break;
                         }
@@ -248,8 +248,8 @@ class NabSyncManager$WsgServiceAsyncTask extends AsyncTask<String, Void, Operati
     }
 
     /**
-     * Runs on the main thread. Only a non-null result releases the proxy and drops the handler;
-     * with null, onEnd does both.
+     * Runs on the main thread. A non-null result, or a contact count request, releases the proxy
+     * and drops the handler; otherwise onEnd does both.
      */
     @Override
     protected void onPostExecute(OperationResult result) {
@@ -284,7 +284,7 @@ class NabSyncManager$WsgServiceAsyncTask extends AsyncTask<String, Void, Operati
             }
         }
 
-        if (result != null) {
+        if (result != null || actions == NabActions.GET_CONTACT_COUNT) {
             handler = null;
             releaseProxy();
         }
