@@ -261,7 +261,7 @@ public class NabSyncManager implements NabManager.AuthListener, NabBatteryState 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("nab_auto_sync", autoSync);
 
-        makeServiceCall(NabActions.SET_AUTO_SYNC, params, null);
+        makeServiceCall(NabActions.SET_AUTO_SYNC, params, handler);
 
         this.autoSync = autoSync;
     }
@@ -272,7 +272,7 @@ public class NabSyncManager implements NabManager.AuthListener, NabBatteryState 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("nab_only_wifi", useWifiOnly);
 
-        makeServiceCall(NabActions.SET_NETWORK, params, null);
+        makeServiceCall(NabActions.SET_NETWORK, params, handler);
 
     }
 
