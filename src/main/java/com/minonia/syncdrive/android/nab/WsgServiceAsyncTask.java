@@ -14,6 +14,7 @@ import com.minonia.syncdrive.android.nab.api.IOperationObserver;
 import com.minonia.syncdrive.android.nab.api.OperationResult;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.util.HashMap;
@@ -67,6 +68,8 @@ class WsgServiceAsyncTask extends AsyncTask<Object, Void, OperationResult> imple
                         owner.log.d(logTag, "Operation Result Code %d", result.getResultCode());
                         if (result.getResultCode() == 0) {
                             handler.onNabCallSuccess(action, (HashMap<String, Object>) result.getData());
+                        } else {
+                            handler.onNabCallFail(new NabException(result.getResultCode()));
                         }
                     }
                     break;
@@ -150,21 +153,23 @@ class WsgServiceAsyncTask extends AsyncTask<Object, Void, OperationResult> imple
 
         if(!this.owner.nabManager.isAuthenticated()) {
             if(this.handler != null) {
-                // Error 100 means not authenticated. rc stays null, so onPostExecute keeps the
-                // handler.
+                // Error 100 means not authenticated. The handler is cleared, so onPostExecute
+                // reports nothing more.
                 this.handler.onNabCallFail(new NabException(100));
+                this.handler = null;
             }
         } else {
             this.proxy = this.owner.nabManager.createProxy();
             if (!tryToConnect()) {
                 this.owner.log.e(logTag, "cannot connect to the nab service");
+                disconnect();
                 rc = new OperationResult();
                 rc.setResultCode(3);
             } else {
 
                 try {
                     // Only these two actions issue a service call here. Any other action makes no
-                    // call.
+                    // call, so its connection is released at once.
                     switch (action) {
                         case GET_REMOTE_ACCOUNTS:
                             this.proxy.getService().getRemoteAccess().getRemoteAccounts(this);
@@ -173,10 +178,12 @@ class WsgServiceAsyncTask extends AsyncTask<Object, Void, OperationResult> imple
                             this.proxy.getService().getRemoteAccess().refreshActivity(this);
                             break;
                         default:
+                            disconnect();
                             break;
                     }
                     } catch (NabException e) {
                             this.owner.log.e(logTag, "Operation Result Code %d", e.getErrorCode(), e);
+                            disconnect();
                             if(this.handler != null) {
                                 this.handler.onNabCallFail(e);
                             }
@@ -211,10 +218,15 @@ class WsgServiceAsyncTask extends AsyncTask<Object, Void, OperationResult> imple
                                 if(aFile != null) {
                                     ObjectOutputStream aObjstream = null;
                                     if(!aFile.exists()) { aFile.createNewFile(); }
-                                    aObjstream = new ObjectOutputStream(this.owner.context.openFileOutput("ACTIVITIES_STORE_FILE", Context.MODE_PRIVATE));
-                                    aObjstream.reset();
-                                    aObjstream.writeObject(this.owner.activities);
-                                    aObjstream.close();
+                                    FileOutputStream aFileStream = this.owner.context.openFileOutput("ACTIVITIES_STORE_FILE", Context.MODE_PRIVATE);
+                                    try {
+                                        aObjstream = new ObjectOutputStream(aFileStream);
+                                        aObjstream.reset();
+                                        aObjstream.writeObject(this.owner.activities);
+                                        aObjstream.close();
+                                    } finally {
+                                        aFileStream.close();
+                                    }
                                 }
                             } catch (IOException e) {
                                 this.owner.log.e(logTag, "Operation Result serialization failed");
