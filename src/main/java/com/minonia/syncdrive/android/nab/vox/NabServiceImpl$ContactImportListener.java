@@ -81,6 +81,10 @@ class NabServiceImpl$ContactImportListener implements ContactsImportObserver
                 {
                     owner.log.debug(NabServiceImpl.TAG, "onImportState END_IMPORT: ", e);
                 }
+                if (property == null)
+                {
+                    property = new HashMap<ContactsImportStateKey, Object>();
+                }
                 if (property != null)
                 {
                     OperationResult result = new OperationResult();
