@@ -37,7 +37,7 @@ class NabServiceImpl$LoginListener extends CoreServiceListener implements UserDi
             boolean error = false;
             if (property != null)
             {
-                if (property.containsKey(UserStateKey.ERROR_CODE))
+                if (property.get(UserStateKey.ERROR_CODE) != null)
                 {
                     UserDirectoryRetCode code = (UserDirectoryRetCode) property.get(UserStateKey.ERROR_CODE);
                     if (code.equals(UserDirectoryRetCode.NO_ERROR))
@@ -84,7 +84,7 @@ class NabServiceImpl$LoginListener extends CoreServiceListener implements UserDi
             ope.setResultCode(3);
             if (property != null)
             {
-                if (property.containsKey(UserStateKey.ERROR_CODE))
+                if (property.get(UserStateKey.ERROR_CODE) != null)
                 {
                     UserDirectoryRetCode code = (UserDirectoryRetCode) property.get(UserStateKey.ERROR_CODE);
                     if (code.equals(UserDirectoryRetCode.NO_ERROR))

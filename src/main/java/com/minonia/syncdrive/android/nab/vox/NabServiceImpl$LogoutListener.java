@@ -28,9 +28,9 @@ class NabServiceImpl$LogoutListener extends CoreServiceListener implements UserD
         // Other states, and callbacks with no pending observer, are ignored.
         if (state == UserState.LOGOUT && this.owner.observer != null)
         {
-            UserDirectoryRetCode code = (UserDirectoryRetCode)property.get(UserStateKey.ERROR_CODE);
+            UserDirectoryRetCode code = property == null ? null : (UserDirectoryRetCode)property.get(UserStateKey.ERROR_CODE);
             OperationResult result = new OperationResult();
-            if (code.equals(UserDirectoryRetCode.NO_ERROR))
+            if (UserDirectoryRetCode.NO_ERROR.equals(code))
             {
                 result.setResultCode(0);
             }
