@@ -61,12 +61,15 @@ public class NabServiceImpl implements NabServiceApi {
         }
         if (synchronization != null) {
             synchronization.dispose();
+            synchronization = null;
         }
         if (remoteAccess != null) {
             remoteAccess.dispose();
+            remoteAccess = null;
         }
         if (pushNotification != null) {
             pushNotification.unregister();
+            pushNotification = null;
         }
         if (sdkAccess != null) {
             sdkAccess.disconnect();
