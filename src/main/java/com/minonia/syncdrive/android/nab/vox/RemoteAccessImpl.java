@@ -71,7 +71,15 @@ public class RemoteAccessImpl implements RemoteAccessApi, RemoteAccessObserver {
         log.debug(TAG, "onRemoteAccessState, state = " + state);
         dispose();
         HashMap<ENabActivityPeriod, INabActivityPeriod> activities = new HashMap<ENabActivityPeriod, INabActivityPeriod>();
-        for (ContactActivityImpl activity : (List<ContactActivityImpl>) property.get(RemoteAccessStateKey.RESPONSE_VALUE)) {
+        List<ContactActivityImpl> responseValue = property == null ? null
+                : (List<ContactActivityImpl>) property.get(RemoteAccessStateKey.RESPONSE_VALUE);
+        OperationResult result = new OperationResult();
+        if (responseValue == null) {
+            // No answer is a failure, so the stored activities are kept.
+            result.setResultCode(3);
+            responseValue = new ArrayList<ContactActivityImpl>();
+        }
+        for (ContactActivityImpl activity : responseValue) {
             ENabActivityPeriod period = activity.getActivityType() == 1 ? ENabActivityPeriod.LAST_WEEK
                     : ENabActivityPeriod.LAST_MONTH;
             if (!activities.containsKey(period)) {
@@ -79,8 +87,9 @@ public class RemoteAccessImpl implements RemoteAccessApi, RemoteAccessObserver {
             }
             activities.get(period).getContactActivities().put(activity.getContactId(), activity.getActivityValue());
         }
-        OperationResult result = new OperationResult();
-        result.setData(activities);
+        if (result.getResultCode() == 0) {
+            result.setData(activities);
+        }
         synchronized (this) {
             if (observer != null) {
                 observer.onEnd(result);
