@@ -116,9 +116,11 @@ class NabSyncManager$WsgServiceAsyncTask extends AsyncTask<String, Void, Operati
                             break;
                         }
                         case SET_SYNC_ACCOUNT:
-                            service.setSyncAccounts(
+                            result = service.setSyncAccounts(
                                     (List<NabAccount>) params.get("nab_accounts"), this);
-                            result = new OperationResult();
+                            if (result == null) {
+                                result = new OperationResult();
+                            }
                             break;
                         case GET_SYNC_INFORMATIONS: {
                             // The cached syncInformations is returned while syncing or when no

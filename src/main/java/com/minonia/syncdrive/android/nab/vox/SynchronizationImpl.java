@@ -172,7 +172,7 @@ public class SynchronizationImpl
   @Override
   public OperationResult setSyncAccounts(List<NabAccount> accounts, IOperationObserver observer)
   {
-    // Always returns null; failures are only logged.
+    // Returns null on success; a failure returns a result with code 3.
     OperationResult result = null;
     if ((accounts != null) && (accounts.size() > 0)) {
       ArrayList<SyncAccount> syncAccounts = new ArrayList<SyncAccount>(accounts.size());
@@ -188,6 +188,8 @@ public class SynchronizationImpl
       }
       catch (SyncException e) {
         this.log.error(TAG, "setSyncAccount failed ", e, new Object[0]);
+        result = new OperationResult();
+        result.setResultCode(3);
       }
     }
     return result;
