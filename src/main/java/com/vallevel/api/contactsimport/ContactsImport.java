@@ -198,7 +198,9 @@ public class ContactsImport {
                     notImported++;
                     continue;
                 }
-                existing.add(name);
+                if (skipExisting) {
+                    existing.add(name);
+                }
                 int failed = 0;
                 for (String[] row : rows) {
                     ContentValues data = new ContentValues();
