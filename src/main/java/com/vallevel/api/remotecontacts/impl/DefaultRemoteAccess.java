@@ -129,7 +129,7 @@ public class DefaultRemoteAccess extends BAbstractApiInstance implements
 
 	}
 
-    private void handleReceivedIntent(Intent intent) {
+    private synchronized void handleReceivedIntent(Intent intent) {
 
         Map<RemoteAccessStateKey, Object> eventProperties = new HashMap<RemoteAccessStateKey, Object>();
 
