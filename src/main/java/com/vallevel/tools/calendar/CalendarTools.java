@@ -116,8 +116,8 @@ public class CalendarTools {
                             Log.d(CoreConfig.TAG, "CalendarTools - checkCalendarState: values " + device.toString());
                         }
 
-                        // Only name and owner are compared. A null stored name or owner makes this
-                        // throw, and the catch below turns that into kResultError.
+                        // Only name and owner are compared. A null stored name or owner only
+                        // matches a null value from the device.
                         if (currentCalendar.isSameCalendar(device)) {
                             if (debugLogging) {
                                 Log.d(CoreConfig.TAG, "CalendarTools - checkCalendarState: same calendar found. OK.");
@@ -169,9 +169,12 @@ public class CalendarTools {
             // The current calendar is not valid anymore, so look for a new one
             // Query calendars that might be synchronized
             ArrayList<TCalendar> candidates = new ArrayList<TCalendar>();
-            // Returns the row count, or kResultError (-2) on a null cursor, or 0 if the query
+            // Returns the row count, or kResultError (-2) on a null cursor or if the query
             // throws.
             int nberOfCandidates = getNumberOfWritableCalendars(aContext, candidates);
+            if (aCandidateArrayList != null) {
+                aCandidateArrayList.addAll(candidates);
+            }
 
             if (debugLogging) {
                 Log.d(CoreConfig.TAG, "CalendarTools - checkCalendarState: found calendars candidates " + nberOfCandidates);
@@ -283,9 +286,10 @@ public class CalendarTools {
             }
         }
         catch (Exception e) {
-            // A failed query leaves result at 0, which the caller reports as no calendar. A
-            // failure during iteration keeps the count already read while the list stays partial.
+            // A failed query or a failure during iteration is reported as kResultError, which
+            // the caller maps to kCodeError.
             Log.e(CoreConfig.TAG, "CalendarTools - getNumberOfWritableCalendars: exception while retrieving the list of calendars", e);
+            result = TStateCheck.kResultError;
         }
         finally {
             if (cursor != null) {
@@ -351,9 +355,10 @@ public class CalendarTools {
          * Warning: do not consider the ID
          */
         public final boolean isSameCalendar(TCalendar aValues) {
-            // The id is ignored. This calendar's name and owner must be non-null or this throws;
-            // null fields on the argument simply compare unequal.
-            if (calendarName.equals(aValues.calendarName) && calendarOwner.equals(aValues.calendarOwner)) {
+            // The id is ignored. A null name or owner only matches a null value on the other
+            // calendar.
+            if ((calendarName == null ? aValues.calendarName == null : calendarName.equals(aValues.calendarName))
+                    && (calendarOwner == null ? aValues.calendarOwner == null : calendarOwner.equals(aValues.calendarOwner))) {
                 return true;
             }
             else
