@@ -73,7 +73,7 @@ public abstract class TransferManager implements TransferConstants  {
 		taskList.put("contacts.sync", new Runnable() {
 			@Override
 			public void run() {
-				syncWallpapers(transferProgress);
+				syncContacts(transferProgress);
 			}});
 		
 		taskList.put("photos.sync", new Runnable() {
@@ -96,19 +96,19 @@ public abstract class TransferManager implements TransferConstants  {
 		
 		taskList.put("calllogs.sync", new Runnable() {
 			public void run() {
-				syncPhotos(transferProgress);
+				syncCallLogs(transferProgress);
 			}
 		});		
 		
 		taskList.put("messages.sync", new Runnable() {
 			public void run() {
-				syncContacts(transferProgress);
+				syncMessages(transferProgress);
 			}
 		});
 
 		taskList.put("wallpapers", new Runnable() {
 			public void run() {
-				syncVideos(transferProgress);
+				syncWallpapers(transferProgress);
 			}
 		});
 
@@ -120,19 +120,19 @@ public abstract class TransferManager implements TransferConstants  {
 
 		taskList.put("bookmarks", new Runnable() {
 			public void run() {
-				syncMusic(transferProgress);
+				syncBookmarks(transferProgress);
 			}
 		});
 
 		taskList.put("userdictionary", new Runnable() {
 			public void run() {
-				syncDocuments(transferProgress);
+				syncUserDictionary(transferProgress);
 			}
 		});
 
 		taskList.put("applications", new Runnable() {
 			public void run() {
-				syncCallLogs(transferProgress);
+				syncApplications(transferProgress);
 			}
 		});
 
@@ -156,19 +156,19 @@ public abstract class TransferManager implements TransferConstants  {
 
 	protected abstract void syncRingtones(TransferProgress progress2);
 
-	protected abstract void syncWallpapers(TransferProgress progress2);
+	protected abstract void syncContacts(TransferProgress progress2);
 
 	protected abstract String getName();
 
-	protected abstract void syncContacts(TransferProgress progress2);
-
-	protected abstract void syncPhotos(TransferProgress progress2);
-
-	protected abstract void syncVideos(TransferProgress progress2);
-
-	protected abstract void syncMusic(TransferProgress progress2);
-
-	protected abstract void syncDocuments(TransferProgress progress2);
+	protected abstract void syncMessages(TransferProgress progress2);
 
 	protected abstract void syncCallLogs(TransferProgress progress2);
+
+	protected abstract void syncWallpapers(TransferProgress progress2);
+
+	protected abstract void syncBookmarks(TransferProgress progress2);
+
+	protected abstract void syncUserDictionary(TransferProgress progress2);
+
+	protected abstract void syncApplications(TransferProgress progress2);
 }

@@ -167,7 +167,7 @@ public class RestoreManager extends TransferManager {
      * streamed through ContactVcardImpl.
      */
     @Override
-    protected final void syncWallpapers(final TransferProgress progress) {
+    protected final void syncContacts(final TransferProgress progress) {
         if (vcardImport) {
             final RestoreCategoryInfo info = categories.get("contacts.sync");
             VCardReader vcardreader = null;
@@ -335,7 +335,7 @@ public class RestoreManager extends TransferManager {
      * share the same cancel handler.
      */
     @Override
-    protected final void syncContacts(final TransferProgress progress) {
+    protected final void syncMessages(final TransferProgress progress) {
         RestoreCategoryInfo info = categories.get("sms.sync");
         if (info != null) {
             // Result takes the file path in its second slot for SMS, its third for MMS and its
@@ -360,7 +360,7 @@ public class RestoreManager extends TransferManager {
      * This override imports call logs, only when "calllogs.sync" was added.
      */
     @Override
-    protected final void syncPhotos(final TransferProgress progress) {
+    protected final void syncCallLogs(final TransferProgress progress) {
         RestoreCategoryInfo info = categories.get("calllogs.sync");
         if (info != null) {
             Result result = new Result(info.getFilePath(), "", "");
@@ -375,7 +375,7 @@ public class RestoreManager extends TransferManager {
      * settings, is reported as a "wallpapers" category error.
      */
     @Override
-    protected final void syncVideos(final TransferProgress progress) {
+    protected final void syncWallpapers(final TransferProgress progress) {
         try {
             Settings settings = getSettings();
             WallpaperIO wallpaperIO = new WallpaperIO(context, settings.getWallPapers());
@@ -425,7 +425,7 @@ public class RestoreManager extends TransferManager {
      * "bookmarks" category error.
      */
     @Override
-    protected final void syncMusic(final TransferProgress progress) {
+    protected final void syncBookmarks(final TransferProgress progress) {
         try {
             Settings settings = getSettings();
             BookmarksIO bookmarksIO = new BookmarksIO(context, settings.getBookmarks());
@@ -475,7 +475,7 @@ public class RestoreManager extends TransferManager {
      * reported as a "userdictionary" category error.
      */
     @Override
-    protected final void syncDocuments(final TransferProgress progress) {
+    protected final void syncUserDictionary(final TransferProgress progress) {
         try {
             Settings settings = getSettings();
             UserDictionaryIO userDictionaryIO = new UserDictionaryIO(context,
@@ -533,7 +533,7 @@ public class RestoreManager extends TransferManager {
      * This override reports the "applications" category complete without restoring anything.
      */
     @Override
-    protected final void syncCallLogs(final TransferProgress progress) {
+    protected final void syncApplications(final TransferProgress progress) {
         progress.onCompleted("applications");
     }
 
@@ -707,7 +707,7 @@ public class RestoreManager extends TransferManager {
     }
 
     /**
-     * Chooses the contact path in syncWallpapers. True parses vCards with ContactOperations; false
+     * Chooses the contact path in syncContacts. True parses vCards with ContactOperations; false
      * streams through ContactVcardImpl.
      */
     public final void setVcardImport(final boolean vcardImport) {
