@@ -32,7 +32,7 @@ public class CancelRestoreActivity extends ContentTransferBaseActivity implement
 
     @Override
     public void onClick(View v) {
-        // Only the R.id.mr button starts the cancellation, and it runs on a background thread. Any
+        // Only the positive button starts the cancellation, and it runs on a background thread. Any
         // click closes the dialog.
         if (v.getId() == R.id.positive_button) {
             new Thread(new CancelRestoreActivity$1(this)).start();
