@@ -166,7 +166,7 @@ public abstract class AbstractTargetTransferInProgressActivity extends AbstractT
         this.statusText = (TextView) findViewById(R.id.il);
         this.etaText = (TextView) findViewById(R.id.eG);
         this.completedView = findViewById(R.id.cF);
-        this.completedView.setVisibility(4);
+        this.completedView.setVisibility(View.INVISIBLE);
         this.progressView = findViewById(R.id.jo);
         this.progressBar = (ProgressBar) findViewById(R.id.ij);
         this.freeSpaceText = (TextView) findViewById(R.id.eD);
@@ -232,7 +232,7 @@ public abstract class AbstractTargetTransferInProgressActivity extends AbstractT
                 @Override
                 public void onClick(View v) {
                     AbstractTargetTransferInProgressActivity.this.mLog.d(getLogSource().toString(), "onClickYES@@" + AbstractTargetTransferInProgressActivity.this.dialogDismissed);
-                    AbstractTargetTransferInProgressActivity.this.recommendationLayout.setVisibility(8);
+                    AbstractTargetTransferInProgressActivity.this.recommendationLayout.setVisibility(View.GONE);
                     // The stored status is 1 for accepted, -1 for declined and 0 when no answer
                     // has been saved yet.
                     AbstractTargetTransferInProgressActivity.this.mPreferencesEndPoint.putInt("recommend_status", 1);
@@ -249,7 +249,7 @@ public abstract class AbstractTargetTransferInProgressActivity extends AbstractT
                 public void onClick(View v) {
                     AbstractTargetTransferInProgressActivity.this.recommendationDeclined = true;
                     AbstractTargetTransferInProgressActivity.this.mLog.d(getLogSource().toString(), "onClickNO@@" + AbstractTargetTransferInProgressActivity.this.recommendationDeclined);
-                    AbstractTargetTransferInProgressActivity.this.recommendationLayout.setVisibility(8);
+                    AbstractTargetTransferInProgressActivity.this.recommendationLayout.setVisibility(View.GONE);
                     AbstractTargetTransferInProgressActivity.this.mPreferencesEndPoint.putInt("recommend_status", -1);
                     AbstractTargetTransferInProgressActivity.this.mPreferencesEndPoint.putBoolean("recommendation_completed", true);
                     setAdditionalValue("appRecommendation", AbstractTargetTransferInProgressActivity.this.noButton.getText().toString());
@@ -277,7 +277,7 @@ public abstract class AbstractTargetTransferInProgressActivity extends AbstractT
             @Override
             public void onClick(View v) {
                 if (AbstractTargetTransferInProgressActivity.this.recommendationLayout != null) {
-                    AbstractTargetTransferInProgressActivity.this.recommendationLayout.setVisibility(8);
+                    AbstractTargetTransferInProgressActivity.this.recommendationLayout.setVisibility(View.GONE);
                     AbstractTargetTransferInProgressActivity.this.recommendationShown = false;
                 }
             }
@@ -354,7 +354,7 @@ public abstract class AbstractTargetTransferInProgressActivity extends AbstractT
             // The stop flag is cleared, so a later session shows the recommendation again only
             // after another stopTransfer.
             this.mPreferencesEndPoint.putBoolean("download_app_stop", false);
-            this.recommendationLayout.setVisibility(0);
+            this.recommendationLayout.setVisibility(View.VISIBLE);
             this.recommendationShown = true;
         }
     }

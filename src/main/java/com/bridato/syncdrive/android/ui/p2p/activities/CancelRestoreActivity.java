@@ -23,8 +23,7 @@ public class CancelRestoreActivity extends ContentTransferBaseActivity implement
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aS);
         ((DialogTitle) findViewById(R.id.lP)).setTitle(R.string.kx);
-        // 8 is View.GONE.
-        findViewById(R.id.dV).setVisibility(8);
+        findViewById(R.id.dV).setVisibility(View.GONE);
         DialogButtons dialogButtons = (DialogButtons) findViewById(R.id.bO);
         dialogButtons.setPositiveButton(getString(R.string.kv), this);
         dialogButtons.setNegativeButton(getString(R.string.kw), this);
