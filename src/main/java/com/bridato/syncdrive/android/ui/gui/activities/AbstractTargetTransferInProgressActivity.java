@@ -389,17 +389,16 @@ public abstract class AbstractTargetTransferInProgressActivity extends AbstractT
                     PackageManager pm = AbstractTargetTransferInProgressActivity.this.getPackageManager();
                     Intent intent = pm.getLaunchIntentForPackage(AbstractTargetTransferInProgressActivity.this.getApplicationContext().getPackageName());
                     intent.addCategory("android.intent.category.LAUNCHER");
-                    // 603979776 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP. It brings
-                    // the existing launcher task to the front and clears the activities above it.
-                    intent.addFlags(603979776);
+                    // It brings the existing launcher task to the front and clears the activities
+                    // above it.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     AbstractTargetTransferInProgressActivity.this.startActivity(intent);
                     AbstractTargetTransferInProgressActivity.this.finish();
                     return;
                 }
                 Intent intent2 = new Intent(AbstractTargetTransferInProgressActivity.this.getApplicationContext(), MainMenuActivity.class);
-                // 536870912 is FLAG_ACTIVITY_SINGLE_TOP. It reuses the main menu if that is
-                // already on top.
-                intent2.setFlags(536870912);
+                // It reuses the main menu if that is already on top.
+                intent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 AbstractTargetTransferInProgressActivity.this.startActivity(intent2);
                 AbstractTargetTransferInProgressActivity.this.finish();
             }

@@ -445,9 +445,9 @@ public abstract class RootActivity extends AppCompatActivity {
         final Intent startActivity = new Intent(this, ApplicationUpgradeActivity.class);
         // At or below HONEYCOMB only the first flag is set. Later versions add a second one.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
-            startActivity.setFlags(268435456);
+            startActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
-            startActivity.setFlags(268435456|32768);
+            startActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         startActivity.putExtra("mandatory_update", true);
         // The upgrade URL is passed only when the config supplied one.
