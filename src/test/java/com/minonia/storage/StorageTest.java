@@ -124,6 +124,14 @@ public class StorageTest {
         assertFalse(browser.hasFiles(true, () -> true));
     }
 
+    @Test
+    public void cacheFileWithoutAppIdGoesUnderThePublicFilesRoot() throws Exception {
+        File file = dataStorage.generateFile2("t", "a.txt", DataStorage.FolderType.ALL, false, "");
+
+        assertTrue(file.isFile());
+        assertEquals(new File(phone, "Android/data/" + context.getPackageName() + "/files/Cache/a.txt"), file);
+    }
+
     private static File touch(File file) throws Exception {
         file.getParentFile().mkdirs();
         file.createNewFile();

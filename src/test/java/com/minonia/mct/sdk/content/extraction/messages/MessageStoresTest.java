@@ -144,4 +144,40 @@ public class MessageStoresTest {
         assertEquals(2, new SmsClientMessageStore(log, resolver, 35, 0, 0).countMessages(true));
         assertEquals(0, errors.get());
     }
+
+    @Test
+    public void mmsWithAttachmentIsRestoredOnTheSamePhone() throws Exception {
+        Uri row = TestDevice.insert(Uri.parse("content://mms"), "msg_box", 1, "date", 1500000000L, "sub", "pics", "m_type", 132);
+        String id = row.getLastPathSegment();
+        TestDevice.insert(Uri.parse("content://mms/" + id + "/addr"), "address", "+15550101", "type", 137, "charset", 106);
+        Uri part = TestDevice.insert(Uri.parse("content://mms/" + id + "/part"), "ct", "image/jpeg", "name", "cat.jpg", "seq", 0);
+        try (OutputStream out = resolver.openOutputStream(Uri.parse("content://mms/part/" + part.getLastPathSegment()))) {
+            out.write("JPEG".getBytes());
+        }
+        MctMessagesUtil util = new MctMessagesUtil(context, log, new FileOutputStreamFactoryImpl(null));
+        Result result = new Result(context);
+        MctMessagesUtil.ProgressListener listener = new MctMessagesUtil.ProgressListener() {
+        };
+        assertEquals(1, util.exportMms(result, "mms.sync", listener));
+
+        resolver.delete(Uri.parse("content://mms"), null, null);
+        assertEquals(1, util.importMms(result, listener, null));
+        MmsClientMessageStore store = new MmsClientMessageStore(context, log, resolver, new FileOutputStreamFactoryImpl(null), 35, 0, 0, null);
+        assertEquals(1, store.countMessages(true));
+    }
+
+    @Test
+    public void sentSmsWithoutSentDateIsRestored() throws Exception {
+        TestDevice.insert(Uri.parse("content://sms"), "address", "5550106", "body", "on my way", "date", 4000000L, "type", 2,
+                "thread_id", 1L);
+        MctMessagesUtil util = new MctMessagesUtil(context, log, new FileOutputStreamFactoryImpl(null));
+        Result result = new Result(context);
+        MctMessagesUtil.ProgressListener listener = new MctMessagesUtil.ProgressListener() {
+        };
+        assertEquals(1, util.exportSms(result, "sms.sync", listener));
+
+        resolver.delete(Uri.parse("content://sms"), null, null);
+        assertEquals(1, util.importSms(result, listener, null));
+        assertEquals(1, new SmsClientMessageStore(log, resolver, 35, 0, 0).countMessages(true));
+    }
 }

@@ -18,6 +18,7 @@ import com.minonia.storage.factory.impl.FileOutputStreamFactoryImpl;
 import com.minonia.util.Log;
 import com.minonia.util.LogImpl;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -108,5 +109,20 @@ public class DBTest {
         db.markRingtonesPending();
         assertEquals("3", db.getNextPendingItem().getItem().getId());
         assertNull(db.getCollectionItem("missing"));
+    }
+
+    @Test
+    public void removesRowsOfMissingFilesIncludingOneWithoutPath() throws Exception {
+        File kept = new File(context.getFilesDir(), "kept.jpg");
+        kept.createNewFile();
+        ItemCollection more = new ItemCollection();
+        more.addItem(new Item("4", kept.getAbsolutePath(), "image/jpeg", "pending", 10, new Date()), "photos.sync");
+        more.addItem(new Item("5", null, "image/jpeg", "pending", 20, new Date()), "photos.sync");
+        db.saveCollection(more);
+
+        db.removeNonExistingFiles();
+        ItemCategory photos = find(db.getItemCategories(), "photos.sync");
+        assertEquals(1, photos.getTotalFiles());
+        assertEquals(10, photos.getTotalBytes());
     }
 }
