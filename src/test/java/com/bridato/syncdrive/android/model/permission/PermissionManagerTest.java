@@ -51,6 +51,15 @@ public class PermissionManagerTest {
     }
 
     @Test
+    public void onlyTheDeniedPermissionsGroupGetsTheDenyFlag() {
+        manager.onRequestPermissionsResult(activity, 5,
+                new String[] {Manifest.permission.READ_CONTACTS, Manifest.permission.READ_SMS},
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertFalse(PermissionManager.readDenyFlag(activity, "checked_contacts_deny"));
+        assertTrue(PermissionManager.readDenyFlag(activity, "checked_messages_deny"));
+    }
+
+    @Test
     public void aGrantTurnsTheMessagesSyncOn() {
         manager.onRequestPermissionsResult(activity, 4, new String[] {Manifest.permission.READ_SMS},
                 new int[] {PackageManager.PERMISSION_GRANTED});

@@ -10,18 +10,25 @@ import android.content.IntentFilter;
 import com.bridato.syncdrive.android.model.application.ApplicationUncaughtExceptionHandler;
 import com.bridato.syncdrive.android.model.configuration.ApplicationState;
 import com.bridato.syncdrive.android.model.p2p.contenttransfer.util.MctUpdateBroadcast;
+import com.bridato.syncdrive.android.model.permission.PermissionConstant;
 import com.bridato.syncdrive.android.ui.R;
 import com.bridato.syncdrive.android.ui.gui.activities.RoamingActivity;
+import com.bridato.syncdrive.android.ui.gui.activities.RootActivity;
 import com.bridato.syncdrive.android.ui.p2p.MobileContentTransferIntro;
 import com.bridato.syncdrive.android.ui.p2p.activities.PredatorStartActivity;
 import com.bridato.syncdrive.android.ui.permission.activities.PermissionActivity;
+import com.minonia.p2p.containers.ItemCategory;
+import com.minonia.p2p.containers.RestoreDetails;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -32,6 +39,14 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 /** Crash handling and notifications, the crash relaunch, and MctUpdateBroadcast's events. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashAndEventsTest {
+
+    /** The relaunch happens once per process; each test starts as a fresh process would. */
+    @Before
+    public void freshProcess() throws Exception {
+        Field relaunched = RootActivity.class.getDeclaredField("mRelauched");
+        relaunched.setAccessible(true);
+        relaunched.setBoolean(null, false);
+    }
 
     @Test
     public void crashCancelsNotificationsAndIsReported() throws Exception {
@@ -68,14 +83,51 @@ public class CrashAndEventsTest {
     }
 
     @Test
-    public void eventsReachReceivers() {
-        final List<Intent> events = new ArrayList<Intent>();
+    public void crashedStateWithAStartupDenyRelaunchesOnceWithoutThePermissionScreen() {
+        MobileContentTransferIntro intro = AppStart.landing();
+        intro.mApiConfigManager.setApplicationState(ApplicationState.CRASHED);
+        intro.getSharedPreferences("GeneralPref", Context.MODE_PRIVATE).edit()
+                .putBoolean(PermissionConstant.STARTUP_PERMISSION_PRIMARY, true).commit();
+        while (shadowOf(intro).getNextStartedActivity() != null) {
+            // only what the crashed screen starts counts
+        }
+        RoamingActivity screen = AppStart.open(RoamingActivity.class, new Intent());
+        assertTrue(screen.isFinishing());
+        List<String> started = new ArrayList<String>();
+        for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; ) {
+            started.add(next.getComponent().getClassName() + (next.hasCategory(Intent.CATEGORY_LAUNCHER) ? " launcher" : ""));
+        }
+        assertEquals(Arrays.asList(MobileContentTransferIntro.class.getName() + " launcher"), started);
+    }
+
+    @Test
+    public void transferInProgressEventReportsTheCompletedBytes() {
         Context app = RuntimeEnvironment.getApplication();
-        app.registerReceiver(new BroadcastReceiver() {
-            public void onReceive(Context context, Intent intent) {
-                events.add(intent);
-            }
-        }, new IntentFilter(app.getString(R.string.mct_update_action)));
+        List<Intent> events = receiveEvents(app);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(app.getString(R.string.mct_update_permission));
+        // 1000 bytes in all: the contacts are done, 300 of the photos' 800 bytes have arrived
+        final ItemCategory[] categories = {new ItemCategory("Contacts", 10, 10, 0, 200, 200),
+                new ItemCategory("Photos", 8, 3, 0, 800, 300)};
+        RestoreDetails details = new RestoreDetails() {
+            public long getTotalSize() { return 1000; }
+            public ItemCategory getCategory(String name) { return categories[1]; }
+            public void setCategory(String name, ItemCategory ic) { }
+            public ItemCategory[] getCategories() { return categories; }
+        };
+        MctUpdateBroadcast.sendMctEvent(app, 11, details, "Photos", null);
+        idleMainLooper();
+
+        assertEquals(1, events.size());
+        Intent event = events.get(0);
+        assertEquals("Transfer in progress", event.getStringExtra("MCT_EVENT_ID_DSC"));
+        assertEquals(50, event.getIntExtra("MCT_EVENT_TRANSFER_PROGRESS", -1));
+        assertEquals(500L, event.getLongExtra("MCT_EVENT_DATA_COMPLETED_BYTES", -1));
+    }
+
+    @Test
+    public void eventsReachReceivers() {
+        Context app = RuntimeEnvironment.getApplication();
+        List<Intent> events = receiveEvents(app);
         AppStart.grantTransferPermissions();
         // an app holding the permission the events are sent with
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(app.getString(R.string.mct_update_permission));
@@ -97,5 +149,16 @@ public class CrashAndEventsTest {
         assertTrue(seen.toString(), seen.toString().contains("9 Source and Target Phone failed to pair because of Network"));
         assertTrue(seen.toString(), seen.toString().contains("(most common failure) / no route"));
         assertEquals(seen.toString(), 0, seen.toString().split("99 ").length - 1);
+    }
+
+    /** What a receiver of the app's update events gets. */
+    private static List<Intent> receiveEvents(Context app) {
+        final List<Intent> events = new ArrayList<Intent>();
+        app.registerReceiver(new BroadcastReceiver() {
+            public void onReceive(Context context, Intent intent) {
+                events.add(intent);
+            }
+        }, new IntentFilter(app.getString(R.string.mct_update_action)));
+        return events;
     }
 }

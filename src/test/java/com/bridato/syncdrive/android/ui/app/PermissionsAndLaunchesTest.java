@@ -65,6 +65,8 @@ public class PermissionsAndLaunchesTest {
         assertEquals(intro.getString(R.string.permission_deny_title), text(deny, R.id.permission_title));
         assertTrue(text(deny, R.id.permission_list).contains(intro.getString(R.string.permission_name_contacts)));
         assertTrue(text(deny, R.id.permission_list).contains(intro.getString(R.string.permission_name_messages)));
+        // the new phone's own permission is listed too
+        assertTrue(text(deny, R.id.permission_list), text(deny, R.id.permission_list).contains(intro.getString(R.string.permission_name_camera)));
         assertFalse(permissions.isFinishing());
 
         // asking again: this time every permission is granted

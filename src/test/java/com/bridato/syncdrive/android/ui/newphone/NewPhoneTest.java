@@ -176,6 +176,8 @@ public class NewPhoneTest {
         assertFalse(connect.isEnabled());
         portText.setText(String.valueOf(port));
         assertTrue(connect.isEnabled());
+        ip.setText("127.0.0.1.");
+        assertFalse(connect.isEnabled());
     }
 
     @Test
