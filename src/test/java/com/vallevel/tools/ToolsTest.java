@@ -17,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.device.TestDevice;
 
+import java.util.ArrayList;
+
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -51,7 +53,9 @@ public class ToolsTest {
         assertEquals("the chosen one is still there", 3, CalendarTools.checkCalendarState(context, null));
 
         context.getContentResolver().delete(CalendarContract.Calendars.CONTENT_URI, "calendar_displayName='Mine'", null);
-        assertEquals("the user must choose", 2, CalendarTools.checkCalendarState(context, null));
+        ArrayList<CalendarTools.TCalendar> choices = new ArrayList<CalendarTools.TCalendar>();
+        assertEquals("the user must choose", 2, CalendarTools.checkCalendarState(context, choices));
+        assertEquals("Work and Home are offered", 2, choices.size());
 
         CalendarTools.saveCalendarIdForSync(context, new SharedPreferencesManager(context, "syncmanagerprefsfile"), 3);
         assertEquals(3, CalendarTools.checkCalendarState(context, null));

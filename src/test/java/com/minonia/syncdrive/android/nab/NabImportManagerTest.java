@@ -48,4 +48,14 @@ public class NabImportManagerTest extends NabTestBase {
         assertEquals(2L, intoAccount.await().data.get("nab_contacts_imported"));
         assertEquals(Arrays.asList("Ann", "Bob"), names(DEFAULT_TYPE));
     }
+
+    @Test
+    public void importBeforeLoginFails() throws Exception {
+        addContact("SIM", "vnd.sec.contact.sim", "Ann");
+        Result result = new Result();
+        newManager().importSimContacts(null, result);
+
+        assertEquals("not authenticated", 3, result.await().code());
+        assertEquals("nothing imported", Arrays.asList(), names(null));
+    }
 }

@@ -137,7 +137,9 @@ public class NabSyncManagerTest extends NabTestBase {
         assertEquals("battery", 8, sync(sync).code());
         batteryOk = true;
 
-        sync.setNetWork(true, null);
+        Result wifiOnly = new Result();
+        sync.setNetWork(true, wifiOnly);
+        assertEquals("Wi-Fi only is set", 0, wifiOnly.await().code());
         assertEquals("Wi-Fi only on a mobile network", 6, sync(sync).code());
     }
 

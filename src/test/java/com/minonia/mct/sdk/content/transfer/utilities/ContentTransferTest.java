@@ -229,6 +229,13 @@ public class ContentTransferTest {
         assertFalse(binder.isPaused());
     }
 
+    @Test
+    public void cloudChosenHasNoPeerInventory() throws Exception {
+        binder.registerItem("cloud", "127.0.0.1", binder.getCount(), false);
+        binder.updateEntry(40000, null, 100000, true);
+        assertFalse(binder.isRunning());
+    }
+
     /** Stands in for the peer: hands back each file as it is, the first only once released. */
     private static class HeldStorage implements RemoteStorageManager {
         final CountDownLatch entered = new CountDownLatch(1);
