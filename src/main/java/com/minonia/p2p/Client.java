@@ -78,8 +78,8 @@ public class Client extends Engine implements IDownloadable {
 		this.peer = peer;
 	}
 	
-	public final void getFeedbackScore(int timeoutSeconds, IFeedbackScoreCallback feedbackScoreCallback) {
-	    new GetFeedbackScore(this.logging, this.configuration, this.peer, super.getToken(), this.encryption, timeoutSeconds, feedbackScoreCallback).process(this.compatibilityCallback);
+	public final void getFeedbackScore(int timeoutMillis, IFeedbackScoreCallback feedbackScoreCallback) {
+	    new GetFeedbackScore(this.logging, this.configuration, this.peer, super.getToken(), this.encryption, timeoutMillis, feedbackScoreCallback).process(this.compatibilityCallback);
 	}
 
 	/**
@@ -87,45 +87,45 @@ public class Client extends Engine implements IDownloadable {
 	 * read at call time, so a later key change affects only later requests. All requests share
 	 * compatibilityCallback, so version limits set on the engine apply to every one of them.
 	 */
-	public final void getItems(int continuationId, String syncToken, int timeoutSeconds, boolean synchronizeOnly, IItemCollectionCallback itemCallback) {
-		new GetItems(this.logging, this.configuration, this.peer, super.getToken(), encryption, continuationId, syncToken, timeoutSeconds, synchronizeOnly, itemCallback).process(this.compatibilityCallback);
+	public final void getItems(int continuationId, String syncToken, int timeoutMillis, boolean synchronizeOnly, IItemCollectionCallback itemCallback) {
+		new GetItems(this.logging, this.configuration, this.peer, super.getToken(), encryption, continuationId, syncToken, timeoutMillis, synchronizeOnly, itemCallback).process(this.compatibilityCallback);
 	}
 
-	public final void ping(int timeoutSeconds, int buffersize, String device, IRequestCallback requestCallback) {
-		new Ping(this.logging, this.configuration, this.peer, super.getToken(), encryption, timeoutSeconds, requestCallback, buffersize, device).process(this.compatibilityCallback);
+	public final void ping(int timeoutMillis, int buffersize, String device, IRequestCallback requestCallback) {
+		new Ping(this.logging, this.configuration, this.peer, super.getToken(), encryption, timeoutMillis, requestCallback, buffersize, device).process(this.compatibilityCallback);
 	}
 
 	/**
 	 * Pin generation and authenticate below build their requests without the session token, unlike
 	 * the other requests.
 	 */
-	public final void generatePin(int timeoutSeconds, String device, IGeneratePinCallback generatePinCallback) {
-	    new GeneratePin(this.logging, this.configuration, this.peer, this.encryption, timeoutSeconds, device, generatePinCallback).process(this.compatibilityCallback);		
+	public final void generatePin(int timeoutMillis, String device, IGeneratePinCallback generatePinCallback) {
+	    new GeneratePin(this.logging, this.configuration, this.peer, this.encryption, timeoutMillis, device, generatePinCallback).process(this.compatibilityCallback);		
 	}
 
-	public final void authenticate(int timeoutSeconds, String pin, IAuthCallback authCallback) {
+	public final void authenticate(int timeoutMillis, String pin, IAuthCallback authCallback) {
     	setToken(pin);
-    	new Authenticate(this.logging, this.configuration, this.peer, this.encryption, timeoutSeconds, pin, authCallback).process(this.compatibilityCallback);
+    	new Authenticate(this.logging, this.configuration, this.peer, this.encryption, timeoutMillis, pin, authCallback).process(this.compatibilityCallback);
 	}
 		
-    public final void getItem(Item item, int timeoutSeconds, IGetItemCallback getItemCallback) {
-	    new GetItem(this.logging, this.configuration, this.peer, super.getToken(), null, this.encryption, timeoutSeconds, item, getItemCallback).process(this.compatibilityCallback);		
+    public final void getItem(Item item, int timeoutMillis, IGetItemCallback getItemCallback) {
+	    new GetItem(this.logging, this.configuration, this.peer, super.getToken(), null, this.encryption, timeoutMillis, item, getItemCallback).process(this.compatibilityCallback);		
 	}
 
-    public final void getContactsCards(int timeoutSeconds, IGetContactsCardsCallback getContactsCardsCallback) {
-    	new GetContactsCards(this.logging, this.configuration, this.peer, super.getToken(), this.encryption, timeoutSeconds, getContactsCardsCallback).process(this.compatibilityCallback);
+    public final void getContactsCards(int timeoutMillis, IGetContactsCardsCallback getContactsCardsCallback) {
+    	new GetContactsCards(this.logging, this.configuration, this.peer, super.getToken(), this.encryption, timeoutMillis, getContactsCardsCallback).process(this.compatibilityCallback);
     }
 
-    public final void getCalls(int limit, int timeoutSeconds, IGetCallsCallback getCallsCallback) {
-    	new GetCalls(this.logging, this.configuration, this.peer, super.getToken(), this.encryption, timeoutSeconds, -1, getCallsCallback).process(this.compatibilityCallback);
+    public final void getCalls(int limit, int timeoutMillis, IGetCallsCallback getCallsCallback) {
+    	new GetCalls(this.logging, this.configuration, this.peer, super.getToken(), this.encryption, timeoutMillis, -1, getCallsCallback).process(this.compatibilityCallback);
     }
         
-    public final void setGlobalStatus(Status globalStatus, int timeoutSeconds, IMessageCallback callback) {
-    	new SetGlobalStatus(this.logging, this.configuration, this.peer, super.getToken(), this.encryption, timeoutSeconds, globalStatus, callback).process(this.compatibilityCallback);
+    public final void setGlobalStatus(Status globalStatus, int timeoutMillis, IMessageCallback callback) {
+    	new SetGlobalStatus(this.logging, this.configuration, this.peer, super.getToken(), this.encryption, timeoutMillis, globalStatus, callback).process(this.compatibilityCallback);
     }
         
-    public final void getSourceInfo(int timeoutSeconds, IGetSourceInfoCallback getSourceInfoCallback) {
-    	new GetSourceInfo(this.logging, this.configuration, this.peer, super.getToken(), this.encryption, timeoutSeconds, getSourceInfoCallback).process(this.compatibilityCallback);
+    public final void getSourceInfo(int timeoutMillis, IGetSourceInfoCallback getSourceInfoCallback) {
+    	new GetSourceInfo(this.logging, this.configuration, this.peer, super.getToken(), this.encryption, timeoutMillis, getSourceInfoCallback).process(this.compatibilityCallback);
     }        
 
     public final void getMessages(int continuationId, String sourceUuid, IGetMessagesCallback getMessagesCallback) {
@@ -136,12 +136,12 @@ public class Client extends Engine implements IDownloadable {
        	new GetMessageAttachments(this.logging, this.configuration, this.peer, super.getToken(), this.encryption, continuationId, getMessageAttachmentsCallback).process(this.compatibilityCallback);
     }
 
-	public final void getDataCollection(int timeoutSeconds, IGetDataCollectorCallback getDataCollectorCallback) {
-		new GetDataCollection(this.logging, this.configuration, this.peer, super.getToken(), this.encryption, getDataCollectorCallback, timeoutSeconds).process(this.compatibilityCallback);
+	public final void getDataCollection(int timeoutMillis, IGetDataCollectorCallback getDataCollectorCallback) {
+		new GetDataCollection(this.logging, this.configuration, this.peer, super.getToken(), this.encryption, getDataCollectorCallback, timeoutMillis).process(this.compatibilityCallback);
 	}
 
-	public final void getSettings(int timeoutSeconds, IGetSettingsCallback getSettingsCallback) {
-		new GetSettings(this.logging, this.configuration, this.peer, super.getToken(), this.encryption, getSettingsCallback, timeoutSeconds).process(this.compatibilityCallback);
+	public final void getSettings(int timeoutMillis, IGetSettingsCallback getSettingsCallback) {
+		new GetSettings(this.logging, this.configuration, this.peer, super.getToken(), this.encryption, getSettingsCallback, timeoutMillis).process(this.compatibilityCallback);
 	}
 
 	/** Paired: a peer is set and authenticate has given the session token. */

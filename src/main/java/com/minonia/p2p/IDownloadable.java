@@ -8,5 +8,5 @@ import com.minonia.p2p.containers.Item;
  */
 public interface IDownloadable {
 
-	void getItem(Item item, int timeoutSeconds, IGetItemCallback getItemCallback);
+	void getItem(Item item, int timeoutMillis, IGetItemCallback getItemCallback);
 }
