@@ -676,16 +676,16 @@ public class Mct implements MobileContentTransfer {
 	/**
 	 * These accessors return "" or 0 instead of throwing when no engine was created.
 	 */
-	public final String getEngineName() {
+	public final String getContactVcardPath() {
 		return extractionEngine == null ? "" : extractionEngine.getContactVcardPath();
 	}
 	
-	public final int getEngineFlag() {
-		return extractionEngine == null ? 0 : extractionEngine.getLegacyContactCount();
+	public final int getLegacyNonTransferrableCount() {
+		return extractionEngine == null ? 0 : extractionEngine.getLegacyNonTransferrableCount();
 	}
 
-	public final int getEngineLimit() {
-		return extractionEngine == null ? 0 : extractionEngine.getLegacyNonTransferrableCount();
+	public final int getLegacyContactCount() {
+		return extractionEngine == null ? 0 : extractionEngine.getLegacyContactCount();
 	}
 	
 	private Context context;

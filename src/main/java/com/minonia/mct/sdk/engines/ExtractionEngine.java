@@ -555,8 +555,8 @@ public class ExtractionEngine implements TransferConstants {
 
                         // These fields are written on the legacy thread and are only read through
                         // the getters.
-                        legacyContactCount = contactsLegacyExtractor.getSkippedCount();
-                        legacyNonTransferrableCount = contactsLegacyExtractor.getTotalCount();
+                        legacyNonTransferrableCount = contactsLegacyExtractor.getSkippedCount();
+                        legacyContactCount = contactsLegacyExtractor.getTotalCount();
                     }
                 }, "LEGACYEXTRACTOR");
 

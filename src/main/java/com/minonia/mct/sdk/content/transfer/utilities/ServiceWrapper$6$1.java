@@ -49,7 +49,7 @@ class ServiceWrapper$6$1 implements IGetItemCollectionResult {
                 String key;
                 JSONObject temp = new JSONObject();
                 try {
-                    temp.put("contacts.sync", Mct.getInstance().getEngineLimit());
+                    temp.put("contacts.sync", Mct.getInstance().getLegacyContactCount());
                     key = temp.keys().next().toString();
                     try {
                         retValue.putItem(key, new Item(temp));
@@ -60,7 +60,7 @@ class ServiceWrapper$6$1 implements IGetItemCollectionResult {
                 } catch (JSONException e) {
                 }
                 // Stored as a string property alongside the replaced contacts item.
-                retValue.getAdditional().getMap().put("contacts.sync.nonTransferrable", String.valueOf(Mct.getInstance().getEngineFlag()));
+                retValue.getAdditional().getMap().put("contacts.sync.nonTransferrable", String.valueOf(Mct.getInstance().getLegacyNonTransferrableCount()));
             }
 
         }

@@ -126,7 +126,7 @@ class ServiceWrapper$6 implements IServerCallback {
         if(item != null) {
             // After the version check, limit, count and name come from Mct. Otherwise they come
             // from the stored count and path.
-            retValue = (wrapper.server.getMaximumVersion().compareTo(wrapper.server.getMinimumVersion()) == 1) ? new GetContactsInfo(Mct.getInstance().getEngineLimit(), Mct.getInstance().getItemCount(), Mct.getInstance().getEngineName()) :
+            retValue = (wrapper.server.getMaximumVersion().compareTo(wrapper.server.getMinimumVersion()) == 1) ? new GetContactsInfo(Mct.getInstance().getLegacyContactCount(), Mct.getInstance().getItemCount(), Mct.getInstance().getContactVcardPath()) :
                     new GetContactsInfo(item.getCount(), 0, item.getPath());
         }
         return retValue;
