@@ -139,8 +139,8 @@ public class Mct implements MobileContentTransfer {
 		} catch (IOException e) {
 
 			// IOException from the engine is rethrown as IllegalArgumentException.
-			// SecurityException is only logged. If the constructor threw it, extractionEngine
-			// keeps its previous value, which is null on the first call.
+			// SecurityException is logged and rethrown as it is, so initialize does not return
+			// normally after the engine could not be created; the caller catches it.
 			log.error("MCTSDK", "configure", e);
 
 			throw new IllegalArgumentException(
@@ -149,6 +149,8 @@ public class Mct implements MobileContentTransfer {
 		} catch (SecurityException se) {
 
 			log.error("MCTSDK", "configure", se);
+
+			throw se;
 		}
 
 		// Holds the last tag seen; tagChanged reads and writes the "tag" key here.
@@ -674,16 +676,16 @@ public class Mct implements MobileContentTransfer {
 	/**
 	 * These accessors return "" or 0 instead of throwing when no engine was created.
 	 */
-	public final String getEngineName() {
+	public final String getContactVcardPath() {
 		return extractionEngine == null ? "" : extractionEngine.getContactVcardPath();
 	}
 	
-	public final int getEngineFlag() {
-		return extractionEngine == null ? 0 : extractionEngine.getLegacyContactCount();
+	public final int getLegacyNonTransferrableCount() {
+		return extractionEngine == null ? 0 : extractionEngine.getLegacyNonTransferrableCount();
 	}
 
-	public final int getEngineLimit() {
-		return extractionEngine == null ? 0 : extractionEngine.getLegacyNonTransferrableCount();
+	public final int getLegacyContactCount() {
+		return extractionEngine == null ? 0 : extractionEngine.getLegacyContactCount();
 	}
 	
 	private Context context;

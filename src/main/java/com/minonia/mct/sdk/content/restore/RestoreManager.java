@@ -155,6 +155,9 @@ public class RestoreManager extends TransferManager {
                 names.add(name);
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return names;
     }
 
@@ -164,12 +167,13 @@ public class RestoreManager extends TransferManager {
      * streamed through ContactVcardImpl.
      */
     @Override
-    protected final void syncWallpapers(final TransferProgress progress) {
+    protected final void syncContacts(final TransferProgress progress) {
         if (vcardImport) {
             final RestoreCategoryInfo info = categories.get("contacts.sync");
+            VCardReader vcardreader = null;
             try {
                 FileReader reader = new FileReader(info.getFilePath());
-                VCardReader vcardreader = new VCardReader(reader);
+                vcardreader = new VCardReader(reader);
                 ContactOperations contactOperations = new ContactOperations(context, log);
                 // Existing contact names are handed over before any contact is restored. If
                 // contacts permission is denied, the restore still runs without them.
@@ -202,10 +206,19 @@ public class RestoreManager extends TransferManager {
             } catch (ExceptionInInitializerError e) {
                 // ignore ExceptionInInitializerError
             } catch (IOException e) {
-                // ignore IOExceptions here
+                progress.onCategoryError(info.getCategoryName(), e);
+                return;
+            } finally {
+                if (vcardreader != null) {
+                    try {
+                        vcardreader.close();
+                    } catch (IOException e) {
+                        // ignore close failures
+                    }
+                }
             }
-            // Completion is reported even when reading ended in an IOException or
-            // ExceptionInInitializerError, since both are swallowed above.
+            // Completion is reported even when reading ended in an
+            // ExceptionInInitializerError, since it is swallowed above.
             progress.onCompleted(info.getCategoryName());
         } else {
             final RestoreCategoryInfo info = categories.get("contacts.sync");
@@ -322,7 +335,7 @@ public class RestoreManager extends TransferManager {
      * share the same cancel handler.
      */
     @Override
-    protected final void syncContacts(final TransferProgress progress) {
+    protected final void syncMessages(final TransferProgress progress) {
         RestoreCategoryInfo info = categories.get("sms.sync");
         if (info != null) {
             // Result takes the file path in its second slot for SMS, its third for MMS and its
@@ -347,7 +360,7 @@ public class RestoreManager extends TransferManager {
      * This override imports call logs, only when "calllogs.sync" was added.
      */
     @Override
-    protected final void syncPhotos(final TransferProgress progress) {
+    protected final void syncCallLogs(final TransferProgress progress) {
         RestoreCategoryInfo info = categories.get("calllogs.sync");
         if (info != null) {
             Result result = new Result(info.getFilePath(), "", "");
@@ -362,7 +375,7 @@ public class RestoreManager extends TransferManager {
      * settings, is reported as a "wallpapers" category error.
      */
     @Override
-    protected final void syncVideos(final TransferProgress progress) {
+    protected final void syncWallpapers(final TransferProgress progress) {
         try {
             Settings settings = getSettings();
             WallpaperIO wallpaperIO = new WallpaperIO(context, settings.getWallPapers());
@@ -412,7 +425,7 @@ public class RestoreManager extends TransferManager {
      * "bookmarks" category error.
      */
     @Override
-    protected final void syncMusic(final TransferProgress progress) {
+    protected final void syncBookmarks(final TransferProgress progress) {
         try {
             Settings settings = getSettings();
             BookmarksIO bookmarksIO = new BookmarksIO(context, settings.getBookmarks());
@@ -462,7 +475,7 @@ public class RestoreManager extends TransferManager {
      * reported as a "userdictionary" category error.
      */
     @Override
-    protected final void syncDocuments(final TransferProgress progress) {
+    protected final void syncUserDictionary(final TransferProgress progress) {
         try {
             Settings settings = getSettings();
             UserDictionaryIO userDictionaryIO = new UserDictionaryIO(context,
@@ -520,7 +533,7 @@ public class RestoreManager extends TransferManager {
      * This override reports the "applications" category complete without restoring anything.
      */
     @Override
-    protected final void syncCallLogs(final TransferProgress progress) {
+    protected final void syncApplications(final TransferProgress progress) {
         progress.onCompleted("applications");
     }
 
@@ -694,7 +707,7 @@ public class RestoreManager extends TransferManager {
     }
 
     /**
-     * Chooses the contact path in syncWallpapers. True parses vCards with ContactOperations; false
+     * Chooses the contact path in syncContacts. True parses vCards with ContactOperations; false
      * streams through ContactVcardImpl.
      */
     public final void setVcardImport(final boolean vcardImport) {

@@ -166,7 +166,7 @@ public abstract class AbstractTargetTransferInProgressActivity extends AbstractT
         this.statusText = (TextView) findViewById(R.id.il);
         this.etaText = (TextView) findViewById(R.id.eG);
         this.completedView = findViewById(R.id.cF);
-        this.completedView.setVisibility(4);
+        this.completedView.setVisibility(View.INVISIBLE);
         this.progressView = findViewById(R.id.jo);
         this.progressBar = (ProgressBar) findViewById(R.id.ij);
         this.freeSpaceText = (TextView) findViewById(R.id.eD);
@@ -232,7 +232,7 @@ public abstract class AbstractTargetTransferInProgressActivity extends AbstractT
                 @Override
                 public void onClick(View v) {
                     AbstractTargetTransferInProgressActivity.this.mLog.d(getLogSource().toString(), "onClickYES@@" + AbstractTargetTransferInProgressActivity.this.dialogDismissed);
-                    AbstractTargetTransferInProgressActivity.this.recommendationLayout.setVisibility(8);
+                    AbstractTargetTransferInProgressActivity.this.recommendationLayout.setVisibility(View.GONE);
                     // The stored status is 1 for accepted, -1 for declined and 0 when no answer
                     // has been saved yet.
                     AbstractTargetTransferInProgressActivity.this.mPreferencesEndPoint.putInt("recommend_status", 1);
@@ -249,7 +249,7 @@ public abstract class AbstractTargetTransferInProgressActivity extends AbstractT
                 public void onClick(View v) {
                     AbstractTargetTransferInProgressActivity.this.recommendationDeclined = true;
                     AbstractTargetTransferInProgressActivity.this.mLog.d(getLogSource().toString(), "onClickNO@@" + AbstractTargetTransferInProgressActivity.this.recommendationDeclined);
-                    AbstractTargetTransferInProgressActivity.this.recommendationLayout.setVisibility(8);
+                    AbstractTargetTransferInProgressActivity.this.recommendationLayout.setVisibility(View.GONE);
                     AbstractTargetTransferInProgressActivity.this.mPreferencesEndPoint.putInt("recommend_status", -1);
                     AbstractTargetTransferInProgressActivity.this.mPreferencesEndPoint.putBoolean("recommendation_completed", true);
                     setAdditionalValue("appRecommendation", AbstractTargetTransferInProgressActivity.this.noButton.getText().toString());
@@ -269,14 +269,16 @@ public abstract class AbstractTargetTransferInProgressActivity extends AbstractT
                 }
             });
         }
-        // The close icon only hides the layout. It stores neither recommend_status nor
-        // recommendation_completed, so the recommendation can be offered again.
+        // The close icon hides the layout and stops finishing from waiting for an answer. It
+        // stores neither recommend_status nor recommendation_completed, so the recommendation
+        // can be offered again.
         this.closeIcon = (ImageView) findViewById(R.id.fT);
         this.closeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (AbstractTargetTransferInProgressActivity.this.recommendationLayout != null) {
-                    AbstractTargetTransferInProgressActivity.this.recommendationLayout.setVisibility(8);
+                    AbstractTargetTransferInProgressActivity.this.recommendationLayout.setVisibility(View.GONE);
+                    AbstractTargetTransferInProgressActivity.this.recommendationShown = false;
                 }
             }
         });
@@ -352,7 +354,7 @@ public abstract class AbstractTargetTransferInProgressActivity extends AbstractT
             // The stop flag is cleared, so a later session shows the recommendation again only
             // after another stopTransfer.
             this.mPreferencesEndPoint.putBoolean("download_app_stop", false);
-            this.recommendationLayout.setVisibility(0);
+            this.recommendationLayout.setVisibility(View.VISIBLE);
             this.recommendationShown = true;
         }
     }
@@ -387,17 +389,16 @@ public abstract class AbstractTargetTransferInProgressActivity extends AbstractT
                     PackageManager pm = AbstractTargetTransferInProgressActivity.this.getPackageManager();
                     Intent intent = pm.getLaunchIntentForPackage(AbstractTargetTransferInProgressActivity.this.getApplicationContext().getPackageName());
                     intent.addCategory("android.intent.category.LAUNCHER");
-                    // 603979776 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP. It brings
-                    // the existing launcher task to the front and clears the activities above it.
-                    intent.addFlags(603979776);
+                    // It brings the existing launcher task to the front and clears the activities
+                    // above it.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     AbstractTargetTransferInProgressActivity.this.startActivity(intent);
                     AbstractTargetTransferInProgressActivity.this.finish();
                     return;
                 }
                 Intent intent2 = new Intent(AbstractTargetTransferInProgressActivity.this.getApplicationContext(), MainMenuActivity.class);
-                // 536870912 is FLAG_ACTIVITY_SINGLE_TOP. It reuses the main menu if that is
-                // already on top.
-                intent2.setFlags(536870912);
+                // It reuses the main menu if that is already on top.
+                intent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 AbstractTargetTransferInProgressActivity.this.startActivity(intent2);
                 AbstractTargetTransferInProgressActivity.this.finish();
             }

@@ -107,7 +107,7 @@ class ServiceWrapper$6 implements IServerCallback {
             // Every slot holds the same empty Contact, and the array is sized by the stored
             // contacts count.
             Contact emptyContact = new Contact(group, label, ringtone, message, ring);
-            result = new Contact[item.getCount()];
+            result = new Contact[item != null ? item.getCount() : 0];
             for(int i = 0; i < result.length; i++) {
                 result[i] = emptyContact;
             }
@@ -126,7 +126,7 @@ class ServiceWrapper$6 implements IServerCallback {
         if(item != null) {
             // After the version check, limit, count and name come from Mct. Otherwise they come
             // from the stored count and path.
-            retValue = (wrapper.server.getMaximumVersion().compareTo(wrapper.server.getMinimumVersion()) == 1) ? new GetContactsInfo(Mct.getInstance().getEngineLimit(), Mct.getInstance().getItemCount(), Mct.getInstance().getEngineName()) :
+            retValue = (wrapper.server.getMaximumVersion().compareTo(wrapper.server.getMinimumVersion()) == 1) ? new GetContactsInfo(Mct.getInstance().getLegacyContactCount(), Mct.getInstance().getItemCount(), Mct.getInstance().getContactVcardPath()) :
                     new GetContactsInfo(item.getCount(), 0, item.getPath());
         }
         return retValue;
