@@ -129,6 +129,7 @@ import com.bridato.syncdrive.android.model.mm.MmConfiguration;
 import com.bridato.syncdrive.android.model.nab.AccountAuthenticatorService;
 import com.bridato.syncdrive.android.model.nab.model.NabBatteryGlue;
 import com.bridato.syncdrive.android.model.nab.util.NabUtil;
+import com.bridato.syncdrive.android.model.nab.util.UpdateCheckUtils;
 import com.bridato.syncdrive.android.model.osg.OsgConfiguration;
 import com.bridato.syncdrive.android.model.p2p.contenttransfer.mct.NetworkValidator;
 import com.bridato.syncdrive.android.model.p2p.contenttransfer.mct.NetworkValidatorImpl;
@@ -1192,31 +1193,7 @@ public class SyncDriveModule {
                                              final RandomAccessFileFactory randomAccessFileFactory,
                                              final Build build) {
         return new LocalFileManagerImpl(log, storage, dataStorage, fileOutputStreamFactory,
-                randomAccessFileFactory, isReleaseBelow(build.getVersion().getRelease(), "2.2.1"));
-    }
-
-    // Compares dotted release strings part by part as numbers, so "10" ranks above "2.2.1".
-    private static boolean isReleaseBelow(final String release, final String threshold) {
-        final String[] r = release.split("\\.");
-        final String[] t = threshold.split("\\.");
-        for (int i = 0; i < t.length; i++) {
-            int rv = 0;
-            if (i < r.length) {
-                int j = 0;
-                while (j < r[i].length() && j < 9 && Character.isDigit(r[i].charAt(j))) {
-                    rv = rv * 10 + (r[i].charAt(j) - '0');
-                    j++;
-                }
-                if (j == 0) {
-                    return release.compareTo(threshold) < 0;
-                }
-            }
-            final int tv = Integer.parseInt(t[i]);
-            if (rv != tv) {
-                return rv < tv;
-            }
-        }
-        return false;
+                randomAccessFileFactory, UpdateCheckUtils.isAppUpgrade(build.getVersion().getRelease(), "2.2.1"));
     }
 
     @Provides
