@@ -33,6 +33,7 @@ import com.minonia.p2p.handlers.server.Responder;
 import com.minonia.p2p.handlers.server.ResponseHandler;
 import com.minonia.p2p.handlers.server.SetGlobalStatus;
 import com.minonia.p2p.handlers.server.SetInventoryFilter;
+import com.minonia.p2p.server.HttpStatus;
 
 import java.io.InputStream;
 import java.util.Map;
@@ -316,9 +317,9 @@ public class Server extends Engine {
 		GeneratePin pinGenerator = new GeneratePin(this.logging, this.configuration, this.callback, this.encryption, parms, header);
 		Response r = pinGenerator.process(this.compatibilityCallback);
 		// Keeps the most recently generated pin for authenticateResponse. A new generatePin
-		// request replaces whatever pin an earlier one handed out.
+		// request replaces whatever pin an earlier one handed out; the session token changes only
+		// when a device authenticates with it.
 		this.pin = pinGenerator.getPin();
-		super.setToken(this.pin);
 		return (r);
 	}
 
@@ -330,8 +331,11 @@ public class Server extends Engine {
 	 */
 	private Response authenticateResponse(Map<String, String> parms) {
 		// Passes the pin stored by the latest generatePin request. If none has run yet, that pin
-		// is null.
-		return (new Authenticate(this.logging, this.configuration, this.callback, this.encryption, this.pin, parms).process(this.compatibilityCallback));
+		// is null. An accepted pin becomes the session token.
+		Response r = new Authenticate(this.logging, this.configuration, this.callback, this.encryption, this.pin, parms).process(this.compatibilityCallback);
+		if (r.getStatus() == HttpStatus.OK)
+			super.setToken(this.pin);
+		return (r);
 	}
 
 }

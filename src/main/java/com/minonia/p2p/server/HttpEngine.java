@@ -64,6 +64,10 @@ public abstract class HttpEngine {
 				chunkSize = 64 * 1024;
 		}
 
+		public final HttpStatus getStatus() {
+			return status;
+		}
+
 		public final void addHeader(String name, String value) {
 			headers.put(name, value);
 		}

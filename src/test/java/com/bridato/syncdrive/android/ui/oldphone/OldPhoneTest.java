@@ -141,7 +141,13 @@ public class OldPhoneTest {
         assertEquals(4, pin.length());
         assertEquals(pin, ((TextView) ((ViewGroup) pinScreen.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
 
+        HttpURLConnection auth = request("GET", "/auth", null, null);
+        auth.setRequestProperty("pin", pin);
+        assertEquals(200, auth.getResponseCode());
         assertEquals(401, request("GET", "/ping", null, null).getResponseCode());
+        assertEquals(200, request("GET", "/ping", pin, null).getResponseCode());
+        // a second device asking for a pin leaves the paired session as it is
+        assertEquals(200, request("GET", "/generatePin", null, null).getResponseCode());
         assertEquals(200, request("GET", "/ping", pin, null).getResponseCode());
         Activity transfer = Robolectric.buildActivity(ContentTransferServerTransferActivity.class,
                 nextStarted(ContentTransferServerTransferActivity.class.getName())).setup().get();
