@@ -3,6 +3,7 @@ package com.bridato.syncdrive.android.ui.app;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,6 +69,21 @@ public class LandingPageTest {
         AppStart.grantTransferPermissions();
         shadowOf(intro).receiveResult(request.intent, Activity.RESULT_OK, null);
         assertTrue(intro.progressDialog.isShowing());
+    }
+
+    @Test
+    public void newPhoneOptionGoesThroughTheScopeCheckAfterThePermissionScreen() {
+        ClientContentTransferIntro intro = AppStart.open(ClientContentTransferIntro.class, new Intent());
+        intro.findViewById(R.id.bM).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(intro).getNextStartedActivityForResult();
+        assertEquals(7, request.requestCode);
+
+        AppStart.grantTransferPermissions();
+        shadowOf(intro).receiveResult(request.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // no scope library here, so the check refuses and no pairing screen opens
+        Intent next = shadowOf(intro).getNextStartedActivity();
+        assertTrue(next.getStringExtra("BODY_FULL"), next.getStringExtra("BODY_FULL").contains("no longer supported"));
     }
 
     @Test

@@ -119,12 +119,14 @@ public class ClientContentTransferIntro extends MctAbstractStartupActivity {
     }
 
     /**
-     * Proceeds only when TRANSFER_PERMISSIONS are held; otherwise it does nothing.
+     * Proceeds to the scope check only when TRANSFER_PERMISSIONS are held; otherwise it does
+     * nothing.
      */
     private void initStartup() {
         if (this.mPermissionManager.hasPermissions(this, PermissionConstant.TRANSFER_PERMISSIONS)) {
             this.mPermissionHelper.onPermissionsGranted();
-            launchClientPairingScreen();
+            MctUpdateBroadcast.sendMctEvent(getApplicationContext(), 3, null, null, null);
+            startScopeValidation();
         }
     }
 
