@@ -35,8 +35,8 @@ public final class ZipUtils {
 			// For each file ...
 			for (File file : files) {
 
-				// Don't compress itself ...
-				if (file.getName().equals(zipFile.getName())) {
+				// Don't compress itself, nor a subfolder (the zip is flat) ...
+				if (file.isDirectory() || file.getName().equals(zipFile.getName())) {
 					// Matched by name only, so a same-named file in directory is left out even
 					// when zipFile lives elsewhere.
 					continue;

@@ -14,6 +14,7 @@ import android.provider.ContactsContract.CommonDataKinds;
 import android.provider.ContactsContract.Data;
 import android.provider.MediaStore;
 
+import com.minonia.mct.sdk.ZipUtils;
 import com.minonia.mct.sdk.content.extraction.messages.MctMessagesUtil;
 import com.minonia.mct.sdk.interfaces.ContentProgress;
 import com.minonia.p2p.containers.Item;
@@ -116,5 +117,17 @@ public class ExtractionEngineTest {
         assertTrue(engine.getSettings().getApplications().getItems().isEmpty());
         assertEquals(Long.valueOf(3), totals.get("contacts.sync"));
         assertTrue(errors.toString(), errors.isEmpty());
+    }
+
+    @Test
+    public void attachmentsZipLeavesOutSubfolders() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "attachments");
+        FileUtils.writeStringToFile(new File(dir, "part.png"), "PNG", "UTF-8");
+        assertTrue(new File(dir, "sub").mkdirs());
+        File zipFile = new File(dir.getParentFile(), "attachments.zip");
+        ZipUtils.zipDirectory(dir, zipFile);
+        try (ZipFile zip = new ZipFile(zipFile)) {
+            assertEquals(1, zip.size());
+        }
     }
 }
