@@ -1,5 +1,6 @@
 package com.minonia.mct.ui.adapters;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
@@ -40,6 +41,7 @@ public class ContentSummaryAdapter extends BaseExpandableListAdapter {
     private final FileFactory fileFactory;
     private final boolean restoring;
     final Map<String, ItemCategory> categoryMap;
+    private BroadcastReceiver partiallyTransferredReceiver;
 
 
     public ContentSummaryAdapter(final Context context, List<ItemCategory> categories,
@@ -62,6 +64,17 @@ public class ContentSummaryAdapter extends BaseExpandableListAdapter {
             ContentSummaryAdapter$1 broadcastBackUpRecBroadCastReceiver = new ContentSummaryAdapter$1(this);
             IntentFilter intentFilter = new IntentFilter("com.minonia.mct.sdk.content.restore.partiallyTransferredContacts");
             lbm.registerReceiver(broadcastBackUpRecBroadCastReceiver, intentFilter);
+            partiallyTransferredReceiver = broadcastBackUpRecBroadCastReceiver;
+        }
+    }
+
+    /**
+     * Stops listening for the partially transferred contacts broadcast. The screen showing this
+     * adapter calls it when it is destroyed.
+     */
+    public final void unregisterReceiver() {
+        if (partiallyTransferredReceiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(partiallyTransferredReceiver);
         }
     }
 

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds;
@@ -19,6 +20,8 @@ import android.provider.ContactsContract.Data;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.bridato.syncdrive.android.ui.R;
 import com.bridato.syncdrive.android.ui.p2p.activities.CancelRestoreActivity;
@@ -47,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.device.TestDevice;
 import standin.voucherserver.VoucherServer;
@@ -188,12 +192,27 @@ public class NewPhoneTest {
         app.getContentResolver().delete(Data.CONTENT_URI, null, null);
         ok.performClick();
         ClientInProgressActivity inProgress = open(ClientInProgressActivity.class, started("ClientInProgressActivity"));
-        ClientTransferSummaryActivity summary = open(ClientTransferSummaryActivity.class, started("ClientTransferSummaryActivity"));
+        ActivityController<ClientTransferSummaryActivity> summaryScreen = Robolectric.buildActivity(
+                ClientTransferSummaryActivity.class, started("ClientTransferSummaryActivity")).setup();
+        ClientTransferSummaryActivity summary = summaryScreen.get();
         assertTrue(inProgress.isFinishing());
         assertEquals("NO", app.getSharedPreferences("RESTORE_DETAILS", 0).getString("RESTORE_INPROGRESS", null));
         assertEquals(1, contacts());
         summary.findViewById(R.id.action_button).performClick();
         ClientExitActivity exit = open(ClientExitActivity.class, started("ClientExitActivity"));
+        // the closed summary's list no longer follows the partially transferred contacts
+        final ExpandableListView categories = summary.findViewById(R.id.category_list);
+        await(() -> categories.getExpandableListAdapter() != null);
+        final int[] changes = {0};
+        categories.getExpandableListAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        summaryScreen.destroy();
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("com.minonia.mct.sdk.content.restore.partiallyTransferredContacts"));
+        assertEquals(0, changes[0]);
         exit.findViewById(R.id.exit_sign_in_button).performClick();
         assertTrue(started("SplashConnectingActivity").getBooleanExtra("redirect_to_auth_Activity", false));
     }

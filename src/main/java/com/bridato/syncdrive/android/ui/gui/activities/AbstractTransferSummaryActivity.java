@@ -151,6 +151,14 @@ public abstract class AbstractTransferSummaryActivity extends ContentTransferBas
     }
 
     @Override
+    protected void onDestroy() {
+        if (categoryList != null && categoryList.getExpandableListAdapter() instanceof ContentSummaryAdapter) {
+            ((ContentSummaryAdapter) categoryList.getExpandableListAdapter()).unregisterReceiver();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
 
     }
