@@ -149,6 +149,12 @@ public class NabServiceImpl implements NabServiceApi {
                 ci.importContactsFromAccounts(ci.getAccounts(1), 2);
             } catch (ContactsImportException e) {
                 log.error(TAG, "ContactsImportException: " + e);
+                OperationResult ope = new OperationResult();
+                ope.setResultCode(3);
+                if (this.observer != null) {
+                    this.observer.onEnd(ope);
+                    this.observer = null;
+                }
             }
 
         } else {
