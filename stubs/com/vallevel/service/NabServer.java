@@ -26,7 +26,7 @@ public final class NabServer {
     private static final NabServer INSTANCE = new NabServer();
 
     public enum Answer {
-        BAD_URL, BAD_TOKEN, TOO_MANY_DEVICES, SESSION_EXPIRED, OVER_QUOTA
+        BAD_TOKEN, TOO_MANY_DEVICES, SESSION_EXPIRED, OVER_QUOTA
     }
 
     /** A refused request. */
@@ -97,10 +97,8 @@ public final class NabServer {
         return message;
     }
 
+    /** The url isn't checked here: an outdated one is refused when a sync starts (INVALID_URL). */
     synchronized String login(String url, String authToken, String deviceId) throws Refused {
-        if (!URL.equals(url)) {
-            throw new Refused(Answer.BAD_URL);
-        }
         Account account = accounts.get(authToken);
         if (account == null) {
             throw new Refused(Answer.BAD_TOKEN);

@@ -6,6 +6,8 @@ import com.minonia.syncdrive.android.nab.api.OperationResult;
 class LoginObserver implements IOperationObserver {
 
 	final NabManager manager;
+	/** The login's result; null until it arrives. */
+	OperationResult result;
 
 	LoginObserver(NabManager manager) {
 		this.manager = manager;
@@ -16,6 +18,7 @@ class LoginObserver implements IOperationObserver {
 		// notifyAll wakes the waiter in loginWithParams only after this block exits. By then auth
 		// listeners have already been woken with the login result.
 		synchronized (this) {
+			this.result = result;
 			this.notifyAll();
 			this.manager.notifyAuthListeners(result);
 		}

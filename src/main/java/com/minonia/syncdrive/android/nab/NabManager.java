@@ -217,14 +217,18 @@ public class NabManager {
 			throw ex;
 		}
 		LoginObserver obs = new LoginObserver(this);
-		// Waits at most 30000 ms for LoginObserver. The flags below are set after the wait whether
-		// it ended by wake-up or by timeout. The result code is not checked here.
+		// Waits at most 30000 ms for LoginObserver. The flags below are set only when the login
+		// answered with code 0; a failed or timed-out login leaves them false.
 		synchronized (obs) {
 			proxy.getService().login(params, obs);
 			try {
 				obs.wait(30000);
 			} catch (InterruptedException ex) {
 				log.debug(logTag, "doAuth", ex);
+			}
+			if (obs.result == null || obs.result.getResultCode() != 0) {
+				proxy.release();
+				return;
 			}
 		}
 

@@ -32,6 +32,7 @@ public class NabManagerTest extends NabTestBase {
 
         manager.doAuth(NabServer.URL, "wrong-token");
         assertNull("the server refused the token", server.push(TOKEN, "SYNC"));
+        assertFalse("a refused login is no login", manager.isLoggedIn());
 
         manager.resetApp();
         assertFalse(manager.isLoggedIn());

@@ -122,7 +122,7 @@ public class NabSyncManagerTest extends NabTestBase {
         assertEquals(1, informations(sync(sync)).getTotalServerCount());
 
         server.removeAccount(TOKEN);
-        assertEquals("after 3 retries", 7, sync(sync).code());
+        assertEquals("the new login is refused: not authenticated", 3, sync(sync).code());
     }
 
     @Test
