@@ -13,6 +13,8 @@ class SyncAndLoadTask extends AsyncTask<Void, Void, Void> {
 	final Map params;
 	final NabManager manager;
 	final NabResultHandler handler;
+	/** The login or synchronize failure, reported to the handler in onPostExecute. */
+	NabException error;
 
 	SyncAndLoadTask(NabManager manager, Map params, NabResultHandler handler) {
 		this.manager = manager;
@@ -34,11 +36,18 @@ class SyncAndLoadTask extends AsyncTask<Void, Void, Void> {
 		} catch (NabException ex) {
 			this.manager.log.error(NabManager.logTag, "Operation Result Code %d",
 					ex.getErrorCode(), ex);
+			this.error = ex;
 		}
 		return null;
 	}
 
 	@Override
 	protected void onPostExecute(Void result) {
+		if (this.error != null) {
+			this.manager.syncManager.setSyncing(false);
+			if (this.handler != null) {
+				this.handler.onNabCallFail(this.error);
+			}
+		}
 	}
 }
