@@ -233,6 +233,8 @@ public class NewPhoneTest {
     @Test
     public void qrScanningPairsWithTheOldPhone() throws Exception {
         open(MCTQRCodeScanning.class, new Intent(app, MCTQRCodeScanning.class));
+        // the screen's transfer service connects before the camera sees the code
+        shadowOf(Looper.getMainLooper()).idle();
         QRCode code = new QRCode(QRCode.Os.android, "127.0.0.1", port, "Home", "", "ABCDEFGHIJKLMNOP");
         QRCamera.push(QRGenerator.generate(code.toString(), 350, 350));
         shadowOf(Looper.getMainLooper()).idle();
